@@ -1,0 +1,169 @@
+package com.belsavio.android.shoupin;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsoluteLayout;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+
+/**
+ * Switches between setup buttons and the candidate strip with its scroll buttons. It re-checks on
+ * every requestLayout, including those passed up from the candidate view.
+ */
+public class CandidateViewContainer extends LinearLayout implements View.OnTouchListener {
+	
+	public View rightParent;
+	public View leftParent;
+	private View rightButton;
+	private View leftButton;
+	private View downButton;
+	private View setupAllButton;
+	private View setupAllOffButton;
+	private View setupChineseButton;
+	private View setupEnglishButton;
+	public CandidateView candidateView = null;
+	public boolean showCandidates = true;
+	
+	public CandidateViewContainer(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+	}
+	
+	public View bindViews(ShouPin service)
+	{			
+		service.candidateView = (CandidateView) service.container.findViewById(R.id.candidates);
+		LayoutInflater inflater = service.getLayoutInflater();
+		
+		// The popup layouts are inflated again on every call. Lookups and listener wiring happen
+		// only on the first call.
+		service.inputRoot = (ViewGroup) inflater.inflate(R.layout.candidates_table, null);
+		service.linearRoot = (LinearLayout) service.inputRoot.findViewById(R.id.candidate_table_control);
+		service.candidateRoot = (ViewGroup) service.inputRoot.findViewById(R.id.candview_base);
+		service.candidateScroll = (ScrollView) service.inputRoot.findViewById(R.id.candview_scroll);
+		service.absoluteRoot = (AbsoluteLayout) service.inputRoot.findViewById(R.id.candidates_table_view);
+		
+		service.inputRootView = inflater.inflate(R.layout.candidatesetupchinese, null);
+		service.relativeRoot = (RelativeLayout) service.inputRootView.findViewById(R.id.candidate_setupchinesekeyboard);
+        
+		if(candidateView == null)
+		{
+			leftParent = service.container.findViewById(R.id.candidate_left_parent);
+	        setupAllButton = service.container.findViewById(R.id.candidate_setupall);
+	        // The setup and down buttons get listeners only when the left panel exists.
+	        if(leftParent != null && setupAllButton != null)
+	        	setupAllButton.setOnTouchListener(this);
+	        downButton = service.container.findViewById(R.id.candidate_down);
+	        if(leftParent != null && downButton != null)
+	        	downButton.setOnTouchListener(this);
+	        rightParent = service.container.findViewById(R.id.candidate_right_parent);
+	        setupAllOffButton = service.container.findViewById(R.id.candidate_setupalloff);
+        	if(setupAllOffButton != null)
+	        	setupAllOffButton.setOnTouchListener(this);
+	        leftButton = service.container.findViewById(R.id.candidate_left);
+	        rightButton = service.container.findViewById(R.id.candidate_right);
+	        if(leftButton != null)
+	        	leftButton.setOnTouchListener(this);
+	        if(rightButton != null)
+	        	rightButton.setOnTouchListener(this);
+	        setupChineseButton = service.container.findViewById(R.id.candidate_setupchinese);
+	        if(setupChineseButton != null)
+	        {
+	        	setupChineseButton.setOnTouchListener(this);
+	        }
+	        setupEnglishButton = service.container.findViewById(R.id.candidate_setupenglish);
+	        if(setupEnglishButton != null)
+	        {	
+	        	setupEnglishButton.setOnTouchListener(this);
+	        }
+			candidateView = service.candidateView;
+		}
+		return candidateView;
+	}
+	
+	@Override
+	public boolean onTouch(View v, MotionEvent event) 
+	{
+		int action = event.getAction();
+		boolean continuing = false;
+		// Only ACTION_DOWN is handled and consumed. All other actions return false.
+		if(action == MotionEvent.ACTION_DOWN)
+		{
+			if(v == rightButton)
+				candidateView.scrollPageRight();
+			else if(v == leftButton)
+				candidateView.scrollPageLeft();
+			else if(v == downButton)
+			{
+				candidateView.showCandidatePopup();
+			}
+			else if(v == setupAllButton)
+				candidateView.openSettings();
+			else if(v == setupChineseButton)
+				candidateView.showSetupPopup();
+			else if(v == setupEnglishButton)
+				candidateView.restoreKeyboard();
+			else if(v == setupAllOffButton)
+				candidateView.hideCandidates();
+        	continuing = true;
+		}
+		return continuing;
+	}
+	
+	@Override
+	public void requestLayout()
+	{
+		// Setup mode applies until the candidate view is bound or while showCandidates is true. If
+		// setupAllButton exists, downButton must too. If setupAllOffButton exists, leftButton and
+		// rightButton must too.
+		if (candidateView == null || showCandidates) 
+		{
+        	if(candidateView != null)
+        		candidateView.setVisibility(View.GONE);
+        	if(setupAllButton != null)
+        	{
+        		setupAllButton.setVisibility(View.VISIBLE);
+        		downButton.setVisibility(View.GONE);
+        	}
+        	if(setupChineseButton != null)
+        		setupChineseButton.setVisibility(View.VISIBLE);
+        	if(setupEnglishButton != null)
+        		setupEnglishButton.setVisibility(View.VISIBLE);
+        	if(setupAllOffButton != null)
+        	{
+        		setupAllOffButton.setVisibility(View.VISIBLE);
+        		leftButton.setVisibility(View.GONE);
+	        	rightButton.setVisibility(View.GONE);
+        	}
+        }
+        else
+        {
+        	// This branch requires all eight buttons to be present.
+        	setupAllButton.setVisibility(View.GONE);
+        	setupAllOffButton.setVisibility(View.GONE);
+        	setupChineseButton.setVisibility(View.GONE);
+        	setupEnglishButton.setVisibility(View.GONE);
+        	candidateView.setVisibility(View.VISIBLE);
+        	downButton.setVisibility(View.VISIBLE);
+        	leftButton.setVisibility(View.VISIBLE);
+        	rightButton.setVisibility(View.VISIBLE);
+        	int width = candidateView.getWidth();
+        	int requiredWidth = candidateView.computeHorizontalScrollRange();
+        	// For example, a 300 px strip at scroll 0 with 450 px of content can scroll. Once the
+        	// end is visible, the down, left and right buttons all hide.
+        	boolean canScrollMore = width + candidateView.getScrollX() < requiredWidth;
+        	if(leftParent != null)
+        		downButton.setVisibility(canScrollMore ? View.VISIBLE : View.GONE);
+        	if(rightParent != null)
+        	{
+	        	leftButton.setVisibility(canScrollMore ? View.VISIBLE : View.GONE);
+	        	rightButton.setVisibility(canScrollMore ? View.VISIBLE : View.GONE);
+        	}
+        }
+		super.requestLayout();
+	}
+}

@@ -1,0 +1,33 @@
+package com.belsavio.android.shoupin;
+
+import android.view.View;
+
+class QuaternaryModeListener implements View.OnClickListener
+{
+	final CandidateView candidateView;
+
+	QuaternaryModeListener(CandidateView candidateViewHandle)
+	{
+		candidateView = candidateViewHandle;
+	}
+
+	/**
+	 * Makes pinyin the only enabled mode. The prefs are committed before refresh() and before the
+	 * keyboard swap, and the setup popup closes last.
+	 */
+	public void onClick(View v)
+	{
+		candidateView.service.editorTypeDetector.prefs.edit().putBoolean(candidateView.service.editorTypeDetector.pinyinModeKey, true)
+				.commit();
+		candidateView.service.editorTypeDetector.prefs.edit().putBoolean(candidateView.service.editorTypeDetector.chPhoneModeKey, false)
+				.commit();
+		candidateView.service.editorTypeDetector.prefs.edit().putBoolean(candidateView.service.editorTypeDetector.dchineseModeKey, false)
+				.commit();
+		candidateView.service.editorTypeDetector.prefs.edit().putBoolean(candidateView.service.editorTypeDetector.capsModeKey, false)
+				.commit();
+		candidateView.service.editorTypeDetector.refresh();
+		candidateView.service.currentKeyboard = candidateView.service.pinyinKeyboard;
+		candidateView.service.keyboardView.setKeyboard(candidateView.service.currentKeyboard);
+		candidateView.dismissSetupPopup();
+	}
+}

@@ -1,0 +1,24 @@
+package com.belsavio.android.shoupin;
+
+import android.view.View;
+
+// scrolls the candidate list forward by a fixed step
+class ScrollUpListener implements View.OnClickListener
+{
+	final CandidateView candidateView;
+	private final int scrollStep;
+
+    ScrollUpListener(CandidateView candidateViewHandle, int step)
+    {
+    	candidateView = candidateViewHandle;
+    	scrollStep = step;
+    }
+	
+	public void onClick(View arg0)
+	{
+		// Each click moves scrollStep pixels further down. For example, scrollY 40 with step 60
+		// gives 100.
+		int targetY = candidateView.service.candidateScroll.getScrollY() + scrollStep;
+		candidateView.service.candidateScroll.scrollTo(0, targetY);
+	}
+}
