@@ -6,6 +6,13 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
 public class PinyinConverter {
 	
 
@@ -78,10 +85,10 @@ public class PinyinConverter {
 	 * The Pinyin variants, or null if the input is empty or contains a non-Chinese character.
 	 */
 	public static String []toPinyinSyllables(String pstrInput) {
-		a.a.a.a.b pinyinFormat = new a.a.a.a.b();
-		pinyinFormat.a(a.a.a.a.a_2.b);
-		pinyinFormat.a(a.a.a.a.c.c);
-		pinyinFormat.a(a.a.a.a.d.c);
+		HanyuPinyinOutputFormat pinyinFormat = new HanyuPinyinOutputFormat();
+		pinyinFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+		pinyinFormat.setToneType(HanyuPinyinToneType.WITH_TONE_MARK);
+		pinyinFormat.setVCharType(HanyuPinyinVCharType.WITH_U_UNICODE);
 		
 		String pinyinStr[] = null;
 		
@@ -99,7 +106,7 @@ public class PinyinConverter {
                 	return null;
                 }
                     
-                pinyinStr = a.a.a.e.a(src[i], pinyinFormat);
+                pinyinStr = PinyinHelper.toHanyuPinyinStringArray(src[i], pinyinFormat);
                 if(pinyinStr!=null){
                 	for (int j = 0; j < pinyinStr.length; j++) {
                 		// Breve vowels are swapped for caron vowels: ă→ǎ, ĕ→ě, ŏ→ǒ, ŭ→ǔ, ĭ→ǐ.
@@ -114,7 +121,7 @@ public class PinyinConverter {
                  
             }
         }
-        catch(a.a.a.a.a.a_2 e)
+        catch(BadHanyuPinyinOutputFormatCombination e)
         {
             // After a failure, the variants of the last converted character are returned, or null
             // if there are none.
@@ -150,10 +157,10 @@ public class PinyinConverter {
 		// Use only the characters in the head position if a space is found.
 		char[] src = headPortion != null ? headPortion.toCharArray() : pstrInput.toCharArray();
 		
-		a.a.a.a.b pinyinFormat = new a.a.a.a.b();
-		pinyinFormat.a(a.a.a.a.a_2.b);
-		pinyinFormat.a(a.a.a.a.c.a);
-		pinyinFormat.a(a.a.a.a.d.a);
+		HanyuPinyinOutputFormat pinyinFormat = new HanyuPinyinOutputFormat();
+		pinyinFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+		pinyinFormat.setToneType(HanyuPinyinToneType.WITH_TONE_NUMBER);
+		pinyinFormat.setVCharType(HanyuPinyinVCharType.WITH_U_AND_COLON);
 		
 		// Builds text like "a1,b2 c3 ": the variants of one character are joined by commas, and
 		// characters are separated by spaces.
@@ -162,7 +169,7 @@ public class PinyinConverter {
 			// Values up to 128 are kept unchanged as a single-variant row.
 			if((int)src[i] > 128) {
 				try {
-					String[] strTempArr = a.a.a.e.a(src[i], pinyinFormat);
+					String[] strTempArr = PinyinHelper.toHanyuPinyinStringArray(src[i], pinyinFormat);
 					if(strTempArr != null) {
 						for(int j=0; j<strTempArr.length; j++) {
 							// Map the bare "r2" syllable to "er2".
@@ -179,7 +186,7 @@ public class PinyinConverter {
 						}
 					}
 				
-				} catch (a.a.a.a.a.a_2 ex) {
+				} catch (BadHanyuPinyinOutputFormatCombination ex) {
 					ex.printStackTrace();
 				}	
 				
@@ -252,15 +259,15 @@ public class PinyinConverter {
 		
 		// This follows the same flow as toPinyinPlain, except for the format set here and the
 		// vowel swap below.
-		a.a.a.a.b pinyinFormat = new a.a.a.a.b();
-		pinyinFormat.a(a.a.a.a.a_2.b);
-		pinyinFormat.a(a.a.a.a.c.c);
-		pinyinFormat.a(a.a.a.a.d.c);
+		HanyuPinyinOutputFormat pinyinFormat = new HanyuPinyinOutputFormat();
+		pinyinFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+		pinyinFormat.setToneType(HanyuPinyinToneType.WITH_TONE_MARK);
+		pinyinFormat.setVCharType(HanyuPinyinVCharType.WITH_U_UNICODE);
 		for(int i = 0; i < src.length; i++) {
 		
 			if((int)src[i] > 128) {
 				try {
-					String[] strTempArr = a.a.a.e.a(src[i], pinyinFormat);
+					String[] strTempArr = PinyinHelper.toHanyuPinyinStringArray(src[i], pinyinFormat);
 					if(strTempArr != null) {
 						for(int j=0; j<strTempArr.length; j++) {
 							// The vowel swap runs before the "r2" check.
@@ -284,7 +291,7 @@ public class PinyinConverter {
 						}
 					}
 				
-				} catch (a.a.a.a.a.a_2 ex) {
+				} catch (BadHanyuPinyinOutputFormatCombination ex) {
 					ex.printStackTrace();
 				}	
 				
