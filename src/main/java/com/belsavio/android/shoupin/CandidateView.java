@@ -132,7 +132,7 @@ public class CandidateView extends View
      * Returns the popup root with one cell per string, or null when the list is null. A null entry
      * ends the layout early.
      */
-    private synchronized ViewGroup layoutCandidates(List list) 
+    synchronized ViewGroup layoutCandidates(List list) 
     {
         if(list != null)
         {
@@ -519,6 +519,14 @@ public class CandidateView extends View
     		break;
     	}
     	animateScrollTo(target);
+    }
+    
+    /**
+     * Lays the strip out again, so that its container re-checks which buttons show.
+     */
+    public void refresh()
+    {
+        requestLayout();
     }
     
     public void clearSuggestions() 

@@ -36,7 +36,7 @@ public class CandidateViewContainer extends LinearLayout implements View.OnTouch
 	
 	public View bindViews(ShouPin service)
 	{			
-		service.candidateView = (CandidateView) service.container.findViewById(R.id.candidates);
+		service.candidateView = (CandidateView) findViewById(R.id.candidates);
 		LayoutInflater inflater = service.getLayoutInflater();
 		
 		// The popup layouts are inflated again on every call. Lookups and listener wiring happen
@@ -52,30 +52,30 @@ public class CandidateViewContainer extends LinearLayout implements View.OnTouch
         
 		if(candidateView == null)
 		{
-			leftParent = service.container.findViewById(R.id.candidate_left_parent);
-	        setupAllButton = service.container.findViewById(R.id.candidate_setupall);
+			leftParent = findViewById(R.id.candidate_left_parent);
+	        setupAllButton = findViewById(R.id.candidate_setupall);
 	        // The setup and down buttons get listeners only when the left panel exists.
 	        if(leftParent != null && setupAllButton != null)
 	        	setupAllButton.setOnTouchListener(this);
-	        downButton = service.container.findViewById(R.id.candidate_down);
+	        downButton = findViewById(R.id.candidate_down);
 	        if(leftParent != null && downButton != null)
 	        	downButton.setOnTouchListener(this);
-	        rightParent = service.container.findViewById(R.id.candidate_right_parent);
-	        setupAllOffButton = service.container.findViewById(R.id.candidate_setupalloff);
+	        rightParent = findViewById(R.id.candidate_right_parent);
+	        setupAllOffButton = findViewById(R.id.candidate_setupalloff);
         	if(setupAllOffButton != null)
 	        	setupAllOffButton.setOnTouchListener(this);
-	        leftButton = service.container.findViewById(R.id.candidate_left);
-	        rightButton = service.container.findViewById(R.id.candidate_right);
+	        leftButton = findViewById(R.id.candidate_left);
+	        rightButton = findViewById(R.id.candidate_right);
 	        if(leftButton != null)
 	        	leftButton.setOnTouchListener(this);
 	        if(rightButton != null)
 	        	rightButton.setOnTouchListener(this);
-	        setupChineseButton = service.container.findViewById(R.id.candidate_setupchinese);
+	        setupChineseButton = findViewById(R.id.candidate_setupchinese);
 	        if(setupChineseButton != null)
 	        {
 	        	setupChineseButton.setOnTouchListener(this);
 	        }
-	        setupEnglishButton = service.container.findViewById(R.id.candidate_setupenglish);
+	        setupEnglishButton = findViewById(R.id.candidate_setupenglish);
 	        if(setupEnglishButton != null)
 	        {	
 	        	setupEnglishButton.setOnTouchListener(this);

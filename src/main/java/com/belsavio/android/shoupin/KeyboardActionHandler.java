@@ -5,7 +5,7 @@ import android.inputmethodservice.KeyboardView;
 
 /**
  * Wraps the listener the view held when this handler was built, forwarding keys and text to it,
- * then clearing keyPending and closing the popup.
+ * then clearing inSymbolMode and closing the popup.
  */
 class KeyboardActionHandler implements KeyboardView.OnKeyboardActionListener {
     android.inputmethodservice.KeyboardView.OnKeyboardActionListener originalListener;
@@ -22,7 +22,7 @@ class KeyboardActionHandler implements KeyboardView.OnKeyboardActionListener {
         // The wrapped listener handles the key before the pending flag is cleared and the popup
         // closes.
         originalListener.onKey(primaryCode, keyCodes);
-        keyboardView.shouPinService.keyPending = false;
+        keyboardView.shouPinService.inSymbolMode = false;
         if (keyboardView.popupWindow.isShowing()) {
             keyboardView.popupWindow.dismiss();
             keyboardView.invalidateAllKeys();
@@ -44,35 +44,35 @@ class KeyboardActionHandler implements KeyboardView.OnKeyboardActionListener {
         // equal Keyboard matches no branch.
         Keyboard kb = keyboardView.shouPinService.keyboardView.getKeyboard();
 
-        if (keyboardView.shouPinService.fullKeyboard == kb
-                || keyboardView.shouPinService.symbolKeyboard == kb
-                || keyboardView.shouPinService.numberKeyboard == kb
-                || keyboardView.shouPinService.phoneKeyboard == kb
+        if (keyboardView.shouPinService.initialKeyboardB == kb
+                || keyboardView.shouPinService.initialKeyboardC == kb
+                || keyboardView.shouPinService.initialKeyboardD == kb
+                || keyboardView.shouPinService.aaChPhoneKeyboard == kb
                 || kb == keyboardView.shouPinService.emailKeyboard
-                || kb == keyboardView.shouPinService.urlKeyboard
-                || kb == keyboardView.shouPinService.webKeyboard
-                || kb == keyboardView.shouPinService.searchKeyboard) {
+                || kb == keyboardView.shouPinService.eeChPhoneKeyboard
+                || kb == keyboardView.shouPinService.digitKeyboard
+                || kb == keyboardView.shouPinService.accentKeyboard) {
 
             // Multi-character text not starting with a vowel clears the composition.
             if (text.length() >= 2 && text.charAt(0) != 'a' && text.charAt(0) != 'e'
                     && text.charAt(0) != 'u' && text.charAt(0) != 'i' && text.charAt(0) != 'o')
-                keyboardView.shouPinService.clearComposition();
+                keyboardView.shouPinService.handleBackspace();
 
-            keyboardView.shouPinService.keyboardView.setKeyboard(keyboardView.shouPinService.candidateKeyboard);
-        } else if (keyboardView.shouPinService.pinyinKeyboard == kb
-                || keyboardView.shouPinService.quanpinKeyboard == kb
-                || keyboardView.shouPinService.shpinKeyboard == kb
-                || keyboardView.shouPinService.nineKeyboard == kb
-                || keyboardView.shouPinService.shengziKeyboard == kb) {
+            keyboardView.shouPinService.keyboardView.setKeyboard(keyboardView.shouPinService.chPhoneKeyboard);
+        } else if (keyboardView.shouPinService.altKeyboard == kb
+                || keyboardView.shouPinService.alphaKeyboard == kb
+                || keyboardView.shouPinService.dtymchineseKeyboard == kb
+                || keyboardView.shouPinService.keyboardEnglish == kb
+                || keyboardView.shouPinService.bmpymchineseKeyboard == kb) {
             // Any keyboard outside both lists is left as it is.
-            keyboardView.shouPinService.keyboardView.setKeyboard(keyboardView.shouPinService.defaultKeyboard);
+            keyboardView.shouPinService.keyboardView.setKeyboard(keyboardView.shouPinService.dchineseKeyboard);
         }
 
         // Runs after the keyboard switch, so the forwarded text is handled with the new keyboard
         // already set.
         originalListener.onText(text);
 
-        keyboardView.shouPinService.keyPending = false;
+        keyboardView.shouPinService.inSymbolMode = false;
 
         if (keyboardView.popupWindow.isShowing()) {
             keyboardView.popupWindow.dismiss();

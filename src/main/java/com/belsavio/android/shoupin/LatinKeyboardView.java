@@ -219,7 +219,7 @@ public class LatinKeyboardView extends KeyboardView {
 					|| ((popupKey.codes[0] == -10) && (curKeyboard == shouPinService.chPhoneKeyboard))) {
 
 				// show the expanded candidate view
-				shouPinService.candidateContainer.expanded = true;
+				shouPinService.candidateContainer.showCandidates = true;
 				shouPinService.candidateContainer.requestLayout();
 				shouPinService.keyboardView.setKeyboard(shouPinService.currentKeyboard);
 				shouPinService.setCandidatesViewShown(true);
@@ -280,6 +280,14 @@ public class LatinKeyboardView extends KeyboardView {
 				repeatHandler = new KeyboardMessageHandler(this);
 			}
 		}
+	}
+
+	/**
+	 * Open to this package, so that KeyboardActionHandler can wrap the listener.
+	 */
+	@Override
+	protected OnKeyboardActionListener getOnKeyboardActionListener() {
+		return super.getOnKeyboardActionListener();
 	}
 
 	public void setService(ShouPin s) {

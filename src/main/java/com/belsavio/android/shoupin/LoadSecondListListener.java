@@ -15,9 +15,9 @@ class LoadSecondListListener implements View.OnClickListener
 
         public void onClick(View v)
         {
-                // The service now shares the CodeMatcher array itself. The view copies entries up
+                // The service now shares the PinyinTable array itself. The view copies entries up
                 // to the first null, and a null array gives an empty list.
-                candidateView.service.candidates = CodeMatcher.secondCandidates;
+                candidateView.service.candidates = PinyinTable.secondCandidates;
                 candidateView.candidates = new ArrayList<String>();
                 for (int i = 0; i < (candidateView.service.candidates != null ? candidateView.service.candidates.length : 0); i++)
                 {

@@ -34,6 +34,7 @@ public class PrefsSettings {
     
     public PrefsSettings(Context context) {
 		this.context = context;
+		PreferenceManager.setDefaultValues(context, R.xml.prefs, false); // 首次启动时写入设置页面的默认值。
 		this.prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		quanpinKey = context.getString(R.string.prefs_qwertquanpin_key);
 		shpinKey = context.getString(R.string.prefs_qwertshpin_key);

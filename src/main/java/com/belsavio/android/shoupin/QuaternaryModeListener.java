@@ -17,15 +17,15 @@ class QuaternaryModeListener implements View.OnClickListener
 	 */
 	public void onClick(View v)
 	{
-		candidateView.service.editorTypeDetector.prefs.edit().putBoolean(candidateView.service.editorTypeDetector.pinyinModeKey, true)
+		candidateView.service.editorTypeDetector.prefs.edit().putBoolean(candidateView.service.editorTypeDetector.shengziKey, true)
 				.commit();
-		candidateView.service.editorTypeDetector.prefs.edit().putBoolean(candidateView.service.editorTypeDetector.chPhoneModeKey, false)
+		candidateView.service.editorTypeDetector.prefs.edit().putBoolean(candidateView.service.editorTypeDetector.nineKey, false)
 				.commit();
-		candidateView.service.editorTypeDetector.prefs.edit().putBoolean(candidateView.service.editorTypeDetector.dchineseModeKey, false)
+		candidateView.service.editorTypeDetector.prefs.edit().putBoolean(candidateView.service.editorTypeDetector.shpinKey, false)
 				.commit();
-		candidateView.service.editorTypeDetector.prefs.edit().putBoolean(candidateView.service.editorTypeDetector.capsModeKey, false)
+		candidateView.service.editorTypeDetector.prefs.edit().putBoolean(candidateView.service.editorTypeDetector.quanpinKey, false)
 				.commit();
-		candidateView.service.editorTypeDetector.refresh();
+		candidateView.service.editorTypeDetector.loadPreferences();
 		candidateView.service.currentKeyboard = candidateView.service.pinyinKeyboard;
 		candidateView.service.keyboardView.setKeyboard(candidateView.service.currentKeyboard);
 		candidateView.dismissSetupPopup();

@@ -42,137 +42,137 @@ public class UfTable2Dictionary {
 
 		switch(cZero) {
 		case 'q':
-	        indexCodeString = PinyinTable.codesQ;
+	        indexCodeString = PinyinTable.keysQ;
 	        keyChar = PinyinTable.charsQ;
 	        break;
 	        
 	case 'w':
-	        indexCodeString = PinyinTable.codesW;
+	        indexCodeString = PinyinTable.keysW;
 	        keyChar = PinyinTable.charsW;
 	        break;
 	        
 	case 'r':
-	        indexCodeString = PinyinTable.codesR;
+	        indexCodeString = PinyinTable.keysR;
 	        keyChar = PinyinTable.charsR;
 	        break;
 	        
 	case 't':
-	        indexCodeString = PinyinTable.codesT;
+	        indexCodeString = PinyinTable.keysT;
 	        keyChar = PinyinTable.charsT;
 	        break;
 	        
 	case 'y':
-	        indexCodeString = PinyinTable.codesY;
+	        indexCodeString = PinyinTable.keysY;
 	        keyChar = PinyinTable.charsY;
 	        break;
 	        
 	case 'i':
-	        indexCodeString = PinyinTable.codesI;
+	        indexCodeString = PinyinTable.keysI;
 	        keyChar = PinyinTable.charsI;
 	        break;
 	        
 	case 'u':
-	        indexCodeString = PinyinTable.codesU;
+	        indexCodeString = PinyinTable.keysU;
 	        keyChar = PinyinTable.charsU;
 	        break;
 	        
 	case 'o':
-	        indexCodeString = PinyinTable.codesO;
+	        indexCodeString = PinyinTable.keysO;
 	        keyChar = PinyinTable.charsO;
 	        break;
 	        
 	case 'p':
-	        indexCodeString = PinyinTable.codesP;
+	        indexCodeString = PinyinTable.keysP;
 	        keyChar = PinyinTable.charsP;
 	        break;
 	        
 	case 'e':
-	        indexCodeString = PinyinTable.codesE;
+	        indexCodeString = PinyinTable.keysE;
 	        keyChar = PinyinTable.charsE;
 	        break;
 	        
 	        
 	case 'a':
-	        indexCodeString = PinyinTable.codesA;
+	        indexCodeString = PinyinTable.keysA;
 	        keyChar = PinyinTable.charsA;
 	        break;
 	        
 	case 's':
-	        indexCodeString = PinyinTable.codesS;
+	        indexCodeString = PinyinTable.keysS;
 	        keyChar = PinyinTable.charsS;
 	        break;
 	        
 	case 'd':
-	        indexCodeString = PinyinTable.codesD;
+	        indexCodeString = PinyinTable.keysD;
 	        keyChar = PinyinTable.charsD;
 	        break;
 	        
 	case 'f':
-	        indexCodeString = PinyinTable.codesF;
+	        indexCodeString = PinyinTable.keysF;
 	        keyChar = PinyinTable.charsF;
 	        break;
 	        
 	        
 	case 'g':
-	        indexCodeString = PinyinTable.codesG;
+	        indexCodeString = PinyinTable.keysG;
 	        keyChar = PinyinTable.charsG;
 	        break;
 	        
 	case 'h':
-	        indexCodeString = PinyinTable.codesH;
+	        indexCodeString = PinyinTable.keysH;
 	        keyChar = PinyinTable.charsH;
 	        break;
 	        
 	case 'j':
-	        indexCodeString = PinyinTable.codesJ;
+	        indexCodeString = PinyinTable.keysJ;
 	        keyChar = PinyinTable.charsJ;
 	        break;
 	        
 	        
 	case 'k':
-	        indexCodeString = PinyinTable.codesK;
+	        indexCodeString = PinyinTable.keysK;
 	        keyChar = PinyinTable.charsK;
 	        break;
 	        
 	case 'l':
-	        indexCodeString = PinyinTable.codesL;
+	        indexCodeString = PinyinTable.keysL;
 	        keyChar = PinyinTable.charsL;
 	        break;
 	        
 	case 'z':
-	        indexCodeString = PinyinTable.codesZ;
+	        indexCodeString = PinyinTable.keysZ;
 	        keyChar = PinyinTable.charsZ;
 	        break;
 	        
 	
 	case 'x':
-	        indexCodeString = PinyinTable.codesX;
+	        indexCodeString = PinyinTable.keysX;
 	        keyChar = PinyinTable.charsX;
 	        break;
 	        
 	        
 	case 'c':
-	        indexCodeString = PinyinTable.codesC;
+	        indexCodeString = PinyinTable.keysC;
 	        keyChar = PinyinTable.charsC;
 	        break;
 	        
 	case 'v':
-	        indexCodeString = PinyinTable.codesV;
+	        indexCodeString = PinyinTable.keysV;
 	        keyChar = PinyinTable.charsV;
 	        break;
 	        
 	case 'b':
-	        indexCodeString = PinyinTable.codesB;
+	        indexCodeString = PinyinTable.keysB;
 	        keyChar = PinyinTable.charsB;
 	        break;
 	        
 	case 'n':
-	        indexCodeString = PinyinTable.codesN;
+	        indexCodeString = PinyinTable.keysN;
 	        keyChar = PinyinTable.charsN;
 	        break;
 	        
 	case 'm':
-	        indexCodeString = PinyinTable.codesM;
+	        indexCodeString = PinyinTable.keysM;
 	        keyChar = PinyinTable.charsM;
 	        break;
 	
