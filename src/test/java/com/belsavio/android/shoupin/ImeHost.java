@@ -1,0 +1,157 @@
+package com.belsavio.android.shoupin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.inputmethodservice.Keyboard;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethod;
+import android.widget.EditText;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The host's part around the input method, as Android does it and no more: an editor in an
+ * activity, the service started and given that editor through its InputMethod interface, its
+ * window shown, and keys delivered the way KeyboardView and the key dispatcher deliver them.
+ */
+class ImeHost {
+
+	/** The keyboard fields of ShouPin and the XML each is built from (onInitializeInterface). */
+	private static final String[][] KEYBOARDS = {
+			{"alphabetKeyboard", "qwerty"}, {"keyboardShifted", "qwerty_shift"}, {"capsKeyboard", "chinese"},
+			{"dchineseKeyboard", "dchinese"}, {"alphaKeyboard", "ymchinese"}, {"dtymchineseKeyboard", "dtymchinese"},
+			{"bmpymchineseKeyboard", "bmpymchinese"}, {"keyboardEnglish", "lnymchinese"},
+			{"altKeyboard", "jqyxymchinese"}, {"candidateKeyboard", "symbols"}, {"chPhoneKeyboard", "kbd_chphone"},
+			{"pinyinKeyboard", "kbd_szphone"}, {"initialKeyboardB", "kbdss_chphone"},
+			{"initialKeyboardC", "kbdzz_chphone"}, {"initialKeyboardD", "kbdll_chphone"},
+			{"emailKeyboard", "kbdii_chphone"}, {"aaChPhoneKeyboard", "kbdaa_chphone"},
+			{"eeChPhoneKeyboard", "kbdee_chphone"}, {"digitKeyboard", "kbdvv_chphone"},
+			{"accentKeyboard", "kbdoo_chphone"}};
+
+	final Activity activity;
+	final EditText editor;
+	final ShouPin service;
+
+	/** Starts the service on a new editor of the given input type and IME options. */
+	ImeHost(int inputType, int imeOptions) {
+		// Android gives every app its data folder; FollowsStorage writes there.
+		new File("/data/data/com.belsavio.android.shoupin").mkdirs();
+		activity = Robolectric.setupActivity(Activity.class);
+		editor = new EditText(activity);
+		editor.setInputType(inputType);
+		editor.setImeOptions(imeOptions);
+		activity.setContentView(editor);
+		editor.requestFocus();
+		service = Robolectric.setupService(ShouPin.class);
+		EditorInfo info = new EditorInfo();
+		InputMethod im = service.onCreateInputMethodInterface();
+		// attachToken's part for the window: the system's display side is not here.
+		ReflectionHelpers.callInstanceMethod(service.getWindow(), "setToken",
+				ReflectionHelpers.ClassParameter.from(IBinder.class, new Binder()));
+		im.startInput(editor.onCreateInputConnection(info), info);
+		service.showWindow(true);
+		idle();
+	}
+
+	/** A tap on the key of the shown keyboard with this code. */
+	void tap(int code) {
+		Keyboard.Key key = key(code);
+		int[] codes = key != null ? key.codes : new int[] {code};
+		service.onPress(codes[0]);
+		service.onKey(codes[0], codes);
+		service.onRelease(codes[0]);
+		idle();
+	}
+
+	/** Taps each character of the text as a key. */
+	void type(String keys) {
+		for (int i = 0; i < keys.length(); i++) {
+			tap(keys.charAt(i));
+		}
+	}
+
+	/** Holds the key with this code until the keyboard view takes it as a long press. */
+	boolean longPress(int code) {
+		boolean handled = service.keyboardView.onLongPress(key(code));
+		idle();
+		return handled;
+	}
+
+	/** A tap on the strip's candidate at this index. */
+	void pick(int index) {
+		service.commitCandidate(index);
+		idle();
+	}
+
+	/** A hardware key, pressed and released. */
+	void hardKey(int keyCode, int metaState) {
+		KeyEvent down = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, keyCode, 0, metaState);
+		if (!service.onKeyDown(keyCode, down)) {
+			activity.dispatchKeyEvent(down);
+		}
+		KeyEvent up = KeyEvent.changeAction(down, KeyEvent.ACTION_UP);
+		if (!service.onKeyUp(keyCode, up)) {
+			activity.dispatchKeyEvent(up);
+		}
+		idle();
+	}
+
+	/** The key of the shown keyboard whose first code is this one, or null. */
+	Keyboard.Key key(int code) {
+		for (Keyboard.Key key : service.keyboardView.getKeyboard().getKeys()) {
+			if (key.codes[0] == code) {
+				return key;
+			}
+		}
+		return null;
+	}
+
+	/** The XML name of the keyboard shown. */
+	String keyboard() {
+		Keyboard shown = service.keyboardView.getKeyboard();
+		for (String[] pair : KEYBOARDS) {
+			try {
+				if (ShouPin.class.getField(pair[0]).get(service) == shown) {
+					return pair[1];
+				}
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+		}
+		return "?";
+	}
+
+	/** The strip's candidates. */
+	List<String> strip() {
+		List<String> shown = new ArrayList<String>();
+		for (Object candidate : service.candidateView.candidates) {
+			shown.add(String.valueOf(candidate));
+		}
+		return shown;
+	}
+
+	String text() {
+		return editor.getText().toString();
+	}
+
+	/** One line: keyboard, composition, strip (first ten) and the editor's text. */
+	String state() {
+		List<String> strip = strip();
+		return "keyboard=" + keyboard() + " composing=" + service.composing2 + " strip="
+				+ strip.subList(0, Math.min(10, strip.size())) + (strip.size() > 10 ? "…" : "") + " text=" + text();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
