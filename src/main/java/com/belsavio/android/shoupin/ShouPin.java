@@ -334,7 +334,6 @@ public class ShouPin extends InputMethodService implements
 			// The alphabet and shifted keyboards swap on a double-tap. A single tap returns to the
 			// unshifted alphabet keyboard.
 			if (alphabetKeyboard == currentKeyboard || keyboardShifted == currentKeyboard ) {
-				checkDoubleTapShift();
 				if (shiftLocked && alphabetKeyboard == currentKeyboard) {
 					keyboardView.setShifted(false);
 					keyboardView.setKeyboard(keyboardShifted);
@@ -5286,8 +5285,6 @@ public class ShouPin extends InputMethodService implements
 			candidateView = (CandidateView) candidateContainer
 					.bindViews(this);
 			candidateView.setService(this);
-			isCandidateVisible = true;
-			candidateViewEnabled = true;
 			view = candidateContainer;
 		} else {
 			view = super.onCreateCandidatesView();
@@ -7971,6 +7968,8 @@ public class ShouPin extends InputMethodService implements
                 currentKeyboard = chPhoneKeyboard;
             } else if (editorTypeDetector.shpinEnabled) {
                 currentKeyboard = dchineseKeyboard;
+            } else if (editorTypeDetector.shengziEnabled) {
+                currentKeyboard = pinyinKeyboard;
             }
             // We now look for a few special variations of text that will
             // modify our behavior.
@@ -8002,7 +8001,7 @@ public class ShouPin extends InputMethodService implements
             }
             updateShiftState(attribute);
             break;
-        // Other input classes follow the text settings and also offer the pinyin keyboard.
+        // Other input classes follow the text settings.
         default:
             editorTypeDetector.loadPreferences();
             if (editorTypeDetector.quanpinEnabled) {

@@ -46,7 +46,8 @@ class ImeHost {
 	ImeHost(int inputType, int imeOptions) {
 		// Android gives every app its data folder; FollowsStorage writes there.
 		new File("/data/data/com.belsavio.android.shoupin").mkdirs();
-		activity = Robolectric.setupActivity(Activity.class);
+		// The focused app's window has window focus; without it the editor drops the key events sent to it.
+		activity = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
 		editor = new EditText(activity);
 		editor.setInputType(inputType);
 		editor.setImeOptions(imeOptions);

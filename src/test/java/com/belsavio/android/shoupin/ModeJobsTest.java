@@ -1,5 +1,10 @@
 package com.belsavio.android.shoupin;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.os.SystemClock;
 import android.text.InputType;
 import android.view.MotionEvent;
@@ -9,39 +14,107 @@ import android.view.inputmethod.EditorInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+/** Jobs 4, 5, 6 and 10: the input modes reached through the strip's setup popup, and the strip buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class ModeJobsTest {
 
+	private static ImeHost start() {
+		return new ImeHost(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_UNSPECIFIED);
+	}
+
+	/** A finger on a strip button (the buttons act on ACTION_DOWN). */
 	private static void press(ImeHost host, int id) {
 		View button = host.service.candidateContainer.findViewById(id);
+		assertEquals(View.VISIBLE, button.getVisibility());
 		long now = SystemClock.uptimeMillis();
 		button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
 		ImeHost.idle();
 	}
 
-	private static ImeHost mode(int modeId) {
-		ImeHost host = new ImeHost(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_UNSPECIFIED);
+	/** 中文 on the strip, then a mode in the popup it opens. */
+	private static void choose(ImeHost host, int modeId) {
 		press(host, R.id.candidate_setupchinese);
-		host.service.inputRootView.findViewById(modeId).performClick();
+		View mode = host.service.inputRootView.findViewById(modeId);
+		assertTrue(mode.isShown());
+		mode.performClick();
 		ImeHost.idle();
+		assertFalse(mode.isShown());
+	}
+
+	private static ImeHost mode(int modeId) {
+		ImeHost host = start();
+		choose(host, modeId);
 		return host;
 	}
 
 	@Test
-	public void explore() {
-		String keys = System.getProperty("keys", "");
-		int id = new int[] {R.id.candidate_setuppinyin, R.id.candidate_setupshuangpin, R.id.candidate_setupninekey,
-				R.id.candidate_setupshengzikey}[Integer.getInteger("mode", 1)];
-		ImeHost host = mode(id);
-		System.out.println("[mode] " + host.state());
-		for (String key : keys.trim().split("\\s+")) {
-			if (key.isEmpty()) continue;
-			if (key.startsWith("#")) host.pick(Integer.parseInt(key.substring(1)));
-			else if (key.startsWith("long:")) host.longPress(key.length() == 6 ? key.charAt(5) : Integer.parseInt(key.substring(5)));
-			else host.tap(key.length() == 1 ? key.charAt(0) : Integer.parseInt(key));
-			System.out.println("[" + key + "] " + host.state());
-		}
+	public void doublePinyin() {
+		ImeHost host = mode(R.id.candidate_setupshuangpin);
+		assertEquals("dchinese", host.keyboard());
+		host.tap('n');
+		assertEquals("lnymchinese", host.keyboard());
+		host.tap('i');
+		assertEquals("dchinese", host.keyboard());
+		host.tap('h');
+		assertEquals("ymchinese", host.keyboard());
+		host.tap('h');
+		assertEquals("你好", host.strip().get(0));
+		host.pick(0);
+		host.type("x:");
+		host.pick(0);
+		assertEquals("你好想", host.text());
+		assertEquals("dchinese", host.keyboard());
+	}
+
+	@Test
+	public void nineKey() {
+		ImeHost host = mode(R.id.candidate_setupninekey);
+		assertEquals("kbd_chphone", host.keyboard());
+		host.tap('w');
+		assertEquals("kbdzz_chphone", host.keyboard());
+		host.tap('g');
+		assertEquals("kbd_chphone", host.keyboard());
+		host.type("nng");
+		host.tap('g');
+		assertEquals("kbdii_chphone", host.keyboard());
+		host.pick(0);
+		assertEquals("中国", host.text());
+		assertEquals("kbd_chphone", host.keyboard());
+	}
+
+	@Test
+	public void shengzi() {
+		ImeHost host = mode(R.id.candidate_setupshengzikey);
+		assertEquals("kbd_szphone", host.keyboard());
+		host.tap('n');
+		assertEquals("na", host.strip().get(0));
+		host.tap('h');
+		host.pick(host.strip().indexOf("男孩 |nan-hai"));
+		host.type("uhd");
+		assertEquals("巴-ba", host.strip().get(0));
+		host.pick(0);
+		assertEquals("男孩 |nán-hái巴 -bā", host.text());
+	}
+
+	@Test
+	public void stripButtons() {
+		ImeHost host = start();
+		press(host, R.id.candidate_setupall);
+		assertEquals(ImePreferenceActivity.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		press(host, R.id.candidate_setupenglish);
+		assertEquals("qwerty", host.keyboard());
+		host.tap(-200); // 中文 goes back to the mode's keyboard, not to nine-key
+		assertEquals("chinese", host.keyboard());
+		choose(host, R.id.candidate_setupshengzikey);
+		assertEquals("kbd_szphone", start().keyboard()); // a new start in a text field keeps shengzi
+		choose(host, R.id.candidate_setuppinyin);
+		assertEquals("chinese", host.keyboard());
+		assertEquals("chinese", start().keyboard());
+		press(host, R.id.candidate_setupalloff);
+		assertFalse(host.service.isInputViewShown());
 	}
 }
