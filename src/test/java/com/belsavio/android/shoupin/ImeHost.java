@@ -7,9 +7,13 @@ import android.inputmethodservice.Keyboard;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.Selection;
 import android.view.KeyEvent;
+import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethod;
+import android.view.inputmethod.InputMethodSession;
 import android.widget.EditText;
 
 import java.io.File;
@@ -22,7 +26,9 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The host's part around the input method, as Android does it and no more: an editor in an
  * activity, the service started and given that editor through its InputMethod interface, its
- * window shown, and keys delivered the way KeyboardView and the key dispatcher deliver them.
+ * window shown, keys delivered the way KeyboardView and the key dispatcher deliver them, and the
+ * editor's selection and composing region reported back through the session the way
+ * InputMethodManager reports them.
  */
 class ImeHost {
 
@@ -41,6 +47,10 @@ class ImeHost {
 	final Activity activity;
 	final EditText editor;
 	final ShouPin service;
+	/** The service's session, through which InputMethodManager talks to it about the served editor. */
+	private final InputMethodSession session;
+	/** The selection and composing region last reported to the service (InputMethodManager's copy). */
+	private int selStart, selEnd, candStart = -1, candEnd = -1;
 
 	/** Starts the service on a new editor of the given input type and IME options. */
 	ImeHost(int inputType, int imeOptions) {
@@ -54,6 +64,7 @@ class ImeHost {
 		activity.setContentView(editor);
 		editor.requestFocus();
 		service = Robolectric.setupService(ShouPin.class);
+		session = (InputMethodSession) service.onCreateInputMethodSessionInterface();
 		EditorInfo info = new EditorInfo();
 		InputMethod im = service.onCreateInputMethodInterface();
 		// attachToken's part for the window: the system's display side is not here.
@@ -61,7 +72,9 @@ class ImeHost {
 				ReflectionHelpers.ClassParameter.from(IBinder.class, new Binder()));
 		im.startInput(editor.onCreateInputConnection(info), info);
 		service.showWindow(true);
-		idle();
+		selStart = editor.getSelectionStart();
+		selEnd = editor.getSelectionEnd();
+		settle();
 	}
 
 	/** A tap on the key of the shown keyboard with this code. */
@@ -71,7 +84,7 @@ class ImeHost {
 		service.onPress(codes[0]);
 		service.onKey(codes[0], codes);
 		service.onRelease(codes[0]);
-		idle();
+		settle();
 	}
 
 	/** Taps each character of the text as a key. */
@@ -81,16 +94,38 @@ class ImeHost {
 		}
 	}
 
-	/** Holds the key with this code until the keyboard view takes it as a long press. */
+	/**
+	 * Holds the key with this code until the keyboard view takes it as a long press, as KeyboardView
+	 * does: onPress at the touch, onLongPress after the timeout and, when that opens no popup, the key
+	 * itself at the release.
+	 */
 	boolean longPress(int code) {
-		boolean handled = service.keyboardView.onLongPress(key(code));
-		idle();
+		Keyboard.Key key = key(code);
+		service.onPress(key.codes[0]);
+		boolean handled = service.keyboardView.onLongPress(key);
+		if (!handled) {
+			service.onKey(key.codes[0], key.codes);
+			service.onRelease(key.codes[0]);
+		}
+		settle();
 		return handled;
 	}
 
 	/** A tap on the strip's candidate at this index. */
 	void pick(int index) {
 		service.commitCandidate(index);
+		settle();
+	}
+
+	/** A tap in the editor that puts the cursor at this position. */
+	void moveCursor(int position) {
+		editor.setSelection(position);
+		settle();
+	}
+
+	/** The field closes: InputMethodManager finishes the input on the service's session. */
+	void finishInput() {
+		session.finishInput();
 		idle();
 	}
 
@@ -104,7 +139,7 @@ class ImeHost {
 		if (!service.onKeyUp(keyCode, up)) {
 			activity.dispatchKeyEvent(up);
 		}
-		idle();
+		settle();
 	}
 
 	/** The key of the shown keyboard whose first code is this one, or null. */
@@ -150,6 +185,29 @@ class ImeHost {
 		List<String> strip = strip();
 		return "keyboard=" + keyboard() + " composing=" + service.composing2 + " strip="
 				+ strip.subList(0, Math.min(10, strip.size())) + (strip.size() > 10 ? "…" : "") + " text=" + text();
+	}
+
+	/**
+	 * What follows an edit on Android: the main looper runs, and InputMethodManager reports a changed
+	 * selection or composing region to the service (onUpdateSelection), whose answer is reported in turn.
+	 */
+	private void settle() {
+		idle();
+		Editable text = editor.getText();
+		int start = Selection.getSelectionStart(text);
+		int end = Selection.getSelectionEnd(text);
+		int composingStart = BaseInputConnection.getComposingSpanStart(text);
+		int composingEnd = BaseInputConnection.getComposingSpanEnd(text);
+		if (start != selStart || end != selEnd || composingStart != candStart || composingEnd != candEnd) {
+			int oldStart = selStart;
+			int oldEnd = selEnd;
+			selStart = start;
+			selEnd = end;
+			candStart = composingStart;
+			candEnd = composingEnd;
+			session.updateSelection(oldStart, oldEnd, start, end, composingStart, composingEnd);
+			settle();
+		}
 	}
 
 	static void idle() {
