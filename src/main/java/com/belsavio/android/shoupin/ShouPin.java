@@ -175,9 +175,10 @@ public class ShouPin extends InputMethodService implements
 	 */
 	private short[] candidateIds = new short[3];
 	/**
-	 * 保留上次输入信息
+	 * 保留上次输入信息: the composition's letters after the cursor, captured when the editor reports
+	 * the cursor inside the composition (onUpdateSelection). The next key goes in front of them.
 	 */
-	private CharSequence lastComposingText = null;
+	CharSequence lastComposingText = null;
 	/**
 	 * -1 means no syllable has started a phrase yet.
 	 */
@@ -2120,10 +2121,11 @@ public class ShouPin extends InputMethodService implements
 
 		} else {
 			// Puts the key in front of the saved tail. Example: composing "nihao" with tail "hao"
-			// and key 'x' gives "ni", then "nix", then "nixhao".
-			if (lastComposingText != null && count > lastComposingText.length()) {
+			// and key 'x' gives "ni", then "nix", then "nixhao". A tail of the whole composition
+			// (the cursor at its start) puts the key first.
+			if (lastComposingText != null && count >= lastComposingText.length()) {
 				// count stays fixed while the buffer shrinks, so each pass removes the current
-				// last character. count > length keeps the indexes non-negative.
+				// last character. count >= length keeps the indexes non-negative.
 				for (int i = 0; i < lastComposingText.length(); i++) {
 					composing2.delete(count - i - 1, count - i);
 				}
@@ -3854,6 +3856,10 @@ public class ShouPin extends InputMethodService implements
             getCurrentInputConnection().setComposingText(composing2, 1);
             updateCandidates();
             lastComposingText = null;
+        } else if (lastComposingText != null && length > 0) {
+            // The cursor is at the composition's start, so no letter of it precedes the cursor:
+            // the editor gets the delete, as with nothing composed.
+            sendKeyCode(67);
         } else if (length > 1) {
             composing2.delete(length - 1, length);
             getCurrentInputConnection().setComposingText(composing2, 1);
@@ -5671,12 +5677,12 @@ public class ShouPin extends InputMethodService implements
             }
             if (chPhoneKeyboard == curkeyboard) {
                 // The chPhoneKeyboard rewrites run only while lastComposingText is null or
-                // composing2 is no longer than it. Each handleBackspace call here counts as one
+                // composing2 is shorter than it (when onKey2 does not insert before it). Each handleBackspace call here counts as one
                 // character off the end of composing2, and the appends after it rebuild the tail;
                 // the examples below read it that way. Whatever happens in this switch, the key,
                 // possibly with a rewritten code, still reaches the second switch further down and
                 // is passed to onKey2 exactly once there.
-                if (lastComposingText == null || composing2.length() <= lastComposingText.length()) {
+                if (lastComposingText == null || composing2.length() < lastComposingText.length()) {
                     switch (primaryCode) {
                         case 97:
                             // While keyboardView.popupWindow is showing, the rewrite is skipped.
@@ -8042,11 +8048,10 @@ public class ShouPin extends InputMethodService implements
         InputConnection ic = getCurrentInputConnection();
         if (ic != null) {
             ic.beginBatchEdit();
-            // The typed character goes in front of the text captured in onUpdateSelection. That
-            // tail is removed from the end of composing2, the character is appended, and the tail
-            // is appended again. This path needs a composition longer than the tail and exactly
-            // one typed character.
-            if (lastComposingText != null && length > lastComposingText.length() && text.length() == 1) {
+            // The typed text goes in front of the text captured in onUpdateSelection. That tail is
+            // removed from the end of composing2, the text is appended, and the tail is appended
+            // again.
+            if (lastComposingText != null && length >= lastComposingText.length() && text.length() > 0) {
                 // Insert the typed character before the text that followed the cursor
                 for (int j = 0; j < lastComposingText.length(); j++) {
                     // length is fixed before the loop, so each pass removes the current last
@@ -8054,7 +8059,7 @@ public class ShouPin extends InputMethodService implements
                     // then 4 are removed.
                     composing2.delete(length - j - 1, length - j);
                 }
-                composing2.append(text.charAt(0));
+                composing2.append(text);
                 getCurrentInputConnection().setComposingText(composing2, 1);
                 updateCandidates();
                 for (; i < lastComposingText.length(); i++) {
@@ -8412,11 +8417,12 @@ public class ShouPin extends InputMethodService implements
                 // set once more.
                 committedLength = 0;
             } else {
-                // Captures up to 38 characters following the cursor. The next single-character
-                // onText reinserts the typed character ahead of them. Nothing is captured without
-                // a connection.
-                if (ic != null) {
-                    CharSequence beforeText = ic.getTextAfterCursor(38, 0);
+                // Captures the composition's characters following the cursor. The next typed text
+                // goes in ahead of them. Nothing is captured without a connection or
+                // with the cursor outside the composition.
+                int cursor = Math.max(newSelStart, newSelEnd);
+                if (ic != null && cursor >= candidatesStart && cursor < candidatesEnd) {
+                    CharSequence beforeText = ic.getTextAfterCursor(candidatesEnd - cursor, 0);
                     lastComposingText = beforeText;
                 }
             }
