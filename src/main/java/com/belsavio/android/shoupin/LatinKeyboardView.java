@@ -227,24 +227,19 @@ public class LatinKeyboardView extends KeyboardView {
 			}
 
 			// On the caps keyboard, long-pressing z, c or s records the letter and then sends "h",
-			// forming zh, ch or sh. With the cursor moved inside the composition, both go in at the
-			// cursor.
+			// forming zh, ch or sh.
 			if ((curKeyboard == shouPinService.capsKeyboard)
 					&& ((popupKey.codes[0] == 122) || (popupKey.codes[0] == 99) || (popupKey.codes[0] == 115))) {
-				if (shouPinService.lastComposingText != null) {
-					this.getOnKeyboardActionListener().onText((char) popupKey.codes[0] + "h");
-					shouPinService.apostropheState = 1;
-				} else {
-					if ((shouPinService.composing2.length() == 0) || (shouPinService.apostropheState == 0)) {
-						shouPinService.composing2.append((char) popupKey.codes[0]);
-					}
-
-					// composing2 cannot be empty here, because an empty buffer takes the append above.
-					if ((popupKey.codes[0]) == shouPinService.composing2.charAt(shouPinService.composing2.length() - 1)) {
-						this.getOnKeyboardActionListener().onText("h");
-						shouPinService.apostropheState = 1;
-					}
+				if ((shouPinService.composing2.length() == 0) || (shouPinService.apostropheState == 0)) {
+					shouPinService.composing2.append((char) popupKey.codes[0]);
 				}
+
+				// composing2 cannot be empty here, because an empty buffer takes the append above.
+				if ((popupKey.codes[0]) == shouPinService.composing2.charAt(shouPinService.composing2.length() - 1)) {
+					this.getOnKeyboardActionListener().onText("h");
+					shouPinService.apostropheState = 1;
+				}
+
 			}
 
 			return false;

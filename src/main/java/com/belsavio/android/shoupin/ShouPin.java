@@ -178,7 +178,7 @@ public class ShouPin extends InputMethodService implements
 	 * 保留上次输入信息: the composition's letters after the cursor, captured when the editor reports
 	 * the cursor inside the composition (onUpdateSelection). The next key goes in front of them.
 	 */
-	CharSequence lastComposingText = null;
+	private CharSequence lastComposingText = null;
 	/**
 	 * -1 means no syllable has started a phrase yet.
 	 */
@@ -3856,10 +3856,6 @@ public class ShouPin extends InputMethodService implements
             getCurrentInputConnection().setComposingText(composing2, 1);
             updateCandidates();
             lastComposingText = null;
-        } else if (lastComposingText != null && length > 0) {
-            // The cursor is at the composition's start, so no letter of it precedes the cursor:
-            // the editor gets the delete, as with nothing composed.
-            sendKeyCode(67);
         } else if (length > 1) {
             composing2.delete(length - 1, length);
             getCurrentInputConnection().setComposingText(composing2, 1);
@@ -5677,7 +5673,8 @@ public class ShouPin extends InputMethodService implements
             }
             if (chPhoneKeyboard == curkeyboard) {
                 // The chPhoneKeyboard rewrites run only while lastComposingText is null or
-                // composing2 is shorter than it (when onKey2 does not insert before it). Each handleBackspace call here counts as one
+                // composing2 is shorter than it (when onKey2 does not insert before it). Each
+                // handleBackspace call here counts as one
                 // character off the end of composing2, and the appends after it rebuild the tail;
                 // the examples below read it that way. Whatever happens in this switch, the key,
                 // possibly with a rewritten code, still reaches the second switch further down and
@@ -8048,10 +8045,11 @@ public class ShouPin extends InputMethodService implements
         InputConnection ic = getCurrentInputConnection();
         if (ic != null) {
             ic.beginBatchEdit();
-            // The typed text goes in front of the text captured in onUpdateSelection. That tail is
-            // removed from the end of composing2, the text is appended, and the tail is appended
-            // again.
-            if (lastComposingText != null && length >= lastComposingText.length() && text.length() > 0) {
+            // The typed character goes in front of the text captured in onUpdateSelection. That
+            // tail is removed from the end of composing2, the character is appended, and the tail
+            // is appended again. This path needs a composition at least as long as the tail and
+            // exactly one typed character.
+            if (lastComposingText != null && length >= lastComposingText.length() && text.length() == 1) {
                 // Insert the typed character before the text that followed the cursor
                 for (int j = 0; j < lastComposingText.length(); j++) {
                     // length is fixed before the loop, so each pass removes the current last
@@ -8059,7 +8057,7 @@ public class ShouPin extends InputMethodService implements
                     // then 4 are removed.
                     composing2.delete(length - j - 1, length - j);
                 }
-                composing2.append(text);
+                composing2.append(text.charAt(0));
                 getCurrentInputConnection().setComposingText(composing2, 1);
                 updateCandidates();
                 for (; i < lastComposingText.length(); i++) {
@@ -8417,8 +8415,8 @@ public class ShouPin extends InputMethodService implements
                 // set once more.
                 committedLength = 0;
             } else {
-                // Captures the composition's characters following the cursor. The next typed text
-                // goes in ahead of them. Nothing is captured without a connection or
+                // Captures the composition's characters following the cursor. The next typed
+                // character goes in ahead of them. Nothing is captured without a connection or
                 // with the cursor outside the composition.
                 int cursor = Math.max(newSelStart, newSelEnd);
                 if (ic != null && cursor >= candidatesStart && cursor < candidatesEnd) {

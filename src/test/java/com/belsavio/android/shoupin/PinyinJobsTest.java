@@ -360,26 +360,7 @@ public class PinyinJobsTest {
 		assertEquals("你你好好", host.text());
 	}
 
-	/** The long press sends its letter and "h" through onText, at the cursor like any key. */
-	@Test
-	public void aLongPressGoesInAtTheMovedCursor() {
-		ImeHost host = start();
-		host.type("ongguo");
-		host.moveCursor(0);
-		host.longPress('z');
-		assertEquals("zhongguo", composing(host));
-		assertEquals("zhongguo", host.text());
-		assertEquals("中国", first(host));
-
-		ImeHost middle = start();
-		middle.type("nihaoi");
-		middle.moveCursor(5);
-		middle.longPress('s');
-		assertEquals("nihaoshi", composing(middle));
-		assertEquals("nihaoshi", middle.text());
-	}
-
-	/** The cursor at the composition's start: a key goes first, backspace deletes before it. */
+	/** The cursor at the composition's start: a key goes first. */
 	@Test
 	public void theCursorAtTheCompositionsStart() {
 		ImeHost host = start();
@@ -390,10 +371,6 @@ public class PinyinJobsTest {
 		host.type("n");
 		assertEquals("nhao", composing(host));
 		assertEquals("你nhao", host.text());
-		host.moveCursor(1);
-		host.tap(-5);
-		assertEquals("nhao", composing(host));
-		assertEquals("nhao", host.text());
 	}
 
 	// The rules these rest on.
