@@ -7,9 +7,12 @@ import android.inputmethodservice.Keyboard;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Editable;
 import android.text.Selection;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethod;
@@ -20,6 +23,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -117,6 +121,16 @@ class ImeHost {
 		settle();
 	}
 
+	/** A finger on one of the strip's buttons (they act on the down). */
+	void press(int id) {
+		View button = service.candidateContainer.findViewById(id);
+		Assert.assertEquals(View.VISIBLE, button.getVisibility());
+		long now = SystemClock.uptimeMillis();
+		button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+		idle();
+	}
+
 	/** A tap in the editor that puts the cursor at this position. */
 	void moveCursor(int position) {
 		editor.setSelection(position);
@@ -167,9 +181,12 @@ class ImeHost {
 		return "?";
 	}
 
-	/** The strip's candidates. */
+	/** The strip's candidates as the user sees them: none while the strip is hidden. */
 	List<String> strip() {
 		List<String> shown = new ArrayList<String>();
+		if (service.candidateView.getVisibility() != View.VISIBLE) {
+			return shown;
+		}
 		for (Object candidate : service.candidateView.candidates) {
 			shown.add(String.valueOf(candidate));
 		}

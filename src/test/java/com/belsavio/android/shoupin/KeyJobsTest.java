@@ -44,13 +44,6 @@ public class KeyJobsTest {
 		ImeHost.idle();
 	}
 
-	/** A finger on one of the strip's buttons (they act on the down). */
-	private static void press(ImeHost host, int id) {
-		View button = host.service.candidateContainer.findViewById(id);
-		touch(button, MotionEvent.ACTION_DOWN, 1, 1);
-		touch(button, MotionEvent.ACTION_UP, 1, 1);
-	}
-
 	/** The strip's scroll runs one step a frame. */
 	private static int frames(CandidateView strip) {
 		for (int i = 0; i < 50; i++) {
@@ -115,11 +108,11 @@ public class KeyJobsTest {
 		ImeHost host = text();
 		host.type("nihao");
 		CandidateView strip = host.service.candidateView;
-		press(host, R.id.candidate_right);
+		host.press(R.id.candidate_right);
 		assertTrue(frames(strip) > 0);
-		press(host, R.id.candidate_left);
+		host.press(R.id.candidate_left);
 		assertEquals(0, frames(strip));
-		press(host, R.id.candidate_down);
+		host.press(R.id.candidate_down);
 		assertTrue(host.service.absoluteRoot.isShown());
 		host.service.linearRoot.findViewById(R.id.candidate_pagedown).performClick();
 		assertTrue(host.service.candidateScroll.getScrollY() > 0);

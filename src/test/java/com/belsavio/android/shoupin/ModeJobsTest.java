@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
 import android.text.InputType;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
@@ -24,19 +22,9 @@ public class ModeJobsTest {
 		return new ImeHost(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_UNSPECIFIED);
 	}
 
-	/** A finger on a strip button (the buttons act on ACTION_DOWN). */
-	private static void press(ImeHost host, int id) {
-		View button = host.service.candidateContainer.findViewById(id);
-		assertEquals(View.VISIBLE, button.getVisibility());
-		long now = SystemClock.uptimeMillis();
-		button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-		ImeHost.idle();
-	}
-
 	/** 中文 on the strip, then a mode in the popup it opens. */
 	private static void choose(ImeHost host, int modeId) {
-		press(host, R.id.candidate_setupchinese);
+		host.press(R.id.candidate_setupchinese);
 		View mode = host.service.inputRootView.findViewById(modeId);
 		assertTrue(mode.isShown());
 		mode.performClick();
@@ -102,10 +90,10 @@ public class ModeJobsTest {
 	@Test
 	public void stripButtons() {
 		ImeHost host = start();
-		press(host, R.id.candidate_setupall);
+		host.press(R.id.candidate_setupall);
 		assertEquals(ImePreferenceActivity.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-		press(host, R.id.candidate_setupenglish);
+		host.press(R.id.candidate_setupenglish);
 		assertEquals("qwerty", host.keyboard());
 		host.tap(-200); // 中文 goes back to the mode's keyboard, not to nine-key
 		assertEquals("chinese", host.keyboard());
@@ -114,7 +102,7 @@ public class ModeJobsTest {
 		choose(host, R.id.candidate_setuppinyin);
 		assertEquals("chinese", host.keyboard());
 		assertEquals("chinese", start().keyboard());
-		press(host, R.id.candidate_setupalloff);
+		host.press(R.id.candidate_setupalloff);
 		assertFalse(host.service.isInputViewShown());
 	}
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
 import android.text.InputType;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
 import java.io.File;
@@ -42,14 +41,8 @@ public class PinyinJobsTest {
 		return new ImeHost(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_UNSPECIFIED);
 	}
 
-	/** The strip as the user sees it: its candidates while it is shown, none while it is hidden. */
-	private static List<String> shown(ImeHost host) {
-		return host.service.candidateView.getVisibility() == View.VISIBLE ? host.strip()
-				: Collections.<String>emptyList();
-	}
-
 	private static String first(ImeHost host) {
-		List<String> strip = shown(host);
+		List<String> strip = host.strip();
 		return strip.isEmpty() ? null : strip.get(0);
 	}
 
@@ -59,8 +52,8 @@ public class PinyinJobsTest {
 
 	/** Taps the shown candidate that is this word. */
 	private static void pick(ImeHost host, String word) {
-		int index = shown(host).indexOf(word);
-		assertTrue(word + " in " + shown(host), index >= 0);
+		int index = host.strip().indexOf(word);
+		assertTrue(word + " in " + host.strip(), index >= 0);
 		host.pick(index);
 	}
 
@@ -79,7 +72,7 @@ public class PinyinJobsTest {
 		assertEquals("nihao", composing(host));
 		assertEquals("nihao", host.text());
 		assertEquals("你好", first(host));
-		assertTrue(shown(host).contains("你"));
+		assertTrue(host.strip().contains("你"));
 		host.pick(0);
 		assertEquals("你好", host.text());
 		assertEquals("", composing(host));
@@ -95,7 +88,7 @@ public class PinyinJobsTest {
 		ImeHost host = start();
 		host.type("xian");
 		assertEquals("先", first(host));
-		assertFalse(shown(host).contains("西安"));
+		assertFalse(host.strip().contains("西安"));
 		ImeHost split = start();
 		split.type("xi'an");
 		assertEquals("xi'an", composing(split));
@@ -155,7 +148,7 @@ public class PinyinJobsTest {
 		host.tap(32);
 		assertEquals("zhongguo ", host.text());
 		assertEquals("", composing(host));
-		assertEquals(Collections.emptyList(), shown(host));
+		assertEquals(Collections.emptyList(), host.strip());
 		host.type("nihao");
 		host.tap(37);
 		assertEquals("zhongguo nihao。", host.text());
@@ -175,7 +168,7 @@ public class PinyinJobsTest {
 		host.tap(-5);
 		assertEquals("", composing(host));
 		assertEquals("你", host.text());
-		assertEquals(Collections.emptyList(), shown(host));
+		assertEquals(Collections.emptyList(), host.strip());
 		// With nothing composed the editor gets the delete.
 		host.tap(-5);
 		assertEquals("", host.text());
@@ -187,15 +180,15 @@ public class PinyinJobsTest {
 	public void initialsGiveWords() {
 		ImeHost host = start();
 		host.type("bj");
-		assertTrue(shown(host).contains("北京"));
+		assertTrue(host.strip().contains("北京"));
 		host.type("d");
-		assertTrue(shown(host).contains("北京队"));
+		assertTrue(host.strip().contains("北京队"));
 		host.type("x");
-		assertEquals(Collections.singletonList("北京大学"), shown(host));
+		assertEquals(Collections.singletonList("北京大学"), host.strip());
 		host.pick(0);
 		assertEquals("北京大学", host.text());
 		host.type("zg");
-		assertTrue(shown(host).contains("中国"));
+		assertTrue(host.strip().contains("中国"));
 	}
 
 	@Test
@@ -214,7 +207,7 @@ public class PinyinJobsTest {
 		// Nine syllables are past the longest phrase the code builds.
 		ImeHost host = start();
 		host.type("zhonghuarenmingongheguowansui");
-		assertEquals(Collections.emptyList(), shown(host));
+		assertEquals(Collections.emptyList(), host.strip());
 	}
 
 	/** A word for the first syllables commits them; the rest stays composed, with its own candidates. */
@@ -244,13 +237,13 @@ public class PinyinJobsTest {
 		ImeHost host = start();
 		host.type("nihao");
 		host.pick(0);
-		List<String> follows = shown(host);
+		List<String> follows = host.strip();
 		assertFalse(follows.isEmpty());
 		String next = follows.get(0);
 		host.pick(0);
 		assertEquals("你好" + next, host.text());
 		assertEquals("", composing(host));
-		assertFalse(shown(host).isEmpty());
+		assertFalse(host.strip().isEmpty());
 	}
 
 	@Test
@@ -403,7 +396,7 @@ public class PinyinJobsTest {
 		host.tap(32);
 		assertEquals("' ", host.text());
 		assertEquals("", composing(host));
-		assertEquals(Collections.emptyList(), shown(host));
+		assertEquals(Collections.emptyList(), host.strip());
 		host.type("ni");
 		assertEquals("ni", composing(host));
 		assertEquals("' ni", host.text());
@@ -413,11 +406,11 @@ public class PinyinJobsTest {
 	public void backspaceOverAnApostrophe() {
 		ImeHost host = start();
 		host.type("xi'");
-		assertEquals(Collections.emptyList(), shown(host));
+		assertEquals(Collections.emptyList(), host.strip());
 		host.tap(-5);
 		assertEquals("xi", composing(host));
 		assertEquals("xi", host.text());
-		assertTrue(shown(host).contains("西"));
+		assertTrue(host.strip().contains("西"));
 		host.type("'an");
 		assertEquals("西安", first(host));
 	}
