@@ -3314,10 +3314,11 @@ public class ShouPin extends InputMethodService implements
                             int startKey = pinyinTable.findStartKey(composing2);
                             int openKey = pinyinTable.findOpenKey(composing2);
                             // -3 and -1 both mean no open key, and -1 means no start key.
-                            // baseCandidates is not cleared here, so a skipped key leaves the list
-                            // from an earlier call as the base for the lookups after it.
+                            // A syllable without rare characters starts from an empty base.
                             if (openKey != -3 && openKey != -1) {
                                 baseCandidates = candidateSorter.readWords(openKey, dictIndexBytes);
+                            } else if (primaryKeyCode != -1 || startKey != -1) {
+                                baseCandidates = null;
                             }
                             if (startKey != -1) {
                                 baseCandidates = codeSegmenter.readWords(startKey, dictIndexBytes, baseCandidates);
@@ -3393,8 +3394,12 @@ public class ShouPin extends InputMethodService implements
                     int primaryKeyCode = pinyinTable.codeOf(composing2);
                     int startKey = pinyinTable.findStartKey(composing2);
                     int openKey = pinyinTable.findOpenKey(composing2);
+                    // A syllable without rare characters starts from an empty base; other text
+                    // keeps the base of the syllable that the phrase chain starts from.
                     if (openKey != -3 && openKey != -1) {
                         baseCandidates = candidateSorter.readWords(openKey, dictIndexBytes);
+                    } else if (primaryKeyCode != -1 || startKey != -1) {
+                        baseCandidates = null;
                     }
                     if (startKey != -1) {
                         baseCandidates = codeSegmenter.readWords(startKey, dictIndexBytes, baseCandidates);

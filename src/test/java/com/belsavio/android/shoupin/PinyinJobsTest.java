@@ -174,6 +174,20 @@ public class PinyinJobsTest {
 		assertEquals("", host.text());
 	}
 
+	/** A composition's strip holds its own characters, whatever was composed before it. */
+	@Test
+	public void theStripAfterACommitIsTheStripOfAFreshStart() {
+		for (String letters : new String[] {"a", "ha"}) {
+			ImeHost host = start();
+			host.type("dajia");
+			host.pick(0);
+			host.type(letters);
+			ImeHost fresh = start();
+			fresh.type(letters);
+			assertEquals(letters, fresh.strip(), host.strip());
+		}
+	}
+
 	// Job 3: abbreviations and long input.
 
 	@Test
