@@ -3872,6 +3872,11 @@ public class ShouPin extends InputMethodService implements
             if (composing2.length() == candidateCount - 1) {
                 candidateCount = 0;
             }
+            // Cutting into the first syllable drops its marks too, as a new composition has none.
+            if (composing2.length() == composedLength - 1) {
+                composedLength = 0;
+                commitLength = 0;
+            }
             updateCandidates();
         } else if (length > 0) {
             composing2.setLength(0);

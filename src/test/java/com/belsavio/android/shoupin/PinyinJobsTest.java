@@ -174,6 +174,19 @@ public class PinyinJobsTest {
 		assertEquals("", host.text());
 	}
 
+	/** A pick after backspacing to zh, ch or sh ends the composition, as it does after typing them. */
+	@Test
+	public void aPickAfterBackspacingToAnInitialEndsTheComposition() {
+		ImeHost host = start();
+		host.type("shu");
+		host.tap(-5);
+		host.pick(0);
+		assertEquals("", composing(host));
+		host.type("a");
+		assertEquals("a", composing(host));
+		assertEquals("是a", host.text());
+	}
+
 	/** A composition's strip holds its own characters, whatever was composed before it. */
 	@Test
 	public void theStripAfterACommitIsTheStripOfAFreshStart() {
