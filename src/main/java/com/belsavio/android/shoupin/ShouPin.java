@@ -8672,6 +8672,10 @@ public class ShouPin extends InputMethodService implements
             hideWindow();
         }
         super.setCandidatesViewShown(shown);
+        // The framework brings the area that holds the candidates to their visibility only when
+        // the extract view's shown state changes, so that state is changed and changed back.
+        setExtractViewShown(false);
+        setExtractViewShown(true);
     }
 
     @Override

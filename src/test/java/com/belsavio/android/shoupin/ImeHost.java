@@ -121,10 +121,10 @@ class ImeHost {
 		settle();
 	}
 
-	/** A finger on one of the strip's buttons (they act on the down). */
+	/** A finger on one of the strip's buttons, which must be on screen (they act on the down). */
 	void press(int id) {
 		View button = service.candidateContainer.findViewById(id);
-		Assert.assertEquals(View.VISIBLE, button.getVisibility());
+		Assert.assertTrue(button.isShown());
 		long now = SystemClock.uptimeMillis();
 		button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
@@ -181,10 +181,10 @@ class ImeHost {
 		return "?";
 	}
 
-	/** The strip's candidates as the user sees them: none while the strip is hidden. */
+	/** The strip's candidates as the user sees them: none while the strip is not on screen. */
 	List<String> strip() {
 		List<String> shown = new ArrayList<String>();
-		if (service.candidateView.getVisibility() != View.VISIBLE) {
+		if (!service.candidateView.isShown()) {
 			return shown;
 		}
 		for (Object candidate : service.candidateView.candidates) {

@@ -32,8 +32,16 @@ public class ModeJobsTest {
 		assertFalse(mode.isShown());
 	}
 
-	private static ImeHost mode(int modeId) {
+	/** The strip comes on screen with the first candidates; with the letter deleted it holds its buttons. */
+	private static ImeHost stripShown() {
 		ImeHost host = start();
+		host.tap('n');
+		host.tap(-5);
+		return host;
+	}
+
+	private static ImeHost mode(int modeId) {
+		ImeHost host = stripShown();
 		choose(host, modeId);
 		return host;
 	}
@@ -89,7 +97,7 @@ public class ModeJobsTest {
 
 	@Test
 	public void stripButtons() {
-		ImeHost host = start();
+		ImeHost host = stripShown();
 		host.press(R.id.candidate_setupall);
 		assertEquals(ImePreferenceActivity.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
@@ -104,5 +112,6 @@ public class ModeJobsTest {
 		assertEquals("chinese", start().keyboard());
 		host.press(R.id.candidate_setupalloff);
 		assertFalse(host.service.isInputViewShown());
+		assertFalse(host.service.candidateContainer.isShown());
 	}
 }
