@@ -2270,7 +2270,7 @@ public class ShouPin extends InputMethodService implements
 					}
 					// The cap is checked only after a whole group, so one group can push the count
 					// past 349.
-					if (found == 349) {
+					if (found >= 349) {
 						break;
 					}
 					// Continues while the next record has bit 0x20 set in its first byte.
@@ -2376,7 +2376,7 @@ public class ShouPin extends InputMethodService implements
 					if ((start + step) * 6 == 43530) {
 						break;
 					}
-					if (found == 349) {
+					if (found >= 349) {
 						break;
 					}
 					step++;
@@ -2486,7 +2486,7 @@ public class ShouPin extends InputMethodService implements
 					if ((start + cursor) * 6 == 43530) {
 						break;
 					}
-					if (numToReturn == 349) {
+					if (numToReturn >= 349) {
 						break;
 					}
 					cursor++;
@@ -2607,7 +2607,7 @@ public class ShouPin extends InputMethodService implements
 					if (start + step == 7255) {
 						break;
 					}
-					if (found == 349) {
+					if (found >= 349) {
 						break;
 					}
 					step++;
@@ -2628,6 +2628,7 @@ public class ShouPin extends InputMethodService implements
 		String[] wordList = lookupPhraseCandidates(start, code,
 				this.dictIndexBytes, this.codeBuffer);
 
+		this.eleventhSyllable = null;
 		if (wordList != null) {
 			// With no phrases, count is 0, so the random index is 0, which holds null.
 			// eleventhSyllable then becomes null.
@@ -2770,8 +2771,8 @@ public class ShouPin extends InputMethodService implements
 
 			}
 
-			// Null when there are no later matches, even if early ones exist.
-			if (laterCount == 0) {
+			// Null when there are neither later nor early matches.
+			if (laterCount + earlyCount == 0) {
 				results = null;
 			} else if (earlyMatches[0] != null) {
 				results = mergeCandidates(laterMatches, earlyMatches);
@@ -2863,7 +2864,7 @@ public class ShouPin extends InputMethodService implements
 											count++;
 											break;
 										}
-										if (count < 250 && p <= 6) {
+										if (nearCount < 250 && p <= 6) {
 											nearCandidates[nearCount] = new String(word);
 											nearCount++;
 										}
@@ -2880,9 +2881,9 @@ public class ShouPin extends InputMethodService implements
 						} while ((dictionary[(indexes[n] + o) * 6] & 0x20) != 0);
 					}
 				}
-				// The result is null unless some match came past the fourth link, even when near
-				// matches were found.
-				return count == 0 ? null
+				// The result is null only when no match was found at all; near matches, from the
+				// first four links, go first.
+				return count + nearCount == 0 ? null
 						: nearCandidates[0] != null ? mergeCandidates(candidates, nearCandidates) : candidates;
 			}
 			result = null;
@@ -3031,7 +3032,7 @@ public class ShouPin extends InputMethodService implements
 											candidates[count] = new String(word);
 										}
 										count++;
-									} else if (count < 850 && p <= 6) {
+									} else if (nearCount < 850 && p <= 6) {
 										if (firstPinyin != null && firstCode != null && secondPinyin != null && secondCode != null) {
 											nearCandidates[nearCount] = new StringBuilder(String.valueOf(new String(word)))
 													.append(" ").append(firstTone).append(firstPinyin).append(secondTone)
@@ -3053,7 +3054,7 @@ public class ShouPin extends InputMethodService implements
 					} while ((dictionary[(indexes[n] + o) * 6] & 0x20) != 0);
 				}
 			}
-			return count == 0 ? null
+			return count + nearCount == 0 ? null
 					: nearCandidates[0] != null ? mergeCandidates(candidates, nearCandidates) : candidates;
 		}
 		return null;
@@ -4036,7 +4037,7 @@ public class ShouPin extends InputMethodService implements
 					if (selected==null && parts[1]!=null) {
 						String selected3 = null;
 						int idx = 0;
-						for (int k=0; k<parts[1].length(); k++) {
+						for (int k=0; k<parts[1].length() && k-idx<selectedPinyin[0].length(); k++) {
 							if (parts[1].charAt(k)!='`' && parts[1].charAt(k)!='-' && parts[1].charAt(k)!='|' && parts[1].charAt(k)!='/') {
 								// idx counts the separators seen so far, so k-idx maps a position
 								// in parts[1] to the same letter in the first tone-marked reading.
@@ -4052,12 +4053,12 @@ public class ShouPin extends InputMethodService implements
 						if (selected3!=null && selectedPinyin[0].length()==selected2Bytes[1].length() && selectedPinyin.length==1) {
 							selected = parts[0] + " " + selected3;
 						} else {
-							selected = candidates[index] + " "
+							selected = parts[0] + " "
 									+ (selected2Bytes[1].equals("tuerqi") ? "-t\u01d4-\u011br-q\u00ed" : selectedPinyin[j]);
 						}
 					}
 				} else {
-					selected = null;
+					selected = candidates[index];
 				}
 			} else {
 				selected = candidates[index];
@@ -4143,8 +4144,19 @@ public class ShouPin extends InputMethodService implements
 						candidateIndex = pinyinTable.codeOf(buffer);
 					} else if (candidates[index].length()==4) {
 						commitLength = cursorPos;
+						composedLength = cursorEnd-cursorPos;
 						composingLength = 0;
 						candidateCount = 0;
+
+						StringBuilder buffer = new StringBuilder();
+						for (int i=0; i<composedLength; i++) {
+							buffer.append(composing2.charAt(commitLength+i));
+						}
+						if (composing2.charAt(commitLength)=='\'') {
+							buffer.delete(0, 1);
+							composedLength--;
+						}
+						candidateIndex = pinyinTable.codeOf(buffer);
 					}
 				} else if (fifthComposingLength==fifthEnd && cursorEnd!=0) {
 					if (candidates[index].length()==3) {

@@ -93,6 +93,9 @@ public class ModeJobsTest {
 		assertEquals("巴-ba", host.strip().get(0));
 		host.pick(0);
 		assertEquals("男孩 |nán-hái巴 -bā", host.text());
+		host.type("dt"); // 答 has two readings, neither rebuilt with the marks: the reading follows the word once
+		host.pick(host.strip().indexOf("答案 /da`an"));
+		assertEquals("男孩 |nán-hái巴 -bā答案 dāàn", host.text());
 	}
 
 	@Test

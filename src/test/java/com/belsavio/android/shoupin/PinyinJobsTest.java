@@ -216,6 +216,9 @@ public class PinyinJobsTest {
 		assertEquals("北京大学", host.text());
 		host.type("zg");
 		assertTrue(host.strip().contains("中国"));
+		host.pick(0);
+		host.type("baoh"); // a syllable and an initial whose words all link near the front
+		assertTrue(host.strip().contains("保护"));
 	}
 
 	@Test
