@@ -24,7 +24,7 @@ class CandidateScrollListener extends GestureDetector.SimpleOnGestureListener
 		// 500, scrollX 180 and distance 40 give 220, then back to 180.
 		if (candidateView.getWidth() + sx > candidateView.contentWidth)
 		{
-			sx -= distanceX;
+			sx = candidateView.getScrollX();
 		}
 		candidateView.scrollTarget = sx;
 		candidateView.scrollTo(sx, candidateView.getScrollY());

@@ -154,13 +154,13 @@ public class CandidateViewContainer extends LinearLayout implements View.OnTouch
         	int width = candidateView.getWidth();
         	int requiredWidth = candidateView.computeHorizontalScrollRange();
         	// For example, a 300 px strip at scroll 0 with 450 px of content can scroll. Once the
-        	// end is visible, the down, left and right buttons all hide.
+        	// end is visible, the down and right buttons hide; left stays while the strip is scrolled.
         	boolean canScrollMore = width + candidateView.getScrollX() < requiredWidth;
         	if(leftParent != null)
         		downButton.setVisibility(canScrollMore ? View.VISIBLE : View.GONE);
         	if(rightParent != null)
         	{
-	        	leftButton.setVisibility(canScrollMore ? View.VISIBLE : View.GONE);
+	        	leftButton.setVisibility(canScrollMore || candidateView.getScrollX() > 0 ? View.VISIBLE : View.GONE);
 	        	rightButton.setVisibility(canScrollMore ? View.VISIBLE : View.GONE);
         	}
         }

@@ -121,6 +121,13 @@ public class KeyJobsTest {
 		host.service.linearRoot.findViewById(R.id.candidate_goback).performClick();
 		ImeHost.idle();
 		assertFalse(host.service.absoluteRoot.isShown());
+		int end = strip.contentWidth - strip.getWidth(); // a finger drags the strip to its end, < pages back
+		touch(strip, MotionEvent.ACTION_DOWN, end + 10, 5);
+		touch(strip, MotionEvent.ACTION_MOVE, 10, 5);
+		touch(strip, MotionEvent.ACTION_UP, 10, 5);
+		assertEquals(end, strip.getScrollX());
+		host.press(R.id.candidate_left);
+		assertTrue(frames(strip) < end);
 		host.pick(0);
 		assertEquals("你好", host.text());
 	}
