@@ -36,6 +36,10 @@ public class FollowsStorage {
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			try { if(output != null) output.close(); } catch(Exception e) { }
+		}
 	}
 	
 	/**
@@ -59,6 +63,10 @@ public class FollowsStorage {
 		catch(Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			try { if(input != null) input.close(); } catch(Exception e) { }
 		}
 		return null;
 

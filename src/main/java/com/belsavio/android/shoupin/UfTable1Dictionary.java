@@ -190,6 +190,9 @@ public class UfTable1Dictionary {
 						break;
 					}
 				}
+				if(j == indexCodeString.length) {
+					return null;
+				}
 				
 				return keyChar[j];
 			}		

@@ -191,6 +191,9 @@ public class UfTable2Dictionary {
                  	break;
                  }
              }
+             if(j == indexCodeString.length) {
+             	return null;
+             }
              
              return keyChar[j];
          }

@@ -83,6 +83,7 @@ public class DictionaryDataTest {
 		assertTrue(found.contains("年/nian"));
 		assertTrue(Arrays.asList(new WordDictionary(context).buildCandidates(new StringBuilder("uhd"), null, null))
 				.contains("王-wang"));
+		assertNull(new UfTable2Dictionary(context).lookupPinyin("n@")); // 嗯 "n": a code with no entry in its table
 	}
 
 	@Test
@@ -103,5 +104,6 @@ public class DictionaryDataTest {
 		assertTrue(Arrays.toString(PinyinTable.specialIndexA).contains(String.valueOf(start("zhi"))));
 		assertTrue(table.findStartKey(new StringBuilder("ni")) >= 0);
 		assertEquals("an", new UfTable1Dictionary(context).lookupChar("t@"));
+		assertNull(new UfTable1Dictionary(context).lookupChar("n@"));
 	}
 }
