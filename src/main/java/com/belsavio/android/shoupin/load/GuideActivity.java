@@ -59,6 +59,9 @@ public class GuideActivity extends Activity {
 	 * updates the buttons.
 	 */
 	private void updateState() {
+	    if (isFinishing()) {
+	        return; // message 10 was already sent
+	    }
 	    boolean enabled = ImeUtils.isImeEnabled(this);
 	    boolean isDefault = ImeUtils.isImeDefault(this);
 	    updateButtons(enabled, isDefault);

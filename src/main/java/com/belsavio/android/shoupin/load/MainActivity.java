@@ -47,7 +47,7 @@ public class MainActivity extends Activity {
   
             while ((line = br.readLine()) != null) {  
                 result += line;  
-                result += "";
+                result += "\n";
             }  
         } catch (UnsupportedEncodingException e) {  
             e.printStackTrace();  
@@ -111,6 +111,7 @@ public class MainActivity extends Activity {
     	try {
 			InputStream open = this.getAssets().open(filename);
 			result = readStream(open);
+			open.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -124,6 +125,7 @@ public class MainActivity extends Activity {
     	Intent intent = new Intent();
         intent.setClass(this, GuideActivity.class); // 启动输入法主页面
         this.startActivity(intent);
+        privacyDialog.dismiss();
         finish();
     }
     
@@ -159,6 +161,7 @@ public class MainActivity extends Activity {
 	    Intent intent = new Intent();
         intent.setClass(this, GuideActivity.class);
         this.startActivity(intent);
+        privacyDialog.dismiss();
         finish();
 	}
 

@@ -57,6 +57,13 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void privacyTextKeepsItsLineBreaks() {
+		Robolectric.setupActivity(MainActivity.class);
+		TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
+		assertTrue(content.getText().toString().startsWith("欢迎使用手拼输入法。在使用前，请您仔细阅读《隐私协议》。\n手拼输入法"));
+	}
+
+	@Test
 	public void privacyLinkShowsYinsiAndBackStartsMainActivity() {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
