@@ -2747,7 +2747,7 @@ public class ShouPin extends InputMethodService implements
 									// Matches among a group's first four entries (pos 0 to 6) go
 									// to earlyMatches while laterMatches has room. Once 250 later
 									// matches are held, nothing more is stored.
-									if (laterCount < 250) {
+									if (laterCount < 250 && earlyCount < 250) {
 										if (pos <= 6) {
 											earlyMatches[earlyCount] = new String(
 													normaltype);
