@@ -434,7 +434,7 @@ public class CandidateView extends View
         pageLadingButton = (Button)service.linearRoot.findViewById(R.id.candidate_pagelading);
         pageFuhaoButton = (Button)service.linearRoot.findViewById(R.id.candidate_pagefuhao);
         
-        if(keyboard == service.candidateKeyboard)
+        if(keyboard == service.symbolsKeyboard)
         {
         	pageLadingButton.setVisibility(View.VISIBLE);
         	pageFuhaoButton.setVisibility(View.VISIBLE);
@@ -475,7 +475,7 @@ public class CandidateView extends View
     {
     	if(candidatePopup != null && candidatePopup.isShowing())
     	{
-    		// These buttons are only made visible for candidateKeyboard, so they are hidden again
+    		// These buttons are only made visible for symbolsKeyboard, so they are hidden again
     		// here.
     		pageLadingButton.setVisibility(View.GONE);
     		pageFuhaoButton.setVisibility(View.GONE);

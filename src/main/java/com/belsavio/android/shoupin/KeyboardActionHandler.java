@@ -44,14 +44,14 @@ class KeyboardActionHandler implements KeyboardView.OnKeyboardActionListener {
         // equal Keyboard matches no branch.
         Keyboard kb = keyboardView.shouPinService.keyboardView.getKeyboard();
 
-        if (keyboardView.shouPinService.initialKeyboardB == kb
-                || keyboardView.shouPinService.initialKeyboardC == kb
-                || keyboardView.shouPinService.initialKeyboardD == kb
+        if (keyboardView.shouPinService.ssChPhoneKeyboard == kb
+                || keyboardView.shouPinService.zzChPhoneKeyboard == kb
+                || keyboardView.shouPinService.llChPhoneKeyboard == kb
                 || keyboardView.shouPinService.aaChPhoneKeyboard == kb
-                || kb == keyboardView.shouPinService.emailKeyboard
+                || kb == keyboardView.shouPinService.iiChPhoneKeyboard
                 || kb == keyboardView.shouPinService.eeChPhoneKeyboard
-                || kb == keyboardView.shouPinService.digitKeyboard
-                || kb == keyboardView.shouPinService.accentKeyboard) {
+                || kb == keyboardView.shouPinService.vvChPhoneKeyboard
+                || kb == keyboardView.shouPinService.ooChPhoneKeyboard) {
 
             // Multi-character text not starting with a vowel clears the composition.
             if (text.length() >= 2 && text.charAt(0) != 'a' && text.charAt(0) != 'e'
@@ -59,10 +59,10 @@ class KeyboardActionHandler implements KeyboardView.OnKeyboardActionListener {
                 keyboardView.shouPinService.handleBackspace();
 
             keyboardView.shouPinService.keyboardView.setKeyboard(keyboardView.shouPinService.chPhoneKeyboard);
-        } else if (keyboardView.shouPinService.altKeyboard == kb
-                || keyboardView.shouPinService.alphaKeyboard == kb
+        } else if (keyboardView.shouPinService.jqyxymchineseKeyboard == kb
+                || keyboardView.shouPinService.ymchineseKeyboard == kb
                 || keyboardView.shouPinService.dtymchineseKeyboard == kb
-                || keyboardView.shouPinService.keyboardEnglish == kb
+                || keyboardView.shouPinService.lnymchineseKeyboard == kb
                 || keyboardView.shouPinService.bmpymchineseKeyboard == kb) {
             // Any keyboard outside both lists is left as it is.
             keyboardView.shouPinService.keyboardView.setKeyboard(keyboardView.shouPinService.dchineseKeyboard);

@@ -228,7 +228,7 @@ public class LatinKeyboardView extends KeyboardView {
 
 			// On the caps keyboard, long-pressing z, c or s records the letter and then sends "h",
 			// forming zh, ch or sh.
-			if ((curKeyboard == shouPinService.capsKeyboard)
+			if ((curKeyboard == shouPinService.chineseKeyboard)
 					&& ((popupKey.codes[0] == 122) || (popupKey.codes[0] == 99) || (popupKey.codes[0] == 115))) {
 				if ((shouPinService.composing2.length() == 0) || (shouPinService.apostropheState == 0)) {
 					shouPinService.composing2.append((char) popupKey.codes[0]);

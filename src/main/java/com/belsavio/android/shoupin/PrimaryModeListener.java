@@ -16,16 +16,16 @@ class PrimaryModeListener implements View.OnClickListener
 	 */
 	public void onClick(View v)
 	{
-		candidateView.service.editorTypeDetector.prefs.edit().putBoolean(candidateView.service.editorTypeDetector.quanpinKey, true)
+		candidateView.service.prefsSettings.prefs.edit().putBoolean(candidateView.service.prefsSettings.quanpinKey, true)
 				.commit();
-		candidateView.service.editorTypeDetector.prefs.edit().putBoolean(candidateView.service.editorTypeDetector.shpinKey, false)
+		candidateView.service.prefsSettings.prefs.edit().putBoolean(candidateView.service.prefsSettings.shpinKey, false)
 				.commit();
-		candidateView.service.editorTypeDetector.prefs.edit().putBoolean(candidateView.service.editorTypeDetector.nineKey, false)
+		candidateView.service.prefsSettings.prefs.edit().putBoolean(candidateView.service.prefsSettings.nineKey, false)
 				.commit();
-		candidateView.service.editorTypeDetector.prefs.edit().putBoolean(candidateView.service.editorTypeDetector.shengziKey, false)
+		candidateView.service.prefsSettings.prefs.edit().putBoolean(candidateView.service.prefsSettings.shengziKey, false)
 				.commit();
-		candidateView.service.editorTypeDetector.loadPreferences();
-		candidateView.service.currentKeyboard = candidateView.service.capsKeyboard;
+		candidateView.service.prefsSettings.loadPreferences();
+		candidateView.service.currentKeyboard = candidateView.service.chineseKeyboard;
 		candidateView.service.keyboardView.setKeyboard(candidateView.service.currentKeyboard);
 		candidateView.dismissSetupPopup();
 	}

@@ -17,15 +17,15 @@ class QuaternaryModeListener implements View.OnClickListener
 	 */
 	public void onClick(View v)
 	{
-		candidateView.service.editorTypeDetector.prefs.edit().putBoolean(candidateView.service.editorTypeDetector.shengziKey, true)
+		candidateView.service.prefsSettings.prefs.edit().putBoolean(candidateView.service.prefsSettings.shengziKey, true)
 				.commit();
-		candidateView.service.editorTypeDetector.prefs.edit().putBoolean(candidateView.service.editorTypeDetector.nineKey, false)
+		candidateView.service.prefsSettings.prefs.edit().putBoolean(candidateView.service.prefsSettings.nineKey, false)
 				.commit();
-		candidateView.service.editorTypeDetector.prefs.edit().putBoolean(candidateView.service.editorTypeDetector.shpinKey, false)
+		candidateView.service.prefsSettings.prefs.edit().putBoolean(candidateView.service.prefsSettings.shpinKey, false)
 				.commit();
-		candidateView.service.editorTypeDetector.prefs.edit().putBoolean(candidateView.service.editorTypeDetector.quanpinKey, false)
+		candidateView.service.prefsSettings.prefs.edit().putBoolean(candidateView.service.prefsSettings.quanpinKey, false)
 				.commit();
-		candidateView.service.editorTypeDetector.loadPreferences();
+		candidateView.service.prefsSettings.loadPreferences();
 		candidateView.service.currentKeyboard = candidateView.service.pinyinKeyboard;
 		candidateView.service.keyboardView.setKeyboard(candidateView.service.currentKeyboard);
 		candidateView.dismissSetupPopup();

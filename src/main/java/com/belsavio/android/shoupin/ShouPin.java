@@ -51,11 +51,11 @@ public class ShouPin extends InputMethodService implements
 	public ShiftAwareKeyboard keyboardShifted;
 	
 	/**
-	 * candidateViewVisible, isTouchMode and isPredictive do the same for -2. They record whether
-	 * candidateKeyboard was opened from the alphabet layouts, from capsKeyboard or from another
+	 * symbolsReturnToAlphabet, symbolsReturnToChinese and symbolsReturnToDchinese do the same for -2. They record whether
+	 * symbolsKeyboard was opened from the alphabet layouts, from chineseKeyboard or from another
 	 * layout, so the next -2 can return there.
 	 */
-	private boolean candidateViewVisible;
+	private boolean symbolsReturnToAlphabet;
 
 	/** Candidate view */
 	public CandidateView candidateView;
@@ -74,36 +74,36 @@ public class ShouPin extends InputMethodService implements
 	 * there inserts a whole final, and the view then returns here.
 	 */
 	public ShiftAwareKeyboard dchineseKeyboard;
-	public ShiftAwareKeyboard alphaKeyboard;
+	public ShiftAwareKeyboard ymchineseKeyboard;
 	/**
-	 * alphaKeyboard, dtymchineseKeyboard, keyboardEnglish, bmpymchineseKeyboard and altKeyboard
+	 * ymchineseKeyboard, dtymchineseKeyboard, lnymchineseKeyboard, bmpymchineseKeyboard and jqyxymchineseKeyboard
 	 * are always tested together as one group. A layout added to the group must be added to every
 	 * one of those tests in onKey.
 	 */
 	public ShiftAwareKeyboard dtymchineseKeyboard;
 	public ShiftAwareKeyboard bmpymchineseKeyboard;
 	
-	public ShiftAwareKeyboard keyboardEnglish;
+	public ShiftAwareKeyboard lnymchineseKeyboard;
 	public ShiftAwareKeyboard alphabetKeyboard;
-	public ShiftAwareKeyboard altKeyboard;
-	public ShiftAwareKeyboard accentKeyboard;
-	public ShiftAwareKeyboard digitKeyboard;
+	public ShiftAwareKeyboard jqyxymchineseKeyboard;
+	public ShiftAwareKeyboard ooChPhoneKeyboard;
+	public ShiftAwareKeyboard vvChPhoneKeyboard;
 
 	public ShiftAwareKeyboard aaChPhoneKeyboard;
 	
-	public ShiftAwareKeyboard emailKeyboard;
+	public ShiftAwareKeyboard iiChPhoneKeyboard;
 	
-	public ShiftAwareKeyboard capsKeyboard;
+	public ShiftAwareKeyboard chineseKeyboard;
 	public ShiftAwareKeyboard eeChPhoneKeyboard;
-	public ShiftAwareKeyboard candidateKeyboard;
+	public ShiftAwareKeyboard symbolsKeyboard;
 	public ShiftAwareKeyboard symbolKeyboard;
 	public ShiftAwareKeyboard phoneKeyboard;
 
-	public PrefsSettings editorTypeDetector;
+	public PrefsSettings prefsSettings;
 
-	public ShiftAwareKeyboard initialKeyboardB;
-	public ShiftAwareKeyboard initialKeyboardC;
-	public ShiftAwareKeyboard initialKeyboardD;
+	public ShiftAwareKeyboard ssChPhoneKeyboard;
+	public ShiftAwareKeyboard zzChPhoneKeyboard;
+	public ShiftAwareKeyboard llChPhoneKeyboard;
 
 	
 	/**
@@ -126,25 +126,25 @@ public class ShouPin extends InputMethodService implements
 	 */
 	public int candidateSelection = 0;	
 
-	private FrequencyDictionary learningStore;
-	private FollowsStorage tonePredictor;
-	private boolean composing;
-	private boolean isPredictive;
-	private WordDictionary bufferSource;
-	private UfTable1Dictionary codeSegmenter;
-	private UfTable2Dictionary candidateSorter;
+	private FrequencyDictionary frequencyDictionary;
+	private FollowsStorage followsStorage;
+	private boolean alphabetReturnsToDchinese;
+	private boolean symbolsReturnToDchinese;
+	private WordDictionary wordDictionary;
+	private UfTable1Dictionary ufTable1Dictionary;
+	private UfTable2Dictionary ufTable2Dictionary;
 	public byte[] scoreBytes = new byte[29024];
-	private WordTableLoader codeIndex;
-	private WordLibraryLoader4 charMapper;
-	private WordLibraryLoader1 codeTableHigh;
-	private WordLibraryLoader2 codeTableMid;
-	private WordLibraryLoader3 candidateSorter2;
+	private WordTableLoader wordTable;
+	private WordLibraryLoader4 wordLibrary4;
+	private WordLibraryLoader1 wordLibrary1;
+	private WordLibraryLoader2 wordLibrary2;
+	private WordLibraryLoader3 wordLibrary3;
 	/**
 	 * Per-code cache of single characters picked right after a word: slot lastCode holds the first
 	 * pick and slot lastCode*2 the second, so codes must stay within half of this size.
 	 */
 	public String[] candidateWords = new String[14512];
-	private TwordDictionary phraseTable;
+	private TwordDictionary twordDictionary;
 	public byte[] dictIndexBytes;
 	/**
 	 * Both buffers are created once and passed to every frequency and key-check lookup.
@@ -153,18 +153,18 @@ public class ShouPin extends InputMethodService implements
 	 * 43530, where the scans below stop.
 	 */
 	public byte[] codeBuffer = new byte[43536];
-	private FwordLibraryLoader keyCodeTable;
+	private FwordLibraryLoader fwordLibrary;
 	// Code table passed to the second-word lookup
 	public byte[] codeTable;
 	private boolean fullscreenMode;
-	private boolean isCandidateVisible;
+	private boolean alphabetReturnsToChPhone;
 	/**
-	 * candidateViewEnabled, composing and isCandidateVisible decide only where -200 returns to
-	 * from the alphabet layouts. They are tested in the order isCandidateVisible
-	 * (chPhoneKeyboard), candidateViewEnabled (capsKeyboard), composing (dchineseKeyboard).
+	 * alphabetReturnsToChinese, alphabetReturnsToDchinese and alphabetReturnsToChPhone decide only where -200 returns to
+	 * from the alphabet layouts. They are tested in the order alphabetReturnsToChPhone
+	 * (chPhoneKeyboard), alphabetReturnsToChinese (chineseKeyboard), alphabetReturnsToDchinese (dchineseKeyboard).
 	 */
-	private boolean candidateViewEnabled;
-	private boolean isTouchMode;
+	private boolean alphabetReturnsToChinese;
+	private boolean symbolsReturnToChinese;
 	
 	private long metaState;
 	private boolean isChineseMode;
@@ -343,16 +343,16 @@ public class ShouPin extends InputMethodService implements
 					keyboardView.setKeyboard(alphabetKeyboard);
 					keyboardView.setShifted(false);
 				}
-			} else if (capsKeyboard == currentKeyboard) {
+			} else if (chineseKeyboard == currentKeyboard) {
 				keyboardView.setShifted(false);
 				keyboardView.setKeyboard(dchineseKeyboard);
 			} else if (dchineseKeyboard == currentKeyboard) {
-				keyboardView.setKeyboard(capsKeyboard);
+				keyboardView.setKeyboard(chineseKeyboard);
 				keyboardView.setShifted(false);
 				apostropheState = 0;
-			} else if (alphaKeyboard == currentKeyboard ||
+			} else if (ymchineseKeyboard == currentKeyboard ||
 					dtymchineseKeyboard == currentKeyboard ||
-					keyboardEnglish == currentKeyboard ) {
+					lnymchineseKeyboard == currentKeyboard ) {
 				keyboardView.setShifted(false);
 				keyboardView.setKeyboard(dchineseKeyboard);
 				apostropheState = 0;
@@ -360,11 +360,11 @@ public class ShouPin extends InputMethodService implements
 				keyboardView.setShifted(false);
 				keyboardView.setKeyboard(dchineseKeyboard);
 				apostropheState = 0;
-			} else if (altKeyboard == currentKeyboard) {
+			} else if (jqyxymchineseKeyboard == currentKeyboard) {
 				keyboardView.setShifted(false);
 				keyboardView.setKeyboard(dchineseKeyboard);
 				apostropheState = 0;
-			} else if (candidateKeyboard == currentKeyboard) {
+			} else if (symbolsKeyboard == currentKeyboard) {
 				// Candidates are shown only while the candidate view has a height. Otherwise the
 				// container is told to hide them.
 				candidateSelection = -1;
@@ -448,7 +448,7 @@ public class ShouPin extends InputMethodService implements
 		if (s8 == null) {
 			return null;
 		}
-		byte[] dict = bufferSource.getDictionaryBytes();
+		byte[] dict = wordDictionary.getDictionaryBytes();
 		
 		int index2 = this.pinyinTable.indexOfSyllable(s2);
 		int index3 = this.pinyinTable.indexOfSyllable(s3);
@@ -526,10 +526,10 @@ public class ShouPin extends InputMethodService implements
 							String result5_6_7 = null;
 							if (candidates6_7$candidates5_6_2 != null) {
 								candidate5_6_2 = candidates6_7$candidates5_6_2[0];
-								int index6_7 = this.bufferSource.indexOfWord(index7, dict, candidates6_7$candidates5_6_2[0].substring(0, 1));
-								int index7_8 = this.bufferSource.indexOfWord(index8, dict, candidates6_7$candidates5_6_2[0].substring(1, 2));
-								int _value6_7 = this.learningStore.getFrequency((short)index6_7, scoreBytes);
-								int _value7_8 = this.learningStore.getFrequency((short)index7_8, scoreBytes);
+								int index6_7 = this.wordDictionary.indexOfWord(index7, dict, candidates6_7$candidates5_6_2[0].substring(0, 1));
+								int index7_8 = this.wordDictionary.indexOfWord(index8, dict, candidates6_7$candidates5_6_2[0].substring(1, 2));
+								int _value6_7 = this.frequencyDictionary.getFrequency((short)index6_7, scoreBytes);
+								int _value7_8 = this.frequencyDictionary.getFrequency((short)index7_8, scoreBytes);
 								sum6_7$8 = _value6_7 + _value7_8;
 								// i1 is 1 when the second character of the best s7/s8 word is one
 								// of the listed characters, or when isCandidateChar accepts the
@@ -561,10 +561,10 @@ public class ShouPin extends InputMethodService implements
 								candidates6_7$candidates5_6_2 = this.lookupCandidatesWithRandom(index6, s7, candidates6_7$candidates5_6_2, true);
 								result5_6_7 = this.composePinyin(_charCount, s2, s3, s4, s5, s6, s7, dict);
 								if (candidates6_7$candidates5_6_2 != null && result5_6_7 != null && candidate5_6_2 != null) {
-									int index5_6 = this.bufferSource.indexOfWord(index6, dict, result5_6_7.substring(5, 6));
-									int index6_7_2 = this.bufferSource.indexOfWord(index7, dict, result5_6_7.substring(6, 7));
-									int _value5_6 = this.learningStore.getFrequency((short)index5_6, scoreBytes);
-									int _value6_7_2 = this.learningStore.getFrequency((short)index6_7_2, scoreBytes);
+									int index5_6 = this.wordDictionary.indexOfWord(index6, dict, result5_6_7.substring(5, 6));
+									int index6_7_2 = this.wordDictionary.indexOfWord(index7, dict, result5_6_7.substring(6, 7));
+									int _value5_6 = this.frequencyDictionary.getFrequency((short)index5_6, scoreBytes);
+									int _value6_7_2 = this.frequencyDictionary.getFrequency((short)index6_7_2, scoreBytes);
 									// This is 0 when the pair's first character repeats the
 									// seventh character of the composed prefix. Otherwise it is
 									// the summed frequency of prefix characters six and seven, but
@@ -599,8 +599,8 @@ public class ShouPin extends InputMethodService implements
 							b6_7_2[1] = b7;
 							b6_7_2[2] = b8;
 							String word6_7 = new String(b6_7_2);
-							int index6_7 = this.bufferSource.indexOfWord(index6, dict, word6_7);
-							int _value6_7 = this.learningStore.getFrequency((short)index6_7, scoreBytes);
+							int index6_7 = this.wordDictionary.indexOfWord(index6, dict, word6_7);
+							int _value6_7 = this.frequencyDictionary.getFrequency((short)index6_7, scoreBytes);
 							// The s6 character's frequency is added only when the trailing pair
 							// already scored above zero. A zero score stays zero.
 							if (sum6_7$8 > 0) {
@@ -668,7 +668,7 @@ public class ShouPin extends InputMethodService implements
 		int i_0 = dict[1] & 31;
 		dict[0] = (byte)(dict[0] | ((byte)(i_0>>2)));
 		dict[1] = (byte)((byte)(dict[1] << 6) & 192);
-		byte[] dicts = this.bufferSource.getDictionaryBytes();
+		byte[] dicts = this.wordDictionary.getDictionaryBytes();
 		String lastS5S6S7Candidate = this.composeWithTables(i, s1, s2, s3, s4, s5, s6, dicts, codeBuffer);
 		if (lastS5S6S7Candidate != null) {
 			int index = this.pinyinTable.indexOfSyllable(s6);
@@ -676,9 +676,9 @@ public class ShouPin extends InputMethodService implements
 				// This needs the composed prefix to be at least seven characters long. Its seventh
 				// character is the one whose follow-on words are checked against s7.
 				String result2 = lastS5S6S7Candidate.substring(6, 7);
-				short index2 = (short) this.bufferSource.indexOfWord(index, dicts, result2);
-				short[] indexes = this.bufferSource.readIndexTriple(index2, codeBuffer);
-				String[] candidates6 = this.bufferSource.decodeWords(indexes, dicts);
+				short index2 = (short) this.wordDictionary.indexOfWord(index, dicts, result2);
+				short[] indexes = this.wordDictionary.readIndexTriple(index2, codeBuffer);
+				String[] candidates6 = this.wordDictionary.decodeWords(indexes, dicts);
 				if (candidates6 != null && indexes != null && (indexes[0] != -1 || indexes[1] != -1 || indexes[2] != -1)) {
 					do {
 						short wordIndex = indexes[candidateIndex1];
@@ -713,7 +713,7 @@ public class ShouPin extends InputMethodService implements
 		if (code6 == null)
 			return null;
 
-		byte[] idx = bufferSource.getDictionaryBytes();
+		byte[] idx = wordDictionary.getDictionaryBytes();
 
 		int index1 = pinyinTable.indexOfSyllable(code1); // 如：啊
 		int index2 = pinyinTable.indexOfSyllable(code2); // 当
@@ -792,12 +792,12 @@ public class ShouPin extends InputMethodService implements
 			if (pairs != null) {
 				word4 = pairs[0];
 
-				int ment1 = bufferSource.indexOfWord(index5, idx,
+				int ment1 = wordDictionary.indexOfWord(index5, idx,
 						pairs[0].substring(0, 1));
-				int ment2 = bufferSource.indexOfWord(index6, idx,
+				int ment2 = wordDictionary.indexOfWord(index6, idx,
 						pairs[0].substring(1, 2));
-				int weight1 = learningStore.getFrequency((short) ment1, scoreBytes);
-				int weight2 = learningStore.getFrequency((short) ment2, scoreBytes);
+				int weight1 = frequencyDictionary.getFrequency((short) ment1, scoreBytes);
+				int weight2 = frequencyDictionary.getFrequency((short) ment2, scoreBytes);
 				score1 = weight1 + weight2;
 
 				// f marks a pair whose second character is one of these group entries or passes
@@ -837,13 +837,13 @@ public class ShouPin extends InputMethodService implements
 				if (pairs2 != null && word5 != null && word4 != null) {
 					// word5 comes from composeShort and must hold at least six characters for
 					// these substrings.
-					int ment3 = bufferSource.indexOfWord(index4, idx,
+					int ment3 = wordDictionary.indexOfWord(index4, idx,
 							word5.substring(4, 5));
-					int ment4 = bufferSource.indexOfWord(index5, idx,
+					int ment4 = wordDictionary.indexOfWord(index5, idx,
 							word5.substring(5, 6));
-					int weight3 = learningStore.getFrequency((short) ment3,
+					int weight3 = frequencyDictionary.getFrequency((short) ment3,
 							scoreBytes);
-					int weight4 = learningStore.getFrequency((short) ment4,
+					int weight4 = frequencyDictionary.getFrequency((short) ment4,
 							scoreBytes);
 
 					// If the pair starts with the character composeShort put at position 5, the
@@ -878,8 +878,8 @@ public class ShouPin extends InputMethodService implements
 			byte[] cbytes2 = new byte[] { idx[6 * index4 + 3],
 					idx[6 * index4 + 4], idx[6 * index4 + 5] };
 			String word7 = new String(cbytes2);
-			int ment5 = bufferSource.indexOfWord(index4, idx, word7);
-			int weight5 = learningStore.getFrequency((short) ment5, scoreBytes);
+			int ment5 = wordDictionary.indexOfWord(index4, idx, word7);
+			int weight5 = frequencyDictionary.getFrequency((short) ment5, scoreBytes);
 			// ff1 stays 0 unless score1 is positive, so a zeroed pair never beats score2.
 			int ff1 = 0;
 			if (score1 > 0)
@@ -963,7 +963,7 @@ public class ShouPin extends InputMethodService implements
 
 		String[] vSingle = null;
 		short[] iComp2 = null;
-		byte[] bt = bufferSource.getDictionaryBytes();
+		byte[] bt = wordDictionary.getDictionaryBytes();
 		// This first builds positions 0..5, then tries to extend the result by one follow-on
 		// character whose code matches code6.
 		String s = composeWithFallback(bit, code1, code2, code3, code4, code5,
@@ -973,9 +973,9 @@ public class ShouPin extends InputMethodService implements
 			// A result of -2 from indexOfSyllable is rejected here as well as -1.
 			if (cl != -1 && cl != -2) {
 				temp = s == null ? null : s.substring(5, 6);
-				key = bufferSource.indexOfWord(cl, bt, temp);
-				iComp2 = bufferSource.readIndexTriple((short) key, data);
-				vSingle = bufferSource.decodeWords(iComp2, bt);
+				key = wordDictionary.indexOfWord(cl, bt, temp);
+				iComp2 = wordDictionary.readIndexTriple((short) key, data);
+				vSingle = wordDictionary.decodeWords(iComp2, bt);
 				if (vSingle != null && iComp2 != null
 						&& (iComp2[0] != -1 || iComp2[1] != -1 || iComp2[2] != -1)) {
 					// readIndexTriple yields up to three follow-on entry indexes, and -1 marks an
@@ -1018,7 +1018,7 @@ public class ShouPin extends InputMethodService implements
 		if (code5 == null)
 			return null;
 
-		byte[] idx = bufferSource.getDictionaryBytes();
+		byte[] idx = wordDictionary.getDictionaryBytes();
 
 		int index1 = pinyinTable.indexOfSyllable(code1); // 如：啊
 		int index2 = pinyinTable.indexOfSyllable(code2); // 当
@@ -1100,12 +1100,12 @@ public class ShouPin extends InputMethodService implements
 			if (pairs != null) {
 				word4 = pairs[0];
 
-				int ment1 = bufferSource.indexOfWord(index4, idx,
+				int ment1 = wordDictionary.indexOfWord(index4, idx,
 						pairs[0].substring(0, 1));
-				int ment2 = bufferSource.indexOfWord(index5, idx,
+				int ment2 = wordDictionary.indexOfWord(index5, idx,
 						pairs[0].substring(1, 2));
-				int weight1 = learningStore.getFrequency((short) ment1, scoreBytes);
-				int weight2 = learningStore.getFrequency((short) ment2, scoreBytes);
+				int weight1 = frequencyDictionary.getFrequency((short) ment1, scoreBytes);
+				int weight2 = frequencyDictionary.getFrequency((short) ment2, scoreBytes);
 				score1 = weight1 + weight2;
 
 				if (PinyinTable.groupG[0].equals(word4.substring(1, 2))
@@ -1142,13 +1142,13 @@ public class ShouPin extends InputMethodService implements
 				// least five characters.
 				word5 = composeWithSyllables(bit, code1, code2, code3, code4, idx);
 				if (pairs2 != null && word4 != null && word5 != null) {
-					int ment3 = bufferSource.indexOfWord(index3, idx,
+					int ment3 = wordDictionary.indexOfWord(index3, idx,
 							word5.substring(3, 4));
-					int ment4 = bufferSource.indexOfWord(index4, idx,
+					int ment4 = wordDictionary.indexOfWord(index4, idx,
 							word5.substring(4, 5));
-					int weight3 = learningStore.getFrequency((short) ment3,
+					int weight3 = frequencyDictionary.getFrequency((short) ment3,
 							scoreBytes);
-					int weight4 = learningStore.getFrequency((short) ment4,
+					int weight4 = frequencyDictionary.getFrequency((short) ment4,
 							scoreBytes);
 
 					if (word4.substring(0, 1).equals(word5.substring(4, 5))) {
@@ -1183,8 +1183,8 @@ public class ShouPin extends InputMethodService implements
 			byte[] cbytes2 = new byte[] { idx[6 * index3 + 3],
 					idx[6 * index3 + 4], idx[6 * index3 + 5] };
 			String word7 = new String(cbytes2);
-			int ment5 = bufferSource.indexOfWord(index3, idx, word7); // 成
-			int weight5 = learningStore.getFrequency((short) ment5, scoreBytes);
+			int ment5 = wordDictionary.indexOfWord(index3, idx, word7); // 成
+			int weight5 = frequencyDictionary.getFrequency((short) ment5, scoreBytes);
 			int ff1 = 0;
 			if (score1 > 0)
 				ff1 = weight5 + score1;
@@ -1258,7 +1258,7 @@ public class ShouPin extends InputMethodService implements
 
 		String[] vSingle = null;
 		short[] iComp2 = null;
-		byte[] bt = bufferSource.getDictionaryBytes();
+		byte[] bt = wordDictionary.getDictionaryBytes();
 		// This builds positions 0..4 through composeWithSyllablesByCode, then extends the result by one
 		// follow-on character whose code matches code5.
 		String s = composeWithSyllablesByCode(bit, code1, code2, code3, code4, bt,
@@ -1267,9 +1267,9 @@ public class ShouPin extends InputMethodService implements
 			int cl = pinyinTable.indexOfSyllable(code4);
 			if (cl != -1 && cl != -2) {
 				temp = s == null ? null : s.substring(4, 5);
-				key = bufferSource.indexOfWord(cl, bt, temp);
-				iComp2 = bufferSource.readIndexTriple((short) key, data);
-				vSingle = bufferSource.decodeWords(iComp2, bt);
+				key = wordDictionary.indexOfWord(cl, bt, temp);
+				iComp2 = wordDictionary.readIndexTriple((short) key, data);
+				vSingle = wordDictionary.decodeWords(iComp2, bt);
 				if (vSingle != null && iComp2 != null
 						&& (iComp2[0] != -1 || iComp2[1] != -1 || iComp2[2] != -1)) {
 					for (int i = 0; i < 3; i++) {
@@ -1309,7 +1309,7 @@ public class ShouPin extends InputMethodService implements
 		if (syllable3 == null) {
 			return null;
 		}
-		byte[] dictionaryBytes = bufferSource.getDictionaryBytes();
+		byte[] dictionaryBytes = wordDictionary.getDictionaryBytes();
 
 		int indexSnytax1 = pinyinTable.indexOfSyllable(syllable1);
 		int indexSnytax2 = pinyinTable.indexOfSyllable(syllable2);
@@ -1352,15 +1352,15 @@ public class ShouPin extends InputMethodService implements
 							syllable3, candidates, true);
 					if (pair != null) {
 						firstWord = pair[0];
-						int x = bufferSource.indexOfWord(indexSnytax2,
+						int x = wordDictionary.indexOfWord(indexSnytax2,
 								dictionaryBytes, pair[0].substring(0, 1));
-						int y = bufferSource.indexOfWord(index3,
+						int y = wordDictionary.indexOfWord(index3,
 								dictionaryBytes, pair[0].substring(1, 2));
 						// Indices are cast to short for getFrequency, so an index above
 						// Short.MAX_VALUE would wrap negative.
-						int frequencyX = learningStore.getFrequency((short) x,
+						int frequencyX = frequencyDictionary.getFrequency((short) x,
 								scoreBytes);
-						pairFrequency = learningStore.getFrequency((short) y,
+						pairFrequency = frequencyDictionary.getFrequency((short) y,
 								scoreBytes) + frequencyX;
 						// True when the pair's second character is one of these PinyinTable
 						// characters or isCandidateChar accepts the pair. It lets the pair through
@@ -1398,13 +1398,13 @@ public class ShouPin extends InputMethodService implements
 								syllable2, dictionaryBytes);
 						if (frontPair != null && firstWord != null
 								&& phrase != null) {
-							int mmm = bufferSource.indexOfWord(indexSnytax1,
+							int mmm = wordDictionary.indexOfWord(indexSnytax1,
 									dictionaryBytes, phrase.substring(1, 2));
-							int mmmm = bufferSource.indexOfWord(indexSnytax2,
+							int mmmm = wordDictionary.indexOfWord(indexSnytax2,
 									dictionaryBytes, phrase.substring(2, 3));
-							int b1 = learningStore.getFrequency((short) mmm,
+							int b1 = frequencyDictionary.getFrequency((short) mmm,
 									scoreBytes);
-							int b2 = learningStore.getFrequency((short) mmmm,
+							int b2 = frequencyDictionary.getFrequency((short) mmmm,
 									scoreBytes);
 							// This is zero when the pair's first character repeats the phrase's
 							// last character. It is the front pair's learned frequency when the
@@ -1436,9 +1436,9 @@ public class ShouPin extends InputMethodService implements
 							dictionaryBytes[indexSnytax1 * 6 + 4],
 							dictionaryBytes[indexSnytax1 * 6 + 5] };
 					String frontToken = new String(k1);
-					int xo = bufferSource.indexOfWord(indexSnytax1,
+					int xo = wordDictionary.indexOfWord(indexSnytax1,
 							dictionaryBytes, frontToken);
-					int o1 = learningStore.getFrequency((short) xo, scoreBytes);
+					int o1 = frequencyDictionary.getFrequency((short) xo, scoreBytes);
 					// A pair frequency of zero or less zeroes total. The back pair then cannot
 					// beat a frontPairFrequency of zero or more.
 					int total = pairFrequency <= 0 ? 0 : o1 + pairFrequency;
@@ -1501,7 +1501,7 @@ public class ShouPin extends InputMethodService implements
 		bytes[0] <<= 3;
 		bytes[0] = (byte) ((byte) ((byte) (bytes[1] & 0x1f) >> 2) | bytes[0]);
 		bytes[1] <<= 6;
-		byte[] dictionaryBytes = bufferSource.getDictionaryBytes();
+		byte[] dictionaryBytes = wordDictionary.getDictionaryBytes();
 		String phrase = findWordMatch(variables, syllable1, syllable2,
 				dictionaryBytes, codeTable);
 		if (phrase != null) {
@@ -1511,11 +1511,11 @@ public class ShouPin extends InputMethodService implements
 				// substring(2, 3) requires the phrase to have at least three characters, or it
 				// throws StringIndexOutOfBoundsException.
 				String lastChar = phrase == null ? null : phrase.substring(2, 3);
-				short wordIndex = (short) bufferSource.indexOfWord(index,
+				short wordIndex = (short) wordDictionary.indexOfWord(index,
 						dictionaryBytes, lastChar);
-				short[] entries = bufferSource.readIndexTriple(wordIndex,
+				short[] entries = wordDictionary.readIndexTriple(wordIndex,
 						codeTable);
-				String[] words = bufferSource.decodeWords(entries, dictionaryBytes);
+				String[] words = wordDictionary.decodeWords(entries, dictionaryBytes);
 				int n = 0;
 				if (words != null && entries != null
 						&& (entries[0] != -1 || entries[1] != -1 || entries[2] != -1)) {
@@ -1550,7 +1550,7 @@ public class ShouPin extends InputMethodService implements
 		if (syllable4 == null) {
 			return null;
 		}
-		byte[] dictionaryBytes = bufferSource.getDictionaryBytes();
+		byte[] dictionaryBytes = wordDictionary.getDictionaryBytes();
 
 		int indexSnytax1 = pinyinTable.indexOfSyllable(syllable1);
 		int indexSnytax2 = pinyinTable.indexOfSyllable(syllable2);
@@ -1612,13 +1612,13 @@ public class ShouPin extends InputMethodService implements
 								syllable4, middle, true);
 						if (pair != null) {
 							firstWord = pair[0];
-							int x = bufferSource.indexOfWord(indexSnytax3,
+							int x = wordDictionary.indexOfWord(indexSnytax3,
 									dictionaryBytes, pair[0].substring(0, 1));
-							int y = bufferSource.indexOfWord(indexSnytax4,
+							int y = wordDictionary.indexOfWord(indexSnytax4,
 									dictionaryBytes, pair[0].substring(1, 2));
-							pairFrequency = learningStore.getFrequency((short) x,
+							pairFrequency = frequencyDictionary.getFrequency((short) x,
 									scoreBytes)
-									+ learningStore.getFrequency((short) y,
+									+ frequencyDictionary.getFrequency((short) y,
 											scoreBytes);
 							endsWithParticle = PinyinTable.groupG[0].equals(firstWord.substring(1, 2))
 									|| PinyinTable.groupC[0].equals(firstWord.substring(1, 2))
@@ -1650,13 +1650,13 @@ public class ShouPin extends InputMethodService implements
 									syllable2, syllable3, dictionaryBytes);
 							if (frontPair != null && firstWord != null
 									&& shortWord != null) {
-								int mmm = bufferSource.indexOfWord(indexSnytax2,
+								int mmm = wordDictionary.indexOfWord(indexSnytax2,
 										dictionaryBytes, shortWord.substring(2, 3));
-								int mmmm = bufferSource.indexOfWord(indexSnytax3,
+								int mmmm = wordDictionary.indexOfWord(indexSnytax3,
 										dictionaryBytes, shortWord.substring(3, 4));
-								int b1 = learningStore.getFrequency((short) mmm,
+								int b1 = frequencyDictionary.getFrequency((short) mmm,
 										scoreBytes);
-								int b2 = learningStore.getFrequency((short) mmmm,
+								int b2 = frequencyDictionary.getFrequency((short) mmmm,
 										scoreBytes);
 								frontPairFrequency = firstWord.substring(0, 1).equals(
 										shortWord.substring(3, 4)) ? 0
@@ -1682,9 +1682,9 @@ public class ShouPin extends InputMethodService implements
 								dictionaryBytes[indexSnytax2 * 6 + 4],
 								dictionaryBytes[indexSnytax2 * 6 + 5] };
 						String secondToken = new String(k1);
-						int xo = bufferSource.indexOfWord(indexSnytax2,
+						int xo = wordDictionary.indexOfWord(indexSnytax2,
 								dictionaryBytes, secondToken);
-						int o1 = learningStore.getFrequency((short) xo, scoreBytes);
+						int o1 = frequencyDictionary.getFrequency((short) xo, scoreBytes);
 						// As in composeShortWord, a pair frequency that is not positive gives a
 						// total of zero.
 						int total = pairFrequency <= 0 ? 0 : o1 + pairFrequency;
@@ -1747,7 +1747,7 @@ public class ShouPin extends InputMethodService implements
 		bytes[0] <<= 3;
 		bytes[0] = (byte) ((byte) ((byte) (bytes[1] & 0x1f) >> 2) | bytes[0]);
 		bytes[1] <<= 6;
-		byte[] dictionaryBytes = bufferSource.getDictionaryBytes();
+		byte[] dictionaryBytes = wordDictionary.getDictionaryBytes();
 		String shortWord = composeShortWordByCode(variable, syllable1,
 				syllable2, syllable3, dictionaryBytes, codeTable);
 		String result = null;
@@ -1756,11 +1756,11 @@ public class ShouPin extends InputMethodService implements
 			if (index != -1 && index != -2) {
 				// substring(3, 4) requires the short word to have at least four characters.
 				String lastChar = shortWord == null ? null : shortWord.substring(3, 4);
-				short wordIndex = (short) bufferSource.indexOfWord(index,
+				short wordIndex = (short) wordDictionary.indexOfWord(index,
 						dictionaryBytes, lastChar);
-				short[] entries = bufferSource.readIndexTriple(wordIndex,
+				short[] entries = wordDictionary.readIndexTriple(wordIndex,
 						codeTable);
-				String[] words = bufferSource.decodeWords(entries, dictionaryBytes);
+				String[] words = wordDictionary.decodeWords(entries, dictionaryBytes);
 				int n = 0;
 				if (words != null && entries != null
 						&& (entries[0] != -1 || entries[1] != -1 || entries[2] != -1)) {
@@ -1797,7 +1797,7 @@ public class ShouPin extends InputMethodService implements
 		if (syllable2 == null) {
 			return null;
 		}
-		byte[] dictionaryBytes = bufferSource.getDictionaryBytes();
+		byte[] dictionaryBytes = wordDictionary.getDictionaryBytes();
 		int indexSnytax1 = pinyinTable.indexOfSyllable(syllable1);
 		int indexSnytax2 = pinyinTable.indexOfSyllable(syllable2);
 		if (indexSnytax1 == -1 || indexSnytax2 == -1 || variable <= -1) {
@@ -1814,13 +1814,13 @@ public class ShouPin extends InputMethodService implements
 			String[] candidates = lookupCandidatesWithRandom(indexSnytax1,
 					syllable2, companion, true);
 			if (candidates != null) {
-				int x = bufferSource.indexOfWord(indexSnytax1,
+				int x = wordDictionary.indexOfWord(indexSnytax1,
 						dictionaryBytes, candidates[0].substring(0, 1));
-				int y = bufferSource.indexOfWord(indexSnytax2,
+				int y = wordDictionary.indexOfWord(indexSnytax2,
 						dictionaryBytes, candidates[0].substring(1, 2));
 
-				o = learningStore.getFrequency((short) x, scoreBytes);
-				o = o + learningStore.getFrequency((short) y, scoreBytes);
+				o = frequencyDictionary.getFrequency((short) x, scoreBytes);
+				o = o + frequencyDictionary.getFrequency((short) y, scoreBytes);
 				onlyKeyChange = candidates[0];
 				if (PinyinTable.groupG[0].equals(onlyKeyChange.substring(1, 2))
 						|| PinyinTable.groupC[0].equals(onlyKeyChange.substring(1, 2))
@@ -1856,12 +1856,12 @@ public class ShouPin extends InputMethodService implements
 				candidates = lookupCandidatesWithRandom(variable, syllable1,
 						candidates, true);
 				if (candidates != null && onlyKeyChange != null) {
-					int mmm = bufferSource.indexOfWord(variable,
+					int mmm = wordDictionary.indexOfWord(variable,
 							dictionaryBytes, candidates[0].substring(0, 1));
-					int mmmm = bufferSource.indexOfWord(indexSnytax1,
+					int mmmm = wordDictionary.indexOfWord(indexSnytax1,
 							dictionaryBytes, candidates[0].substring(1, 2));
-					b1 = learningStore.getFrequency((short) mmm, scoreBytes);
-					b2 = learningStore.getFrequency((short) mmmm, scoreBytes);
+					b1 = frequencyDictionary.getFrequency((short) mmm, scoreBytes);
+					b2 = frequencyDictionary.getFrequency((short) mmmm, scoreBytes);
 					// b2 now holds the summed frequency of the front pair, which o1 must beat.
 					b2 = b1 + b2;
 					// As in composeShortWord, 国 followed by 过 drops the back pair's weight o.
@@ -1882,9 +1882,9 @@ public class ShouPin extends InputMethodService implements
 					dictionaryBytes[variable * 6 + 5] };
 			String frontToken = new String(k1);
 
-			int xo = bufferSource.indexOfWord(variable, dictionaryBytes,
+			int xo = wordDictionary.indexOfWord(variable, dictionaryBytes,
 					frontToken);
-			int o1 = learningStore.getFrequency((short) xo, scoreBytes);
+			int o1 = frequencyDictionary.getFrequency((short) xo, scoreBytes);
 			// o1 counts only when the back pair has a positive frequency. Otherwise it is zero,
 			// and o1 > b2 fails for any b2 of zero or more.
 			if (o > 0) {
@@ -1995,7 +1995,7 @@ public class ShouPin extends InputMethodService implements
 			keyBytes[0] = (byte) (keyBytes[0] | (byte) ((keyBytes[1] & 0x1f) >> 2));
 			keyBytes[1] = (byte) (keyBytes[1] << 6);
 
-			byte[] dict = this.bufferSource.getDictionaryBytes();
+			byte[] dict = this.wordDictionary.getDictionaryBytes();
 
 			String[] wordKeys = this.lookupPhraseCandidates(start, code, dict,
 					codeBytes);
@@ -2017,11 +2017,11 @@ public class ShouPin extends InputMethodService implements
 						if (wordKeys[p] != null)
 							prefix = wordKeys[p].substring(1, 2);
 
-						short num = (short) this.bufferSource.indexOfWord(
+						short num = (short) this.wordDictionary.indexOfWord(
 								keyInt, dict, prefix);
-						short[] wordIndices = this.bufferSource
+						short[] wordIndices = this.wordDictionary
 								.readIndexTriple(num, codeBytes);
-						String[] words = this.bufferSource.decodeWords(
+						String[] words = this.wordDictionary.decodeWords(
 								wordIndices, dict);
 
 						if (words != null && wordIndices != null) {
@@ -2216,11 +2216,11 @@ public class ShouPin extends InputMethodService implements
 			keyBytes3[0] = ((byte) (keyBytes3[0] << 3));
 			keyBytes3[0] = ((byte) (keyBytes3[0] | (byte) ((keyBytes3[1] & 0x1F) >> 2)));
 			keyBytes3[1] = ((byte) (keyBytes3[1] << 6));
-			byte[] dict = this.bufferSource.getDictionaryBytes();
+			byte[] dict = this.wordDictionary.getDictionaryBytes();
 			if (start != -2) {
 				do {
-					byte[] buf = this.keyCodeTable.getData();
-					int num = this.codeIndex.getThirdWord((short) (start + step), this.codeTable);
+					byte[] buf = this.fwordLibrary.getData();
+					int num = this.wordTable.getThirdWord((short) (start + step), this.codeTable);
 					int offset = 0;
 					if (num != -1) {
 						while (true) {
@@ -2328,11 +2328,11 @@ public class ShouPin extends InputMethodService implements
 			keyBytes2[0] = ((byte) (keyBytes2[0] << 3));
 			keyBytes2[0] = ((byte) (keyBytes2[0] | (byte) ((keyBytes2[1] & 0x1F) >> 2)));
 			keyBytes2[1] = ((byte) (keyBytes2[1] << 6));
-			byte[] dict = this.bufferSource.getDictionaryBytes();
+			byte[] dict = this.wordDictionary.getDictionaryBytes();
 			if (start != -2) {
 				do {
-					byte[] phrases = this.phraseTable.awaitDictionary();
-					int offset = this.codeIndex.getSecondWord((short) (start + step),
+					byte[] phrases = this.twordDictionary.awaitDictionary();
+					int offset = this.wordTable.getSecondWord((short) (start + step),
 							this.codeTable);
 					int pos = 0;
 					if (offset != -1) {
@@ -2422,7 +2422,7 @@ public class ShouPin extends InputMethodService implements
 			keyInfo[0] = ((byte) (keyInfo[0] << 3));
 			keyInfo[0] = ((byte) (keyInfo[0] | (byte) ((keyInfo[1] & 0x1F) >> 2)));
 			keyInfo[1] = ((byte) (keyInfo[1] << 6));
-			byte[] wordLists = this.bufferSource.getDictionaryBytes();
+			byte[] wordLists = this.wordDictionary.getDictionaryBytes();
 			if (start != -2) {
 				do {
 					byte[] wordList = null;
@@ -2431,16 +2431,16 @@ public class ShouPin extends InputMethodService implements
 							* 6 + 2] & 0xC0;
 					// 0x80 selects the high table, 0x40 the mid, 0x00 the low, and 0xC0 the extra.
 					if (tableBits == 128) {
-						wordList = this.codeTableHigh.getData();
+						wordList = this.wordLibrary1.getData();
 					} else if (tableBits == 64) {
-						wordList = this.codeTableMid.getData();
+						wordList = this.wordLibrary2.getData();
 					} else if (tableBits == 0) {
-						wordList = this.candidateSorter2.getData();
+						wordList = this.wordLibrary3.getData();
 					} else {
-						wordList = this.charMapper.getData();
+						wordList = this.wordLibrary4.getData();
 					}
 					short index = (short) (start + cursor);
-					short offset = this.codeIndex.getWordOffset(index,
+					short offset = this.wordTable.getWordOffset(index,
 							this.codeTable);
 					int pos = 0;
 					if (offset != -1) {
@@ -2575,11 +2575,11 @@ public class ShouPin extends InputMethodService implements
 			keyBytes[0] = ((byte) (keyBytes[0] | (byte) ((keyBytes[1] & 0x1F) >> 2)));
 			keyBytes[1] = ((byte) (keyBytes[1] << 6));
 
-			byte[] dict = this.bufferSource.getDictionaryBytes();
+			byte[] dict = this.wordDictionary.getDictionaryBytes();
 
 			if (start != -2) {
 				do {
-					short[] indices = this.bufferSource.readIndexTriple(
+					short[] indices = this.wordDictionary.readIndexTriple(
 							(short) (start + step), codeBytes);
 
 					int slot = 0;
@@ -2706,7 +2706,7 @@ public class ShouPin extends InputMethodService implements
 			// record byte 1. Example: 0x61 gives 0x01, then 0x08.
 			keyBytes[0] = ((byte) (keyBytes[0] & 0x1f));
 			keyBytes[0] = ((byte) (keyBytes[0] << 3));
-			byte[] dict = this.bufferSource.getDictionaryBytes();
+			byte[] dict = this.wordDictionary.getDictionaryBytes();
 			if (start != -2) {
 				do {
 					byte[] table = null;
@@ -2714,15 +2714,15 @@ public class ShouPin extends InputMethodService implements
 							+ step)
 							* 6 + 2];
 					if (lookupByte == 128) {
-						table = this.codeTableHigh.getData();
+						table = this.wordLibrary1.getData();
 					} else if (lookupByte == 64) {
-						table = this.codeTableMid.getData();
+						table = this.wordLibrary2.getData();
 					} else if (lookupByte == 0) {
-						table = this.candidateSorter2.getData();
+						table = this.wordLibrary3.getData();
 					} else {
-						table = this.charMapper.getData();
+						table = this.wordLibrary4.getData();
 					}
-					short offset = this.codeIndex.getWordOffset((short) (start
+					short offset = this.wordTable.getWordOffset((short) (start
 							+ step), this.codeTable);
 					int pos = 0;
 					if (offset != -1) {
@@ -2818,7 +2818,7 @@ public class ShouPin extends InputMethodService implements
 				} else if (initial[0] == -104) {
 					indexes = PinyinTable.specialIndexC;
 				}
-				byte[] dictionary = bufferSource.getDictionaryBytes();
+				byte[] dictionary = wordDictionary.getDictionaryBytes();
 				int count = 0;
 				int nearCount = 0;
 				for (int n = 0; n < indexes.length; n++) {
@@ -2831,16 +2831,16 @@ public class ShouPin extends InputMethodService implements
 							int table = dictionary[(indexes[n] + o) * 6 + 2] & 0xc0;
 							byte[] links;
 							if (table == 128) {
-								links = codeTableHigh.getData();
+								links = wordLibrary1.getData();
 							} else if (table == 64) {
-								links = codeTableMid.getData();
+								links = wordLibrary2.getData();
 							} else if (table == 0) {
-								links = candidateSorter2.getData();
+								links = wordLibrary3.getData();
 							} else {
-								links = charMapper.getData();
+								links = wordLibrary4.getData();
 							}
 							short wordIndex = (short) (indexes[n] + o);
-							short offset = codeIndex.getWordOffset(wordIndex, codeTable);
+							short offset = wordTable.getWordOffset(wordIndex, codeTable);
 							int p = 0;
 							if (offset != -1) {
 								do {
@@ -2923,7 +2923,7 @@ public class ShouPin extends InputMethodService implements
 			} else if (initials[0] == -104) {
 				indexes = PinyinTable.specialIndexC;
 			}
-			byte[] dictionary = bufferSource.getDictionaryBytes();
+			byte[] dictionary = wordDictionary.getDictionaryBytes();
 			int count = 0;
 			int nearCount = 0;
 			for (int n = 0; n < indexes.length; n++) {
@@ -2934,16 +2934,16 @@ public class ShouPin extends InputMethodService implements
 						int table = dictionary[(indexes[n] + o) * 6 + 2] & 0xc0;
 						byte[] links;
 						if (table == 128) {
-							links = codeTableHigh.getData();
+							links = wordLibrary1.getData();
 						} else if (table == 64) {
-							links = codeTableMid.getData();
+							links = wordLibrary2.getData();
 						} else if (table == 0) {
-							links = candidateSorter2.getData();
+							links = wordLibrary3.getData();
 						} else {
-							links = charMapper.getData();
+							links = wordLibrary4.getData();
 						}
 						short wordIndex = (short) (indexes[n] + o);
-						short offset = codeIndex.getWordOffset(wordIndex, codeTable);
+						short offset = wordTable.getWordOffset(wordIndex, codeTable);
 						int p = 0;
 						if (offset != -1) {
 							do {
@@ -2989,7 +2989,7 @@ public class ShouPin extends InputMethodService implements
 										// '/'.
 										firstTone = (char) (tone == 0 ? (byte) 124 : tone == 2 ? (byte) 96 : (byte) (tone | 0x2c));
 										firstCode = new String(code);
-										firstPinyin = bufferSource.lookupChar(firstCode);
+										firstPinyin = wordDictionary.lookupChar(firstCode);
 										// characters read as "er"
 										if (firstChar.equals("\u513f") || firstChar.equals("\u5c14") || firstChar.equals("\u8033")
 												|| firstChar.equals("\u4e8c") || firstChar.equals("\u800c")) {
@@ -3015,7 +3015,7 @@ public class ShouPin extends InputMethodService implements
 										byte tone2 = (byte) ((byte) (dictionary[linked * 6 + 2] >> 6) & 3);
 										secondTone = (char) (tone2 == 0 ? (byte) 124 : tone2 == 2 ? (byte) 96 : (byte) (tone2 | 0x2c));
 										secondCode = new String(code2);
-										secondPinyin = bufferSource.lookupChar(secondCode);
+										secondPinyin = wordDictionary.lookupChar(secondCode);
 										if (secondChar.equals("\u513f") || secondChar.equals("\u5c14") || secondChar.equals("\u8033")
 												|| secondChar.equals("\u4e8c") || secondChar.equals("\u800c")) {
 											secondPinyin = "er";
@@ -3069,18 +3069,18 @@ public class ShouPin extends InputMethodService implements
 		String[] result = null;
 		String[] words = new String[250];
 		if (paramShort2 != -1) {
-			byte[] dictionary = bufferSource.getDictionaryBytes();
+			byte[] dictionary = wordDictionary.getDictionaryBytes();
 			// the top two bits of the entry select the link table
 			int table = dictionary[paramShort1 * 6 + 2] & 0xc0;
 			byte[] links;
 			if (table == 128) {
-				links = codeTableHigh.getData();
+				links = wordLibrary1.getData();
 			} else if (table == 64) {
-				links = codeTableMid.getData();
+				links = wordLibrary2.getData();
 			} else if (table == 0) {
-				links = candidateSorter2.getData();
+				links = wordLibrary3.getData();
 			} else {
-				links = charMapper.getData();
+				links = wordLibrary4.getData();
 			}
 			int p = 0;
 			int count = 0;
@@ -3113,12 +3113,12 @@ public class ShouPin extends InputMethodService implements
             }
         }
         Keyboard keyboard = keyboardView.getKeyboard();
-        if (keyboard == dchineseKeyboard || keyboard == capsKeyboard || keyboard == chPhoneKeyboard
-                || keyboard == pinyinKeyboard || keyboard == initialKeyboardB || keyboard == initialKeyboardC
-                || keyboard == initialKeyboardD || keyboard == aaChPhoneKeyboard || emailKeyboard == keyboard
-                || keyboard == eeChPhoneKeyboard || keyboard == digitKeyboard || keyboard == accentKeyboard
-                || keyboardEnglish == keyboard || keyboard == bmpymchineseKeyboard
-                || keyboard == dtymchineseKeyboard || keyboard == altKeyboard || keyboard == alphaKeyboard) {
+        if (keyboard == dchineseKeyboard || keyboard == chineseKeyboard || keyboard == chPhoneKeyboard
+                || keyboard == pinyinKeyboard || keyboard == ssChPhoneKeyboard || keyboard == zzChPhoneKeyboard
+                || keyboard == llChPhoneKeyboard || keyboard == aaChPhoneKeyboard || iiChPhoneKeyboard == keyboard
+                || keyboard == eeChPhoneKeyboard || keyboard == vvChPhoneKeyboard || keyboard == ooChPhoneKeyboard
+                || lnymchineseKeyboard == keyboard || keyboard == bmpymchineseKeyboard
+                || keyboard == dtymchineseKeyboard || keyboard == jqyxymchineseKeyboard || keyboard == ymchineseKeyboard) {
             if (composing2.length() == 1) {
                 // A single letter restarts the phrase chain, so the next syllable is read from
                 // offset 0.
@@ -3317,12 +3317,12 @@ public class ShouPin extends InputMethodService implements
                             // -3 and -1 both mean no open key, and -1 means no start key.
                             // A syllable without rare characters starts from an empty base.
                             if (openKey != -3 && openKey != -1) {
-                                baseCandidates = candidateSorter.readWords(openKey, dictIndexBytes);
+                                baseCandidates = ufTable2Dictionary.readWords(openKey, dictIndexBytes);
                             } else if (primaryKeyCode != -1 || startKey != -1) {
                                 baseCandidates = null;
                             }
                             if (startKey != -1) {
-                                baseCandidates = codeSegmenter.readWords(startKey, dictIndexBytes, baseCandidates);
+                                baseCandidates = ufTable1Dictionary.readWords(startKey, dictIndexBytes, baseCandidates);
                             }
                             if (primaryKeyCode != -1) {
                                 // On the other keyboards, a whole-text match for a, e or o records
@@ -3330,8 +3330,8 @@ public class ShouPin extends InputMethodService implements
                                 // phrase from it.
                                 candidateIndex = primaryKeyCode;
                                 composedLength = composing2.length();
-                                scoreE = bufferSource.countEntries(primaryKeyCode, dictIndexBytes);
-                                candidates = bufferSource.collectWords(primaryKeyCode, dictIndexBytes, baseCandidates);
+                                scoreE = wordDictionary.countEntries(primaryKeyCode, dictIndexBytes);
+                                candidates = wordDictionary.collectWords(primaryKeyCode, dictIndexBytes, baseCandidates);
                                 this.candidates = candidates;
                             }
                             break;
@@ -3398,12 +3398,12 @@ public class ShouPin extends InputMethodService implements
                     // A syllable without rare characters starts from an empty base; other text
                     // keeps the base of the syllable that the phrase chain starts from.
                     if (openKey != -3 && openKey != -1) {
-                        baseCandidates = candidateSorter.readWords(openKey, dictIndexBytes);
+                        baseCandidates = ufTable2Dictionary.readWords(openKey, dictIndexBytes);
                     } else if (primaryKeyCode != -1 || startKey != -1) {
                         baseCandidates = null;
                     }
                     if (startKey != -1) {
-                        baseCandidates = codeSegmenter.readWords(startKey, dictIndexBytes, baseCandidates);
+                        baseCandidates = ufTable1Dictionary.readWords(startKey, dictIndexBytes, baseCandidates);
                     }
                     if (primaryKeyCode == -1) {
                         keyboard = keyboardView.getKeyboard();
@@ -3502,21 +3502,21 @@ public class ShouPin extends InputMethodService implements
                                         break;
                                 }
                             } else if (composing2.charAt(0) == 'u' && composing2.charAt(1) == 'd') {
-                                baseCandidates = candidateSorter.readCharsByCode(composing2, dictIndexBytes);
-                                baseCandidates = codeSegmenter.readCharsByCode(composing2, dictIndexBytes, baseCandidates);
-                                candidates = bufferSource.buildCandidates(composing2, dictIndexBytes, baseCandidates);
+                                baseCandidates = ufTable2Dictionary.readCharsByCode(composing2, dictIndexBytes);
+                                baseCandidates = ufTable1Dictionary.readCharsByCode(composing2, dictIndexBytes, baseCandidates);
+                                candidates = wordDictionary.buildCandidates(composing2, dictIndexBytes, baseCandidates);
                             } else if (composing2.charAt(0) == 'u' && composing2.charAt(1) == 'h') {
-                                baseCandidates = candidateSorter.readCharsByCode(composing2, dictIndexBytes);
-                                baseCandidates = codeSegmenter.readCharsByCode(composing2, dictIndexBytes, baseCandidates);
-                                candidates = bufferSource.buildCandidates(composing2, dictIndexBytes, baseCandidates);
+                                baseCandidates = ufTable2Dictionary.readCharsByCode(composing2, dictIndexBytes);
+                                baseCandidates = ufTable1Dictionary.readCharsByCode(composing2, dictIndexBytes, baseCandidates);
+                                candidates = wordDictionary.buildCandidates(composing2, dictIndexBytes, baseCandidates);
                             } else if (composing2.charAt(0) == 'u' && composing2.charAt(1) == 's' && composing2.charAt(2) != 'u') {
-                                baseCandidates = candidateSorter.readCharsByCode(composing2, dictIndexBytes);
-                                baseCandidates = codeSegmenter.readCharsByCode(composing2, dictIndexBytes, baseCandidates);
-                                candidates = bufferSource.buildCandidates(composing2, dictIndexBytes, baseCandidates);
+                                baseCandidates = ufTable2Dictionary.readCharsByCode(composing2, dictIndexBytes);
+                                baseCandidates = ufTable1Dictionary.readCharsByCode(composing2, dictIndexBytes, baseCandidates);
+                                candidates = wordDictionary.buildCandidates(composing2, dictIndexBytes, baseCandidates);
                             } else if (composing2.charAt(0) == 'u' && composing2.charAt(1) == 'p') {
-                                baseCandidates = candidateSorter.readCharsByCode(composing2, dictIndexBytes);
-                                baseCandidates = codeSegmenter.readCharsByCode(composing2, dictIndexBytes, baseCandidates);
-                                candidates = bufferSource.buildCandidates(composing2, dictIndexBytes, baseCandidates);
+                                baseCandidates = ufTable2Dictionary.readCharsByCode(composing2, dictIndexBytes);
+                                baseCandidates = ufTable1Dictionary.readCharsByCode(composing2, dictIndexBytes, baseCandidates);
+                                candidates = wordDictionary.buildCandidates(composing2, dictIndexBytes, baseCandidates);
                             } else if (composing2.charAt(1) >= 'a' && composing2.charAt(1) <= 'z' && composing2.charAt(2) >= 'a'
                                     && composing2.charAt(2) <= 'z') {
                                 candidates = lookupCandidates(composing2, dictIndexBytes);
@@ -3531,8 +3531,8 @@ public class ShouPin extends InputMethodService implements
                     // and commitLength covers the whole text. On the pinyin keyboard, the syllable
                     // is only recorded below.
                     if (primaryKeyCode != -1 && keyboard != pinyinKeyboard) {
-                        scoreE = bufferSource.countEntries(primaryKeyCode, dictIndexBytes);
-                        candidates = bufferSource.collectWords(primaryKeyCode, dictIndexBytes, baseCandidates);
+                        scoreE = wordDictionary.countEntries(primaryKeyCode, dictIndexBytes);
+                        candidates = wordDictionary.collectWords(primaryKeyCode, dictIndexBytes, baseCandidates);
                         this.candidates = candidates;
                         commitLength = composing2.length();
                     } else if (candidateIndex != -1 && composing2.length() > composedLength && keyboard != pinyinKeyboard) {
@@ -3825,7 +3825,7 @@ public class ShouPin extends InputMethodService implements
     public String syllablePairCode(int index, String syllable, byte[] table) {
         String code = null;
         if (syllable != null) {
-            byte[] entries = bufferSource.getDictionaryBytes();
+            byte[] entries = wordDictionary.getDictionaryBytes();
             int otherIndex = pinyinTable.indexOfSyllable(syllable);
             // The first index is rejected only at -2, the second only at -1 (not found). A null
             // syllable or a rejected index gives null.
@@ -3895,11 +3895,11 @@ public class ShouPin extends InputMethodService implements
         // Uses the keyboard from before the edit. The letter-style keyboards return to
         // dchineseKeyboard with the apostrophe state cleared. The initial, phone, digit, accent
         // and email keyboards return to chPhoneKeyboard, and any other keyboard stays.
-        if (alphaKeyboard != keyboard && dtymchineseKeyboard != keyboard && keyboardEnglish != keyboard
-                && bmpymchineseKeyboard != keyboard && altKeyboard != keyboard) {
-            if (initialKeyboardB == keyboard || initialKeyboardC == keyboard || initialKeyboardD == keyboard
-                    || aaChPhoneKeyboard == keyboard || eeChPhoneKeyboard == keyboard || keyboard == digitKeyboard
-                    || keyboard == accentKeyboard || emailKeyboard == keyboard) {
+        if (ymchineseKeyboard != keyboard && dtymchineseKeyboard != keyboard && lnymchineseKeyboard != keyboard
+                && bmpymchineseKeyboard != keyboard && jqyxymchineseKeyboard != keyboard) {
+            if (ssChPhoneKeyboard == keyboard || zzChPhoneKeyboard == keyboard || llChPhoneKeyboard == keyboard
+                    || aaChPhoneKeyboard == keyboard || eeChPhoneKeyboard == keyboard || keyboard == vvChPhoneKeyboard
+                    || keyboard == ooChPhoneKeyboard || iiChPhoneKeyboard == keyboard) {
                 keyboardView.setKeyboard(chPhoneKeyboard);
             }
         } else {
@@ -4073,10 +4073,10 @@ public class ShouPin extends InputMethodService implements
 			keyboard = keyboardView.getKeyboard();
 			// After a commit, letter and alternate layouts return to the Chinese keyboard, and
 			// symbol layouts return to the phone layout and leave symbol mode.
-			if (alphaKeyboard==keyboard || dtymchineseKeyboard==keyboard || bmpymchineseKeyboard==keyboard || altKeyboard==keyboard || keyboardEnglish==keyboard) {
+			if (ymchineseKeyboard==keyboard || dtymchineseKeyboard==keyboard || bmpymchineseKeyboard==keyboard || jqyxymchineseKeyboard==keyboard || lnymchineseKeyboard==keyboard) {
 				keyboardView.setKeyboard(dchineseKeyboard);
 			}
-			if (initialKeyboardB == keyboard || initialKeyboardC == keyboard || initialKeyboardD==keyboard || keyboard==aaChPhoneKeyboard || keyboard==eeChPhoneKeyboard || keyboard==digitKeyboard || keyboard==accentKeyboard || emailKeyboard==keyboard) {
+			if (ssChPhoneKeyboard == keyboard || zzChPhoneKeyboard == keyboard || llChPhoneKeyboard==keyboard || keyboard==aaChPhoneKeyboard || keyboard==eeChPhoneKeyboard || keyboard==vvChPhoneKeyboard || keyboard==ooChPhoneKeyboard || iiChPhoneKeyboard==keyboard) {
 				keyboardView.setKeyboard(chPhoneKeyboard);
 				inSymbolMode = false;
 			}
@@ -4404,7 +4404,7 @@ public class ShouPin extends InputMethodService implements
 					short selectedCode = (short) (wordCode + fifthIndex);
 					// Zero means no previous word, so no link is recorded.
 					if (lastCode != 0) {
-						bufferSource.pushCandidate(selectedCode, lastCode, codeBuffer);
+						wordDictionary.pushCandidate(selectedCode, lastCode, codeBuffer);
 					}
 					lastCode = selectedCode;
 					short nextCode;
@@ -4415,9 +4415,9 @@ public class ShouPin extends InputMethodService implements
 								.append(composing2.length() == 0 ? null : composing2.substring(composing2.charAt(composedLength)=='\''?composedLength+1:composedLength, composingLength));
 						int wordCodes1 = pinyinTable.codeOf(fifthComposingWord);
 						String str = candidates[index].substring(1, 2);
-						nextCode = (short) bufferSource.indexOfWord(wordCodes1, dictIndexBytes, str);
+						nextCode = (short) wordDictionary.indexOfWord(wordCodes1, dictIndexBytes, str);
 						if (nextCode != -1) {
-							bufferSource.pushCandidate(nextCode, lastCode, codeBuffer);
+							wordDictionary.pushCandidate(nextCode, lastCode, codeBuffer);
 							lastCode = nextCode;
 						} else {
 							nextCode = selectedCode;
@@ -4425,8 +4425,8 @@ public class ShouPin extends InputMethodService implements
 					} else {
 						nextCode = selectedCode;
 					}
-					short[] readIndexTriple = candidateIds = bufferSource.readIndexTriple(nextCode, codeBuffer);
-					recentWords = bufferSource.decodeWords(readIndexTriple, dictIndexBytes);
+					short[] readIndexTriple = candidateIds = wordDictionary.readIndexTriple(nextCode, codeBuffer);
+					recentWords = wordDictionary.decodeWords(readIndexTriple, dictIndexBytes);
 					if (lastCode!=0 && recentWords!=null && candidateWords[lastCode]!=null) {
 						recentWords[0] = candidateWords[lastCode];
 						if (candidateWords[lastCode*2]!=null) {
@@ -4435,7 +4435,7 @@ public class ShouPin extends InputMethodService implements
 					}
 					// The candidate list is replaced with words that follow the last committed
 					// code.
-					candidates = readChainWords(nextCode, codeIndex.getWordOffset(nextCode, codeTable), dictIndexBytes);
+					candidates = readChainWords(nextCode, wordTable.getWordOffset(nextCode, codeTable), dictIndexBytes);
 					/****** 连接最近选项 ******/
 					int fifthIndex1;
 					// The number of leading recent words sets how far the list must shift to make
@@ -4466,12 +4466,12 @@ public class ShouPin extends InputMethodService implements
 				// With the input used up, links are refreshed from the code at the picked
 				// position.
 				if (composing2.length() == 0 && fifthIndex >= 0 && fifthIndex < 3 && candidateIds != null) {
-					short[] readIndexTriple = bufferSource.readIndexTriple(candidateIds[fifthIndex], codeBuffer);
-					recentWords = bufferSource.decodeWords(readIndexTriple, dictIndexBytes);
+					short[] readIndexTriple = wordDictionary.readIndexTriple(candidateIds[fifthIndex], codeBuffer);
+					recentWords = wordDictionary.decodeWords(readIndexTriple, dictIndexBytes);
 					if (candidateIds[0] != 0 && recentWords != null && candidateWords[candidateIds[0]] != null) {
 						recentWords[0] = candidateWords[candidateIds[0]];
 					}
-					candidateIds = bufferSource.readIndexTriple(candidateIds[fifthIndex], codeBuffer);
+					candidateIds = wordDictionary.readIndexTriple(candidateIds[fifthIndex], codeBuffer);
 				}
 			} else if (candidateView != null && index>scoreE && candidates[index].length() == 1 && candidateSelection != -1) {
 				/* 缓存选择的一字 */
@@ -4516,8 +4516,8 @@ public class ShouPin extends InputMethodService implements
 					wordCode = 0;
 					break;
 				}
-				short result = (short) bufferSource.indexOfWord(wordCode, dictIndexBytes, fifthComposingWord);
-				candidates = readChainWords(result, codeIndex.getWordOffset(result, codeTable), dictIndexBytes);
+				short result = (short) wordDictionary.indexOfWord(wordCode, dictIndexBytes, fifthComposingWord);
+				candidates = readChainWords(result, wordTable.getWordOffset(result, codeTable), dictIndexBytes);
 			}
 
 			List list = new ArrayList<>();
@@ -4659,7 +4659,7 @@ public class ShouPin extends InputMethodService implements
 		} else if (codeBytes[0] == -104){
 			idx = PinyinTable.specialIndexC;
 		}
-		byte[] dictData = bufferSource.getDictionaryBytes();
+		byte[] dictData = wordDictionary.getDictionaryBytes();
 		
 		int candidateCount = 0;
 		for (int i =0; i < idx.length; ++i) {
@@ -4667,9 +4667,9 @@ public class ShouPin extends InputMethodService implements
 			// 0xFFFF marks an empty slot in the index list.
 			if (idx[i] == 0xFFFF) continue;
   			do {
-  				byte[] indexData = phraseTable.awaitDictionary();
+  				byte[] indexData = twordDictionary.awaitDictionary();
   				// The short cast keeps only the low 16 bits of the entry number.
-  				int secondIndex = codeIndex.getSecondWord((short)(idx[i]+offset), codeTable);
+  				int secondIndex = wordTable.getSecondWord((short)(idx[i]+offset), codeTable);
   				int entryOffset = 0;
  				
 				if (secondIndex != -1) {
@@ -4751,7 +4751,7 @@ public class ShouPin extends InputMethodService implements
 							firstTone = (char) (firstTone == 0 ? '|' : firstTone == 2 ? '`' : firstTone|0x2c);
 							
 							String pinyinString = new String(dataBuffer);
-							first = bufferSource.lookupChar(pinyinString);
+							first = wordDictionary.lookupChar(pinyinString);
 							// For these five characters the looked-up spelling is replaced by
 							// "er".
 							if (unicodeString.equals("\u513f") || unicodeString.equals("\u5c14") || unicodeString.equals("\u8033")
@@ -4776,7 +4776,7 @@ public class ShouPin extends InputMethodService implements
 							secondTone = (char) (secondTone == 0 ? '|' : secondTone == 2 ? '`' : secondTone|0x2c);
 							
 							pinyinString = new String(dataBuffer);
-							second = bufferSource.lookupChar(pinyinString);
+							second = wordDictionary.lookupChar(pinyinString);
 							if (unicodeString.equals("\u513f") || unicodeString.equals("\u5c14") || unicodeString.equals("\u8033")
 									|| unicodeString.equals("\u4e8c") || unicodeString.equals("\u800c")) {
 								second = "er";
@@ -4799,7 +4799,7 @@ public class ShouPin extends InputMethodService implements
 								thirdTone = (char) (thirdTone == 0 ? '|' : thirdTone == 2 ? '`' : thirdTone|0x2c);
 								
 								pinyinString = new String(dataBuffer);
-								third = bufferSource.lookupChar(pinyinString);
+								third = wordDictionary.lookupChar(pinyinString);
 								if (unicodeString.equals("\u513f") || unicodeString.equals("\u5c14") || unicodeString.equals("\u8033")
 										|| unicodeString.equals("\u4e8c") || unicodeString.equals("\u800c")) {
 									third = "er";
@@ -4941,7 +4941,7 @@ public class ShouPin extends InputMethodService implements
 			indexes = PinyinTable.specialIndexC;
 		}
 
-		byte[] dic = bufferSource.getDictionaryBytes();
+		byte[] dic = wordDictionary.getDictionaryBytes();
 
 		for (int i = 0; i < indexes.length; i++) {
 			int internalIndex = 0;
@@ -4950,10 +4950,10 @@ public class ShouPin extends InputMethodService implements
 			if (indexes[i] != 65535) {
 				do {
 
-					// Group bytes come from keyCodeTable, while getThirdWord is given the field
+					// Group bytes come from fwordLibrary, while getThirdWord is given the field
 					// this.codeTable, so the two tables must stay in step.
-					byte[] codeTable = keyCodeTable.getData();
-					int j = codeIndex
+					byte[] codeTable = fwordLibrary.getData();
+					int j = wordTable
 							.getThirdWord((short) (indexes[i] + internalIndex),
 									this.codeTable);
 
@@ -5060,7 +5060,7 @@ public class ShouPin extends InputMethodService implements
 									c1 = (char) (markBits == 0 ? 124
 											: markBits == 2 ? 96 : markBits | 0x2c);
 									String s7 = new String(pinyinCode);
-									str1 = bufferSource.lookupChar(s7);
+									str1 = wordDictionary.lookupChar(s7);
 
 									// For these characters the looked-up syllable is replaced by
 									// "er".
@@ -5089,7 +5089,7 @@ public class ShouPin extends InputMethodService implements
 									c2 = (char) (markBits == 0 ? 124
 											: markBits == 2 ? 96 : markBits | 0x2c);
 									s7 = new String(pinyinCode);
-									str2 = bufferSource.lookupChar(s7);
+									str2 = wordDictionary.lookupChar(s7);
 
 									if (s2.equals("儿") || s2.equals("尔")
 											|| s2.equals("耳") || s2.equals("二")
@@ -5115,7 +5115,7 @@ public class ShouPin extends InputMethodService implements
 									c3 = (char) (markBits == 0 ? 124
 											: markBits == 2 ? 96 : markBits | 0x2c);
 									s7 = new String(pinyinCode);
-									str3 = bufferSource.lookupChar(s7);
+									str3 = wordDictionary.lookupChar(s7);
 
 									if (s3.equals("儿") || s3.equals("尔")
 											|| s3.equals("耳") || s3.equals("二")
@@ -5141,7 +5141,7 @@ public class ShouPin extends InputMethodService implements
 									c4 = (char) (markBits == 0 ? 124
 											: markBits == 2 ? 96 : markBits | 0x2c);
 									s7 = new String(pinyinCode);
-									str4 = bufferSource.lookupChar(s7);
+									str4 = wordDictionary.lookupChar(s7);
 
 									if (s4.equals("儿") || s4.equals("尔")
 											|| s4.equals("耳") || s4.equals("二")
@@ -5203,11 +5203,11 @@ public class ShouPin extends InputMethodService implements
 		int i = 0;
 
 		if (candidates == null) {
-			candidates = bufferSource.collectWords(candidateIndex,
+			candidates = wordDictionary.collectWords(candidateIndex,
 					dictIndexBytes, baseCandidates);
 
 		} else {
-			extraCandidates = bufferSource.collectWords(candidateIndex,
+			extraCandidates = wordDictionary.collectWords(candidateIndex,
 					dictIndexBytes, baseCandidates);
 
 			// find the end of the list, starting past the first entry
@@ -5266,31 +5266,31 @@ public class ShouPin extends InputMethodService implements
 	public void onCreate() {
 		super.onCreate();
 
-		bufferSource = new WordDictionary(this);
-		codeSegmenter = new UfTable1Dictionary(this);
-		candidateSorter = new UfTable2Dictionary(this);
-		codeIndex = new WordTableLoader(this);
-		codeTableHigh = new WordLibraryLoader1(this);
-		codeTableMid = new WordLibraryLoader2(this);
-		candidateSorter2 = new WordLibraryLoader3(this);
-		charMapper = new WordLibraryLoader4(this);
-		phraseTable = new TwordDictionary(this);
-		keyCodeTable = new FwordLibraryLoader(this);
-		learningStore = new FrequencyDictionary(this);
+		wordDictionary = new WordDictionary(this);
+		ufTable1Dictionary = new UfTable1Dictionary(this);
+		ufTable2Dictionary = new UfTable2Dictionary(this);
+		wordTable = new WordTableLoader(this);
+		wordLibrary1 = new WordLibraryLoader1(this);
+		wordLibrary2 = new WordLibraryLoader2(this);
+		wordLibrary3 = new WordLibraryLoader3(this);
+		wordLibrary4 = new WordLibraryLoader4(this);
+		twordDictionary = new TwordDictionary(this);
+		fwordLibrary = new FwordLibraryLoader(this);
+		frequencyDictionary = new FrequencyDictionary(this);
 
-		tonePredictor = new FollowsStorage();
+		followsStorage = new FollowsStorage();
 
 		composingText = getResources().getString(R.string.word_separators);
 
-		editorTypeDetector = new PrefsSettings(this);
-		editorTypeDetector.loadPreferences();
+		prefsSettings = new PrefsSettings(this);
+		prefsSettings.loadPreferences();
 
-		if (editorTypeDetector.recallEnabled) {
+		if (prefsSettings.recallEnabled) {
 			try {
 				// A saved buffer replaces the default only when its length is exactly 43536. On a
 				// mismatch or IOException the allocated buffer stays in use.
-				if (tonePredictor.load().length == codeBuffer.length) {
-					codeBuffer = tonePredictor.load();
+				if (followsStorage.load().length == codeBuffer.length) {
+					codeBuffer = followsStorage.load();
 				}
 
 			} catch (Exception e) {
@@ -5331,11 +5331,11 @@ public class ShouPin extends InputMethodService implements
 
 			// Preferences are reloaded each time the view is built, so the quanpin choice picks
 			// the starting keyboard. The layouts must already exist from onInitializeInterface.
-			editorTypeDetector.loadPreferences();
+			prefsSettings.loadPreferences();
 
-			if (editorTypeDetector.quanpinEnabled) {
+			if (prefsSettings.quanpinEnabled) {
 
-				keyboardView.setKeyboard(capsKeyboard);
+				keyboardView.setKeyboard(chineseKeyboard);
 			} else {
 				keyboardView.setKeyboard(chPhoneKeyboard);
 			}
@@ -5367,11 +5367,11 @@ public class ShouPin extends InputMethodService implements
 
 		// Preferences are reloaded so a recall setting changed since onCreate decides whether the
 		// buffer is saved.
-		editorTypeDetector.loadPreferences();
+		prefsSettings.loadPreferences();
 
-		if (editorTypeDetector.recallEnabled) {
+		if (prefsSettings.recallEnabled) {
 			try {
-				tonePredictor.save(codeBuffer);
+				followsStorage.save(codeBuffer);
 			} catch (Exception e) {
 				e.printStackTrace();
 
@@ -5402,26 +5402,26 @@ public class ShouPin extends InputMethodService implements
 		}
 
 		alphabetKeyboard = new ShiftAwareKeyboard(this, R.xml.qwerty);
-		capsKeyboard = new ShiftAwareKeyboard(this, R.xml.chinese);
+		chineseKeyboard = new ShiftAwareKeyboard(this, R.xml.chinese);
 		dchineseKeyboard = new ShiftAwareKeyboard(this, R.xml.dchinese);
-		alphaKeyboard = new ShiftAwareKeyboard(this, R.xml.ymchinese);
+		ymchineseKeyboard = new ShiftAwareKeyboard(this, R.xml.ymchinese);
 		dtymchineseKeyboard = new ShiftAwareKeyboard(this, R.xml.dtymchinese);
 		bmpymchineseKeyboard = new ShiftAwareKeyboard(this, R.xml.bmpymchinese);
-		keyboardEnglish = new ShiftAwareKeyboard(this, R.xml.lnymchinese);
-		altKeyboard = new ShiftAwareKeyboard(this, R.xml.jqyxymchinese);
-		candidateKeyboard = new ShiftAwareKeyboard(this, R.xml.symbols);
+		lnymchineseKeyboard = new ShiftAwareKeyboard(this, R.xml.lnymchinese);
+		jqyxymchineseKeyboard = new ShiftAwareKeyboard(this, R.xml.jqyxymchinese);
+		symbolsKeyboard = new ShiftAwareKeyboard(this, R.xml.symbols);
 
 		chPhoneKeyboard = new ShiftAwareKeyboard(this, R.xml.kbd_chphone);
 		pinyinKeyboard = new ShiftAwareKeyboard(this, R.xml.kbd_szphone);
 
-		initialKeyboardB = new ShiftAwareKeyboard(this, R.xml.kbdss_chphone);
-		initialKeyboardC = new ShiftAwareKeyboard(this, R.xml.kbdzz_chphone);
-		initialKeyboardD = new ShiftAwareKeyboard(this, R.xml.kbdll_chphone);
-		emailKeyboard = new ShiftAwareKeyboard(this, R.xml.kbdii_chphone);
+		ssChPhoneKeyboard = new ShiftAwareKeyboard(this, R.xml.kbdss_chphone);
+		zzChPhoneKeyboard = new ShiftAwareKeyboard(this, R.xml.kbdzz_chphone);
+		llChPhoneKeyboard = new ShiftAwareKeyboard(this, R.xml.kbdll_chphone);
+		iiChPhoneKeyboard = new ShiftAwareKeyboard(this, R.xml.kbdii_chphone);
 		aaChPhoneKeyboard = new ShiftAwareKeyboard(this, R.xml.kbdaa_chphone);
 		eeChPhoneKeyboard = new ShiftAwareKeyboard(this, R.xml.kbdee_chphone);
-		digitKeyboard = new ShiftAwareKeyboard(this, R.xml.kbdvv_chphone);
-		accentKeyboard = new ShiftAwareKeyboard(this, R.xml.kbdoo_chphone);
+		vvChPhoneKeyboard = new ShiftAwareKeyboard(this, R.xml.kbdvv_chphone);
+		ooChPhoneKeyboard = new ShiftAwareKeyboard(this, R.xml.kbdoo_chphone);
 
 		keyboardShifted = new ShiftAwareKeyboard(this, R.xml.qwerty_shift);
 	}
@@ -5458,9 +5458,9 @@ public class ShouPin extends InputMethodService implements
                         break;
                 }
             }
-            if (alphaKeyboard != nextKey && dtymchineseKeyboard != nextKey
-                    && keyboardEnglish != nextKey && bmpymchineseKeyboard != nextKey
-                    && altKeyboard != nextKey) {
+            if (ymchineseKeyboard != nextKey && dtymchineseKeyboard != nextKey
+                    && lnymchineseKeyboard != nextKey && bmpymchineseKeyboard != nextKey
+                    && jqyxymchineseKeyboard != nextKey) {
                 // Outside the five finals layouts a pending composition is committed first.
                 // composing2 is cleared whether or not commitComposing ran, so the key always starts
                 // from an empty buffer.
@@ -5534,15 +5534,15 @@ public class ShouPin extends InputMethodService implements
                 // shown, the view returns to dchineseKeyboard; any other layout is set again
                 // unchanged.
                 Keyboard nextKey2 = keyboardView.getKeyboard();
-                if (alphaKeyboard == nextKey2) {
+                if (ymchineseKeyboard == nextKey2) {
                     nextKey2 = dchineseKeyboard;
                 } else if (dtymchineseKeyboard == nextKey2) {
                     nextKey2 = dchineseKeyboard;
                 } else if (bmpymchineseKeyboard == nextKey2) {
                     nextKey2 = dchineseKeyboard;
-                } else if (keyboardEnglish == nextKey2) {
+                } else if (lnymchineseKeyboard == nextKey2) {
                     nextKey2 = dchineseKeyboard;
-                } else if (altKeyboard == nextKey2) {
+                } else if (jqyxymchineseKeyboard == nextKey2) {
                     nextKey2 = dchineseKeyboard;
                 }
                 keyboardView.setKeyboard(nextKey2);
@@ -5556,11 +5556,11 @@ public class ShouPin extends InputMethodService implements
         } else if (primaryCode == -3) {
             hideKeyboard();
         } else if (primaryCode == -10) {
-            // -10 shows alphabetKeyboard and sets isCandidateVisible. -200 tests
-            // isCandidateVisible before the other two flags, so the next -200 from the alphabet
+            // -10 shows alphabetKeyboard and sets alphabetReturnsToChPhone. -200 tests
+            // alphabetReturnsToChPhone before the other two flags, so the next -200 from the alphabet
             // goes to chPhoneKeyboard whatever those flags hold.
             currentKeyboard = alphabetKeyboard;
-            isCandidateVisible = true;
+            alphabetReturnsToChPhone = true;
             keyboardView.setKeyboard(currentKeyboard);
             cycleKeyboard();
             keyboardView.setShifted(false);
@@ -5568,34 +5568,34 @@ public class ShouPin extends InputMethodService implements
             currentKeyboard = dchineseKeyboard;
             keyboardView.setKeyboard(currentKeyboard);
         } else if (primaryCode == -200) {
-            // -200 toggles between the alphabet layouts and the rest. Leaving capsKeyboard records
+            // -200 toggles between the alphabet layouts and the rest. Leaving chineseKeyboard records
             // caps as the return target. Leaving dchineseKeyboard or one of the five finals
             // layouts records dchineseKeyboard and resets apostropheState. Leaving any other
             // layout goes to pinyinKeyboard and records nothing. Coming back from alphabetKeyboard
             // or keyboardShifted follows the recorded flag.
             Keyboard nextKey = keyboardView.getKeyboard();
             if (alphabetKeyboard != nextKey && keyboardShifted != nextKey) {
-                if (nextKey == capsKeyboard) {
-                    candidateViewEnabled = true;
-                    composing = false;
-                    isCandidateVisible = false;
+                if (nextKey == chineseKeyboard) {
+                    alphabetReturnsToChinese = true;
+                    alphabetReturnsToDchinese = false;
+                    alphabetReturnsToChPhone = false;
                     currentKeyboard = alphabetKeyboard;
-                } else if (nextKey != dchineseKeyboard && alphaKeyboard != nextKey
-                        && dtymchineseKeyboard != nextKey && keyboardEnglish != nextKey
-                        && bmpymchineseKeyboard != nextKey && altKeyboard != nextKey) {
+                } else if (nextKey != dchineseKeyboard && ymchineseKeyboard != nextKey
+                        && dtymchineseKeyboard != nextKey && lnymchineseKeyboard != nextKey
+                        && bmpymchineseKeyboard != nextKey && jqyxymchineseKeyboard != nextKey) {
                     currentKeyboard = pinyinKeyboard;
                 } else {
-                    composing = true;
-                    candidateViewEnabled = false;
-                    isCandidateVisible = false;
+                    alphabetReturnsToDchinese = true;
+                    alphabetReturnsToChinese = false;
+                    alphabetReturnsToChPhone = false;
                     currentKeyboard = alphabetKeyboard;
                     apostropheState = 0;
                 }
-            } else if (isCandidateVisible) {
+            } else if (alphabetReturnsToChPhone) {
                 currentKeyboard = chPhoneKeyboard;
-            } else if (candidateViewEnabled) {
-                currentKeyboard = capsKeyboard;
-            } else if (composing) {
+            } else if (alphabetReturnsToChinese) {
+                currentKeyboard = chineseKeyboard;
+            } else if (alphabetReturnsToDchinese) {
                 currentKeyboard = dchineseKeyboard;
             }
             // When returning from the alphabet with none of the three flags set, currentKeyboard
@@ -5608,47 +5608,47 @@ public class ShouPin extends InputMethodService implements
             }
             keyboardView.setShifted(false);
         } else if (primaryCode == -2 && keyboardView != null) {
-            // -2 toggles candidateKeyboard. Opening it from the alphabet layouts, capsKeyboard or
-            // any other layout sets exactly one of candidateViewVisible, isTouchMode and
-            // isPredictive. Opening it from chPhoneKeyboard or pinyinKeyboard sets none, so
+            // -2 toggles symbolsKeyboard. Opening it from the alphabet layouts, chineseKeyboard or
+            // any other layout sets exactly one of symbolsReturnToAlphabet, symbolsReturnToChinese and
+            // symbolsReturnToDchinese. Opening it from chPhoneKeyboard or pinyinKeyboard sets none, so
             // closing it follows whichever flag was set before; with none set, nextKey stays
-            // candidateKeyboard.
+            // symbolsKeyboard.
             Keyboard nextKey = keyboardView.getKeyboard();
-            if (nextKey == candidateKeyboard) {
-                if (candidateViewVisible) {
+            if (nextKey == symbolsKeyboard) {
+                if (symbolsReturnToAlphabet) {
                     nextKey = alphabetKeyboard;
-                } else if (isTouchMode) {
-                    nextKey = capsKeyboard;
-                } else if (isPredictive) {
+                } else if (symbolsReturnToChinese) {
+                    nextKey = chineseKeyboard;
+                } else if (symbolsReturnToDchinese) {
                     nextKey = dchineseKeyboard;
                 }
             } else if (nextKey != chPhoneKeyboard && nextKey != pinyinKeyboard) {
                 if (nextKey != alphabetKeyboard && nextKey != keyboardShifted) {
-                    if (nextKey == capsKeyboard) {
-                        isTouchMode = true;
-                        isPredictive = false;
-                        candidateViewVisible = false;
+                    if (nextKey == chineseKeyboard) {
+                        symbolsReturnToChinese = true;
+                        symbolsReturnToDchinese = false;
+                        symbolsReturnToAlphabet = false;
                     } else {
-                        isPredictive = true;
-                        isTouchMode = false;
-                        candidateViewVisible = false;
+                        symbolsReturnToDchinese = true;
+                        symbolsReturnToChinese = false;
+                        symbolsReturnToAlphabet = false;
                     }
                 } else {
-                    candidateViewVisible = true;
-                    isTouchMode = false;
-                    isPredictive = false;
+                    symbolsReturnToAlphabet = true;
+                    symbolsReturnToChinese = false;
+                    symbolsReturnToDchinese = false;
                 }
-                nextKey = candidateKeyboard;
+                nextKey = symbolsKeyboard;
             } else {
-                nextKey = candidateKeyboard;
+                nextKey = symbolsKeyboard;
             }
             keyboardView.setKeyboard(nextKey);
             if (nextKey == alphabetKeyboard) {
                 cycleKeyboard();
             }
-            // When candidateKeyboard opens, it is unshifted and the selection is set to -1 before
+            // When symbolsKeyboard opens, it is unshifted and the selection is set to -1 before
             // any list is filled.
-            if (nextKey == candidateKeyboard) {
+            if (nextKey == symbolsKeyboard) {
                 nextKey.setShifted(false);
                 candidateSelection = -1;
                 // A height of 0 means the candidate view has no laid-out size yet. In that case
@@ -5680,7 +5680,7 @@ public class ShouPin extends InputMethodService implements
             // One key can pass through the chPhoneKeyboard rewrite and then through the second
             // switch further down.
             Keyboard curkeyboard = keyboardView.getKeyboard();
-            if (capsKeyboard == curkeyboard || dchineseKeyboard == curkeyboard
+            if (chineseKeyboard == curkeyboard || dchineseKeyboard == curkeyboard
                     || chPhoneKeyboard == curkeyboard || pinyinKeyboard == curkeyboard) {
                 // On these four layouts, '$' (36), '%' (37) and '#' (35) become U+FF0C fullwidth
                 // comma (65292), U+3002 ideographic full stop (12290) and U+3001 ideographic comma
@@ -5975,7 +5975,7 @@ public class ShouPin extends InputMethodService implements
                                 if (keyboardView.popupWindow != null && keyboardView.popupWindow.isShowing()) {
                                     break;
                                 }
-                                // 'g' opens emailKeyboard at once when a buffer longer than 1 ends
+                                // 'g' opens iiChPhoneKeyboard at once when a buffer longer than 1 ends
                                 // in an apostrophe, 'g', 'o', 'a', 'v', 'e', 'u' or 'i', or in
                                 // "un" or "er".
                                 if (composing2.length() > 1
@@ -5991,7 +5991,7 @@ public class ShouPin extends InputMethodService implements
                                         && composing2.charAt(composing2.length() - 2) == 'u'
                                         || composing2.charAt(composing2.length() - 1) == 'r'
                                         && composing2.charAt(composing2.length() - 2) == 'e')) {
-                                    ShiftAwareKeyboard nextKeyboard = emailKeyboard;
+                                    ShiftAwareKeyboard nextKeyboard = iiChPhoneKeyboard;
                                     keyboardView.setKeyboard(nextKeyboard);
                                     break;
                                 }
@@ -6029,7 +6029,7 @@ public class ShouPin extends InputMethodService implements
                                 // when the buffer is longer than 3 and does not end in one of the
                                 // nineteen four-letter tails listed after the consonants, from
                                 // "xuan" to "chun". Everything else falls through to
-                                // emailKeyboard, including an empty buffer: "tian" opens it, "lan"
+                                // iiChPhoneKeyboard, including an empty buffer: "tian" opens it, "lan"
                                 // does not.
                                 if (composing2.length() > 2
                                         && (composing2.charAt(composing2.length() - 1) == 'n'
@@ -6168,7 +6168,7 @@ public class ShouPin extends InputMethodService implements
                                         || composing2.charAt(composing2.length() - 4) != 'c')) {
                                     break;
                                 }
-                                ShiftAwareKeyboard nextKeyboard = emailKeyboard;
+                                ShiftAwareKeyboard nextKeyboard = iiChPhoneKeyboard;
                                 keyboardView.setKeyboard(nextKeyboard);
                                 break;
                             }
@@ -6431,10 +6431,10 @@ public class ShouPin extends InputMethodService implements
                                 if (keyboardView.popupWindow != null && keyboardView.popupWindow.isShowing()) {
                                     break;
                                 }
-                                // 'k' opens initialKeyboardD; 'p' and 'w' open initialKeyboardB
-                                // and initialKeyboardC below. None of the three checks for "zh",
+                                // 'k' opens llChPhoneKeyboard; 'p' and 'w' open ssChPhoneKeyboard
+                                // and zzChPhoneKeyboard below. None of the three checks for "zh",
                                 // "ch" or "sh".
-                                ShiftAwareKeyboard nextKeyboard = initialKeyboardD;
+                                ShiftAwareKeyboard nextKeyboard = llChPhoneKeyboard;
                                 keyboardView.setKeyboard(nextKeyboard);
                                 break;
                             }
@@ -6453,7 +6453,7 @@ public class ShouPin extends InputMethodService implements
                                 primaryCode = 111;
                                 break;
                             }
-                            // 'n' opens accentKeyboard for an empty buffer. It does the same for a
+                            // 'n' opens ooChPhoneKeyboard for an empty buffer. It does the same for a
                             // buffer longer than 1 ending in an apostrophe, 'v', 'n' or 'g', or in
                             // one of the listed pairs such as "ci", "bo", "ai" or "uo".
                             if (composing2.length() > 1
@@ -6514,7 +6514,7 @@ public class ShouPin extends InputMethodService implements
                                     || composing2.charAt(composing2.length() - 2) == 'u'
                                     && composing2.charAt(composing2.length() - 1) == 'o')
                                     || composing2.length() == 0) {
-                                ShiftAwareKeyboard nextKeyboard = accentKeyboard;
+                                ShiftAwareKeyboard nextKeyboard = ooChPhoneKeyboard;
                                 keyboardView.setKeyboard(nextKeyboard);
                                 break;
                             }
@@ -6864,7 +6864,7 @@ public class ShouPin extends InputMethodService implements
                                 if (keyboardView.popupWindow != null && keyboardView.popupWindow.isShowing()) {
                                     break;
                                 }
-                                ShiftAwareKeyboard nextKeyboard = initialKeyboardB;
+                                ShiftAwareKeyboard nextKeyboard = ssChPhoneKeyboard;
                                 keyboardView.setKeyboard(nextKeyboard);
                                 break;
                             }
@@ -6874,7 +6874,7 @@ public class ShouPin extends InputMethodService implements
                                     break;
                                 }
                                 // 't' after "zh", "ch" or "sh" continues as 'u' (117); otherwise
-                                // it opens digitKeyboard.
+                                // it opens vvChPhoneKeyboard.
                                 if (composing2.length() > 1
                                         && (composing2.charAt(composing2.length() - 2) == 'z'
                                         && composing2.charAt(composing2.length() - 1) == 'h'
@@ -6885,7 +6885,7 @@ public class ShouPin extends InputMethodService implements
                                     primaryCode = 117;
                                     break;
                                 }
-                                ShiftAwareKeyboard nextKeyboard = digitKeyboard;
+                                ShiftAwareKeyboard nextKeyboard = vvChPhoneKeyboard;
                                 keyboardView.setKeyboard(nextKeyboard);
                                 break;
                             }
@@ -7006,7 +7006,7 @@ public class ShouPin extends InputMethodService implements
                                 if (keyboardView.popupWindow != null && keyboardView.popupWindow.isShowing()) {
                                     break;
                                 }
-                                ShiftAwareKeyboard nextKeyboard = initialKeyboardC;
+                                ShiftAwareKeyboard nextKeyboard = zzChPhoneKeyboard;
                                 keyboardView.setKeyboard(nextKeyboard);
                                 break;
                             }
@@ -7014,15 +7014,15 @@ public class ShouPin extends InputMethodService implements
                             break;
                     }
                 }
-            } else if (initialKeyboardB == curkeyboard || initialKeyboardC == curkeyboard
-                    || initialKeyboardD == curkeyboard || emailKeyboard == curkeyboard
+            } else if (ssChPhoneKeyboard == curkeyboard || zzChPhoneKeyboard == curkeyboard
+                    || llChPhoneKeyboard == curkeyboard || iiChPhoneKeyboard == curkeyboard
                     || aaChPhoneKeyboard == curkeyboard || curkeyboard == eeChPhoneKeyboard
-                    || curkeyboard == digitKeyboard || curkeyboard == accentKeyboard) {
+                    || curkeyboard == vvChPhoneKeyboard || curkeyboard == ooChPhoneKeyboard) {
                 // onKey opens each of these syllable layouts from chPhoneKeyboard with one letter,
                 // and that letter has already been passed to onKey2. The keys '1', 'b', 'd', 'g',
                 // 'j', 'n', 'p', 't' and 'w' each replace it with a two-letter syllable chosen by
                 // layout. For example, aaChPhoneKeyboard, opened by 'b', gives "ba" for '1'.
-                // emailKeyboard here is the layout opened by 'g'.
+                // iiChPhoneKeyboard here is the layout opened by 'g'.
                 switch (primaryCode) {
                     case 49:
                         // One delete run stands for the letter that opened this layout. It runs
@@ -7033,185 +7033,185 @@ public class ShouPin extends InputMethodService implements
                             onText("ba");
                         } else if (eeChPhoneKeyboard == curkeyboard) {
                             onText("da");
-                        } else if (emailKeyboard == curkeyboard) {
+                        } else if (iiChPhoneKeyboard == curkeyboard) {
                             onText("ga");
-                        } else if (initialKeyboardD == curkeyboard) {
+                        } else if (llChPhoneKeyboard == curkeyboard) {
                             onText("ka");
-                        } else if (accentKeyboard == curkeyboard) {
+                        } else if (ooChPhoneKeyboard == curkeyboard) {
                             onText("na");
-                        } else if (initialKeyboardB == curkeyboard) {
+                        } else if (ssChPhoneKeyboard == curkeyboard) {
                             onText("sa");
-                        } else if (digitKeyboard == curkeyboard) {
+                        } else if (vvChPhoneKeyboard == curkeyboard) {
                             onText("se");
-                        } else if (initialKeyboardC == curkeyboard) {
+                        } else if (zzChPhoneKeyboard == curkeyboard) {
                             onText("za");
                         }
                         inSymbolMode = false;
                         break;
                     case 98:
                         handleBackspace();
-                        if (initialKeyboardB == curkeyboard) {
+                        if (ssChPhoneKeyboard == curkeyboard) {
                             onText("ra");
-                        } else if (initialKeyboardC == curkeyboard) {
+                        } else if (zzChPhoneKeyboard == curkeyboard) {
                             onText("ya");
-                        } else if (initialKeyboardD == curkeyboard) {
+                        } else if (llChPhoneKeyboard == curkeyboard) {
                             onText("la");
                         } else if (aaChPhoneKeyboard == curkeyboard) {
                             onText("ca");
                         } else if (eeChPhoneKeyboard == curkeyboard) {
                             onText("fa");
-                        } else if (digitKeyboard == curkeyboard) {
+                        } else if (vvChPhoneKeyboard == curkeyboard) {
                             onText("ta");
-                        } else if (emailKeyboard == curkeyboard) {
+                        } else if (iiChPhoneKeyboard == curkeyboard) {
                             onText("ha");
-                        } else if (accentKeyboard == curkeyboard) {
+                        } else if (ooChPhoneKeyboard == curkeyboard) {
                             onText("ma");
                         }
                         inSymbolMode = false;
                         break;
                     case 100:
                         handleBackspace();
-                        if (initialKeyboardB == curkeyboard) {
+                        if (ssChPhoneKeyboard == curkeyboard) {
                             onText("re");
-                        } else if (initialKeyboardC == curkeyboard) {
+                        } else if (zzChPhoneKeyboard == curkeyboard) {
                             onText("ye");
-                        } else if (initialKeyboardD == curkeyboard) {
+                        } else if (llChPhoneKeyboard == curkeyboard) {
                             onText("le");
                         } else if (aaChPhoneKeyboard == curkeyboard) {
                             onText("ce");
                         } else if (eeChPhoneKeyboard == curkeyboard) {
                             onText("fe");
-                        } else if (digitKeyboard == curkeyboard) {
+                        } else if (vvChPhoneKeyboard == curkeyboard) {
                             onText("ze");
-                        } else if (emailKeyboard == curkeyboard) {
+                        } else if (iiChPhoneKeyboard == curkeyboard) {
                             onText("he");
-                        } else if (accentKeyboard == curkeyboard) {
+                        } else if (ooChPhoneKeyboard == curkeyboard) {
                             onText("me");
                         }
                         inSymbolMode = false;
                         break;
                     case 103:
                         handleBackspace();
-                        if (initialKeyboardB == curkeyboard) {
+                        if (ssChPhoneKeyboard == curkeyboard) {
                             onText("sh");
-                        } else if (initialKeyboardC == curkeyboard) {
+                        } else if (zzChPhoneKeyboard == curkeyboard) {
                             onText("zh");
-                        } else if (initialKeyboardD == curkeyboard) {
+                        } else if (llChPhoneKeyboard == curkeyboard) {
                             onText("li");
                         } else if (aaChPhoneKeyboard == curkeyboard) {
                             onText("ch");
                         } else if (eeChPhoneKeyboard == curkeyboard) {
                             onText("di");
-                        } else if (digitKeyboard == curkeyboard) {
+                        } else if (vvChPhoneKeyboard == curkeyboard) {
                             onText("si");
-                        } else if (emailKeyboard == curkeyboard) {
+                        } else if (iiChPhoneKeyboard == curkeyboard) {
                             onText("go");
-                        } else if (accentKeyboard == curkeyboard) {
+                        } else if (ooChPhoneKeyboard == curkeyboard) {
                             onText("mi");
                         }
                         inSymbolMode = false;
                         break;
                     case 106:
                         handleBackspace();
-                        if (initialKeyboardB == curkeyboard) {
+                        if (ssChPhoneKeyboard == curkeyboard) {
                             onText("ri");
-                        } else if (initialKeyboardC == curkeyboard) {
+                        } else if (zzChPhoneKeyboard == curkeyboard) {
                             onText("yi");
-                        } else if (initialKeyboardD == curkeyboard) {
+                        } else if (llChPhoneKeyboard == curkeyboard) {
                             onText("ji");
                         } else if (aaChPhoneKeyboard == curkeyboard) {
                             onText("ci");
                         } else if (eeChPhoneKeyboard == curkeyboard) {
                             onText("de");
-                        } else if (digitKeyboard == curkeyboard) {
+                        } else if (vvChPhoneKeyboard == curkeyboard) {
                             onText("so");
-                        } else if (emailKeyboard == curkeyboard) {
+                        } else if (iiChPhoneKeyboard == curkeyboard) {
                             onText("ge");
-                        } else if (accentKeyboard == curkeyboard) {
+                        } else if (ooChPhoneKeyboard == curkeyboard) {
                             onText("ni");
                         }
                         inSymbolMode = false;
                         break;
                     case 110:
                         handleBackspace();
-                        if (initialKeyboardB == curkeyboard) {
+                        if (ssChPhoneKeyboard == curkeyboard) {
                             onText("ro");
-                        } else if (initialKeyboardC == curkeyboard) {
+                        } else if (zzChPhoneKeyboard == curkeyboard) {
                             onText("yo");
-                        } else if (initialKeyboardD == curkeyboard) {
+                        } else if (llChPhoneKeyboard == curkeyboard) {
                             onText("lo");
                         } else if (aaChPhoneKeyboard == curkeyboard) {
                             onText("co");
                         } else if (eeChPhoneKeyboard == curkeyboard) {
                             onText("fo");
-                        } else if (digitKeyboard == curkeyboard) {
+                        } else if (vvChPhoneKeyboard == curkeyboard) {
                             onText("zi");
-                        } else if (emailKeyboard == curkeyboard) {
+                        } else if (iiChPhoneKeyboard == curkeyboard) {
                             onText("ho");
-                        } else if (accentKeyboard == curkeyboard) {
+                        } else if (ooChPhoneKeyboard == curkeyboard) {
                             onText("mo");
                         }
                         inSymbolMode = false;
                         break;
                     case 112:
                         handleBackspace();
-                        if (initialKeyboardB == curkeyboard) {
+                        if (ssChPhoneKeyboard == curkeyboard) {
                             onText("qi");
-                        } else if (initialKeyboardC == curkeyboard) {
+                        } else if (zzChPhoneKeyboard == curkeyboard) {
                             onText("xi");
-                        } else if (initialKeyboardD == curkeyboard) {
+                        } else if (llChPhoneKeyboard == curkeyboard) {
                             onText("lv");
                         } else if (aaChPhoneKeyboard == curkeyboard) {
                             onText("bi");
                         } else if (eeChPhoneKeyboard == curkeyboard) {
                             onText("er");
-                        } else if (digitKeyboard == curkeyboard) {
+                        } else if (vvChPhoneKeyboard == curkeyboard) {
                             onText("su");
-                        } else if (emailKeyboard == curkeyboard) {
+                        } else if (iiChPhoneKeyboard == curkeyboard) {
                             onText("gu");
-                        } else if (accentKeyboard == curkeyboard) {
+                        } else if (ooChPhoneKeyboard == curkeyboard) {
                             onText("nv");
                         }
                         inSymbolMode = false;
                         break;
                     case 116:
                         handleBackspace();
-                        if (initialKeyboardB == curkeyboard) {
+                        if (ssChPhoneKeyboard == curkeyboard) {
                             onText("ru");
-                        } else if (initialKeyboardC == curkeyboard) {
+                        } else if (zzChPhoneKeyboard == curkeyboard) {
                             onText("yu");
-                        } else if (initialKeyboardD == curkeyboard) {
+                        } else if (llChPhoneKeyboard == curkeyboard) {
                             onText("lu");
                         } else if (aaChPhoneKeyboard == curkeyboard) {
                             onText("cu");
                         } else if (eeChPhoneKeyboard == curkeyboard) {
                             onText("fu");
-                        } else if (digitKeyboard == curkeyboard) {
+                        } else if (vvChPhoneKeyboard == curkeyboard) {
                             onText("zo");
-                        } else if (emailKeyboard == curkeyboard) {
+                        } else if (iiChPhoneKeyboard == curkeyboard) {
                             onText("hu");
-                        } else if (accentKeyboard == curkeyboard) {
+                        } else if (ooChPhoneKeyboard == curkeyboard) {
                             onText("mu");
                         }
                         inSymbolMode = false;
                         break;
                     case 119:
                         handleBackspace();
-                        if (initialKeyboardB == curkeyboard) {
+                        if (ssChPhoneKeyboard == curkeyboard) {
                             onText("qu");
-                        } else if (initialKeyboardC == curkeyboard) {
+                        } else if (zzChPhoneKeyboard == curkeyboard) {
                             onText("xu");
-                        } else if (initialKeyboardD == curkeyboard) {
+                        } else if (llChPhoneKeyboard == curkeyboard) {
                             onText("ju");
                         } else if (aaChPhoneKeyboard == curkeyboard) {
                             onText("bu");
                         } else if (eeChPhoneKeyboard == curkeyboard) {
                             onText("du");
-                        } else if (digitKeyboard == curkeyboard) {
+                        } else if (vvChPhoneKeyboard == curkeyboard) {
                             onText("zu");
-                        } else if (emailKeyboard == curkeyboard) {
+                        } else if (iiChPhoneKeyboard == curkeyboard) {
                             onText("go");
-                        } else if (accentKeyboard == curkeyboard) {
+                        } else if (ooChPhoneKeyboard == curkeyboard) {
                             onText("nu");
                         }
                         inSymbolMode = false;
@@ -7233,9 +7233,9 @@ public class ShouPin extends InputMethodService implements
                 switch (primaryCode) {
                     case 97:
                         {
-                            // 'a' and 'o' open alphaKeyboard, and 'e' opens dtymchineseKeyboard,
+                            // 'a' and 'o' open ymchineseKeyboard, and 'e' opens dtymchineseKeyboard,
                             // without passing the key on.
-                            ShiftAwareKeyboard nextKey2 = alphaKeyboard;
+                            ShiftAwareKeyboard nextKey2 = ymchineseKeyboard;
                             keyboardView.setKeyboard(nextKey2);
                             break;
                         }
@@ -7243,7 +7243,7 @@ public class ShouPin extends InputMethodService implements
                         {
                             // 'b', 'f', 'm' and 'p' are passed on and open bmpymchineseKeyboard.
                             // 'd' and 't' open dtymchineseKeyboard, 'j', 'q', 'x' and 'y' open
-                            // altKeyboard, and 'l' and 'n' open keyboardEnglish. The next letter
+                            // jqyxymchineseKeyboard, and 'l' and 'n' open lnymchineseKeyboard. The next letter
                             // there inserts a final and brings the view back here: 'b' then 'b'
                             // sends 'b' to onKey2 and then calls onText("eng").
                             onKey2(primaryCode, keyCodes);
@@ -7274,23 +7274,23 @@ public class ShouPin extends InputMethodService implements
                     case 105:
                         {
                             // 'i', 'u' and 'v' insert "ch", "zh" and "sh" in place of the key,
-                            // then open alphaKeyboard.
+                            // then open ymchineseKeyboard.
                             onText("ch");
-                            ShiftAwareKeyboard nextKey2 = alphaKeyboard;
+                            ShiftAwareKeyboard nextKey2 = ymchineseKeyboard;
                             keyboardView.setKeyboard(nextKey2);
                             break;
                         }
                     case 106:
                         {
                             onKey2(primaryCode, keyCodes);
-                            ShiftAwareKeyboard nextKey2 = altKeyboard;
+                            ShiftAwareKeyboard nextKey2 = jqyxymchineseKeyboard;
                             keyboardView.setKeyboard(nextKey2);
                             break;
                         }
                     case 108:
                         {
                             onKey2(primaryCode, keyCodes);
-                            ShiftAwareKeyboard nextKey2 = keyboardEnglish;
+                            ShiftAwareKeyboard nextKey2 = lnymchineseKeyboard;
                             keyboardView.setKeyboard(nextKey2);
                             break;
                         }
@@ -7304,7 +7304,7 @@ public class ShouPin extends InputMethodService implements
                     case 110:
                         {
                             onKey2(primaryCode, keyCodes);
-                            ShiftAwareKeyboard nextKey2 = keyboardEnglish;
+                            ShiftAwareKeyboard nextKey2 = lnymchineseKeyboard;
                             keyboardView.setKeyboard(nextKey2);
                             // 'n' also sets apostropheState to 1, as 'g' does in the default
                             // branch.
@@ -7313,7 +7313,7 @@ public class ShouPin extends InputMethodService implements
                         }
                     case 111:
                         {
-                            ShiftAwareKeyboard nextKey2 = alphaKeyboard;
+                            ShiftAwareKeyboard nextKey2 = ymchineseKeyboard;
                             keyboardView.setKeyboard(nextKey2);
                             break;
                         }
@@ -7327,7 +7327,7 @@ public class ShouPin extends InputMethodService implements
                     case 113:
                         {
                             onKey2(primaryCode, keyCodes);
-                            ShiftAwareKeyboard nextKey2 = altKeyboard;
+                            ShiftAwareKeyboard nextKey2 = jqyxymchineseKeyboard;
                             keyboardView.setKeyboard(nextKey2);
                             break;
                         }
@@ -7341,28 +7341,28 @@ public class ShouPin extends InputMethodService implements
                     case 117:
                         {
                             onText("zh");
-                            ShiftAwareKeyboard nextKey2 = alphaKeyboard;
+                            ShiftAwareKeyboard nextKey2 = ymchineseKeyboard;
                             keyboardView.setKeyboard(nextKey2);
                             break;
                         }
                     case 118:
                         {
                             onText("sh");
-                            ShiftAwareKeyboard nextKey2 = alphaKeyboard;
+                            ShiftAwareKeyboard nextKey2 = ymchineseKeyboard;
                             keyboardView.setKeyboard(nextKey2);
                             break;
                         }
                     case 120:
                         {
                             onKey2(primaryCode, keyCodes);
-                            ShiftAwareKeyboard nextKey2 = altKeyboard;
+                            ShiftAwareKeyboard nextKey2 = jqyxymchineseKeyboard;
                             keyboardView.setKeyboard(nextKey2);
                             break;
                         }
                     case 121:
                         {
                             onKey2(primaryCode, keyCodes);
-                            ShiftAwareKeyboard nextKey2 = altKeyboard;
+                            ShiftAwareKeyboard nextKey2 = jqyxymchineseKeyboard;
                             keyboardView.setKeyboard(nextKey2);
                             break;
                         }
@@ -7371,37 +7371,37 @@ public class ShouPin extends InputMethodService implements
                         if (primaryCode == 103) {
                             apostropheState = 1;
                         }
-                        // Other keys are passed on and then open alphaKeyboard. The exceptions
+                        // Other keys are passed on and then open ymchineseKeyboard. The exceptions
                         // keep dchineseKeyboard shown: the apostrophe (39), the three converted
                         // punctuation codes, '@' (64), '/' (47) and the digits '0' to '9' (48 to
                         // 57).
                         if (primaryCode != 39 && primaryCode != 65292 && primaryCode != 12290
                                 && primaryCode != 12289 && primaryCode != 64 && primaryCode != 47
                                 && (primaryCode < 48 || primaryCode > 57)) {
-                            ShiftAwareKeyboard nextKey2 = alphaKeyboard;
+                            ShiftAwareKeyboard nextKey2 = ymchineseKeyboard;
                             keyboardView.setKeyboard(nextKey2);
                         }
                         break;
                 }
-            } else if (alphaKeyboard != curkeyboard && keyboardEnglish != curkeyboard
+            } else if (ymchineseKeyboard != curkeyboard && lnymchineseKeyboard != curkeyboard
                     && dtymchineseKeyboard != curkeyboard && bmpymchineseKeyboard != curkeyboard
-                    && altKeyboard != curkeyboard) {
-                if (capsKeyboard != curkeyboard && chPhoneKeyboard != curkeyboard) {
+                    && jqyxymchineseKeyboard != curkeyboard) {
+                if (chineseKeyboard != curkeyboard && chPhoneKeyboard != curkeyboard) {
                     // Layouts outside every group tested above pass the key straight to onKey2. A
                     // syllable layout passes it on only when inSymbolMode is set, which means the
                     // key had no syllable. Otherwise the syllable was already inserted above and
                     // the key goes no further.
-                    if (initialKeyboardB != curkeyboard && initialKeyboardC != curkeyboard
-                            && initialKeyboardD != curkeyboard && aaChPhoneKeyboard != curkeyboard
-                            && curkeyboard != eeChPhoneKeyboard && curkeyboard != digitKeyboard
-                            && curkeyboard != accentKeyboard && emailKeyboard != curkeyboard
+                    if (ssChPhoneKeyboard != curkeyboard && zzChPhoneKeyboard != curkeyboard
+                            && llChPhoneKeyboard != curkeyboard && aaChPhoneKeyboard != curkeyboard
+                            && curkeyboard != eeChPhoneKeyboard && curkeyboard != vvChPhoneKeyboard
+                            && curkeyboard != ooChPhoneKeyboard && iiChPhoneKeyboard != curkeyboard
                             || inSymbolMode) {
                         onKey2(primaryCode, keyCodes);
                     } else {
                         inSymbolMode = false;
                     }
                 } else {
-                    // On capsKeyboard and chPhoneKeyboard the key, possibly rewritten above,
+                    // On chineseKeyboard and chPhoneKeyboard the key, possibly rewritten above,
                     // always reaches onKey2 once. Before that come these apostrophe splits, which
                     // run only while lastComposingText is null.
                     switch (primaryCode) {
@@ -7522,7 +7522,7 @@ public class ShouPin extends InputMethodService implements
                                     // as the last character. The test after the block (length
                                     // above 5, which holds whenever it was above 4 before the
                                     // append) then removes exactly that character before onKey2
-                                    // runs. On capsKeyboard nothing is appended and the tails end
+                                    // runs. On chineseKeyboard nothing is appended and the tails end
                                     // at the buffer.
                                     composing2.append((char) primaryCode);
                                 }
@@ -7981,19 +7981,19 @@ public class ShouPin extends InputMethodService implements
         case InputType.TYPE_CLASS_NUMBER:
         case InputType.TYPE_CLASS_PHONE:
             // Numbers, dates and phone numbers share one keyboard.
-            currentKeyboard = candidateKeyboard;
+            currentKeyboard = symbolsKeyboard;
             break;
         case InputType.TYPE_CLASS_TEXT:
             // General text editing: pick the keyboard from the settings.
-            editorTypeDetector.loadPreferences();
+            prefsSettings.loadPreferences();
             // When no setting is on, currentKeyboard keeps the value from the previous session.
-            if (editorTypeDetector.quanpinEnabled) {
-                currentKeyboard = capsKeyboard;
-            } else if (editorTypeDetector.nineEnabled) {
+            if (prefsSettings.quanpinEnabled) {
+                currentKeyboard = chineseKeyboard;
+            } else if (prefsSettings.nineEnabled) {
                 currentKeyboard = chPhoneKeyboard;
-            } else if (editorTypeDetector.shpinEnabled) {
+            } else if (prefsSettings.shpinEnabled) {
                 currentKeyboard = dchineseKeyboard;
-            } else if (editorTypeDetector.shengziEnabled) {
+            } else if (prefsSettings.shengziEnabled) {
                 currentKeyboard = pinyinKeyboard;
             }
             // We now look for a few special variations of text that will
@@ -8028,14 +8028,14 @@ public class ShouPin extends InputMethodService implements
             break;
         // Other input classes follow the text settings.
         default:
-            editorTypeDetector.loadPreferences();
-            if (editorTypeDetector.quanpinEnabled) {
-                currentKeyboard = capsKeyboard;
-            } else if (editorTypeDetector.nineEnabled) {
+            prefsSettings.loadPreferences();
+            if (prefsSettings.quanpinEnabled) {
+                currentKeyboard = chineseKeyboard;
+            } else if (prefsSettings.nineEnabled) {
                 currentKeyboard = chPhoneKeyboard;
-            } else if (editorTypeDetector.shpinEnabled) {
+            } else if (prefsSettings.shpinEnabled) {
                 currentKeyboard = dchineseKeyboard;
-            } else if (editorTypeDetector.shengziEnabled) {
+            } else if (prefsSettings.shengziEnabled) {
                 currentKeyboard = pinyinKeyboard;
             }
             isChineseMode = true;
@@ -8189,22 +8189,22 @@ public class ShouPin extends InputMethodService implements
             // variants return to dchineseKeyboard, and the others return to chPhoneKeyboard with
             // symbol mode off.
             Keyboard current = keyboardView.getKeyboard();
-            if (alphaKeyboard == current
+            if (ymchineseKeyboard == current
                     || dtymchineseKeyboard == current
                     || bmpymchineseKeyboard == current
-                    || altKeyboard == current
-                    || keyboardEnglish == current) {
+                    || jqyxymchineseKeyboard == current
+                    || lnymchineseKeyboard == current) {
                 keyboardView.setKeyboard(dchineseKeyboard);
                 apostropheState = 0;
             }
 
-            if (initialKeyboardB == current
-                    || initialKeyboardC == current
-                    || initialKeyboardD == current
-                    || emailKeyboard == current
+            if (ssChPhoneKeyboard == current
+                    || zzChPhoneKeyboard == current
+                    || llChPhoneKeyboard == current
+                    || iiChPhoneKeyboard == current
                     || aaChPhoneKeyboard == current
                     || eeChPhoneKeyboard == current
-                    || current == digitKeyboard || current == accentKeyboard) {
+                    || current == vvChPhoneKeyboard || current == ooChPhoneKeyboard) {
                 keyboardView.setKeyboard(chPhoneKeyboard);
                 inSymbolMode = false;
             }
@@ -8451,12 +8451,12 @@ public class ShouPin extends InputMethodService implements
 
     public void onPress(int primaryCode) {
         // Feedback runs on every press, before any keyboard-specific handling.
-        editorTypeDetector.vibrate();
+        prefsSettings.vibrate();
 
-        editorTypeDetector.playSound();
+        prefsSettings.playSound();
 
         Keyboard currentKeyboard = keyboardView.getKeyboard();
-        if (currentKeyboard == capsKeyboard) {
+        if (currentKeyboard == chineseKeyboard) {
             apostropheState = 0;
             if (isLetterCode(primaryCode)) {
                 // Letters are pre-appended only when no tail was captured after a cursor move.
@@ -8474,11 +8474,11 @@ public class ShouPin extends InputMethodService implements
                     apostropheState = 1;
                 }
             }
-        } else if (alphaKeyboard == currentKeyboard
+        } else if (ymchineseKeyboard == currentKeyboard
                 || dtymchineseKeyboard == currentKeyboard
-                || keyboardEnglish == currentKeyboard
+                || lnymchineseKeyboard == currentKeyboard
                 || bmpymchineseKeyboard == currentKeyboard ||
-                altKeyboard == currentKeyboard) {
+                jqyxymchineseKeyboard == currentKeyboard) {
             // Stays 0 when nothing is composed, and 0 matches none of the listed characters.
             char lastChar = 0;
             if (composing2.length() >= 1) {
@@ -8661,11 +8661,11 @@ public class ShouPin extends InputMethodService implements
                 updateShiftState(getCurrentInputEditorInfo());
                 updateCandidates();
             }
-        } else if (alphaKeyboard != currentKeyboard
+        } else if (ymchineseKeyboard != currentKeyboard
                 && dtymchineseKeyboard != currentKeyboard
-                && keyboardEnglish != currentKeyboard
+                && lnymchineseKeyboard != currentKeyboard
                 && bmpymchineseKeyboard != currentKeyboard &&
-                altKeyboard != currentKeyboard) {
+                jqyxymchineseKeyboard != currentKeyboard) {
             // Any other keyboard clears the pending forced break.
             apostropheState = 0;
         }

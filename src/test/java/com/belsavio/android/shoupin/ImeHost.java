@@ -38,15 +38,15 @@ class ImeHost {
 
 	/** The keyboard fields of ShouPin and the XML each is built from (onInitializeInterface). */
 	private static final String[][] KEYBOARDS = {
-			{"alphabetKeyboard", "qwerty"}, {"keyboardShifted", "qwerty_shift"}, {"capsKeyboard", "chinese"},
-			{"dchineseKeyboard", "dchinese"}, {"alphaKeyboard", "ymchinese"}, {"dtymchineseKeyboard", "dtymchinese"},
-			{"bmpymchineseKeyboard", "bmpymchinese"}, {"keyboardEnglish", "lnymchinese"},
-			{"altKeyboard", "jqyxymchinese"}, {"candidateKeyboard", "symbols"}, {"chPhoneKeyboard", "kbd_chphone"},
-			{"pinyinKeyboard", "kbd_szphone"}, {"initialKeyboardB", "kbdss_chphone"},
-			{"initialKeyboardC", "kbdzz_chphone"}, {"initialKeyboardD", "kbdll_chphone"},
-			{"emailKeyboard", "kbdii_chphone"}, {"aaChPhoneKeyboard", "kbdaa_chphone"},
-			{"eeChPhoneKeyboard", "kbdee_chphone"}, {"digitKeyboard", "kbdvv_chphone"},
-			{"accentKeyboard", "kbdoo_chphone"}};
+			{"alphabetKeyboard", "qwerty"}, {"keyboardShifted", "qwerty_shift"}, {"chineseKeyboard", "chinese"},
+			{"dchineseKeyboard", "dchinese"}, {"ymchineseKeyboard", "ymchinese"}, {"dtymchineseKeyboard", "dtymchinese"},
+			{"bmpymchineseKeyboard", "bmpymchinese"}, {"lnymchineseKeyboard", "lnymchinese"},
+			{"jqyxymchineseKeyboard", "jqyxymchinese"}, {"symbolsKeyboard", "symbols"}, {"chPhoneKeyboard", "kbd_chphone"},
+			{"pinyinKeyboard", "kbd_szphone"}, {"ssChPhoneKeyboard", "kbdss_chphone"},
+			{"zzChPhoneKeyboard", "kbdzz_chphone"}, {"llChPhoneKeyboard", "kbdll_chphone"},
+			{"iiChPhoneKeyboard", "kbdii_chphone"}, {"aaChPhoneKeyboard", "kbdaa_chphone"},
+			{"eeChPhoneKeyboard", "kbdee_chphone"}, {"vvChPhoneKeyboard", "kbdvv_chphone"},
+			{"ooChPhoneKeyboard", "kbdoo_chphone"}};
 
 	final Activity activity;
 	final EditText editor;

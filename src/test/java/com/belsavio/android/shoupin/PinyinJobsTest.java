@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 2, 3, 11 and 14 of shared/jobs.md on the full pinyin keyboard (capsKeyboard, chinese.xml), run
+ * Jobs 2, 3, 11 and 14 of shared/jobs.md on the full pinyin keyboard (chineseKeyboard, chinese.xml), run
  * as a user runs them: the service started on a text field by ImeHost, keys tapped, long-pressed and
  * picked from the strip, the cursor moved in the editor.
  */
