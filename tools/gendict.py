@@ -55,7 +55,7 @@ def decoded(k):
 
 KEY = {s: key(s) for s in SYL}
 TYPED = {'lue': 'lve', 'nue': 'nve'}  # other spellings typed for the same syllable
-# The table letter lookupChar picks for a key (WordDictionary.lookupChar)
+# The table letter lookupPinyin picks for a key (WordDictionary.lookupPinyin)
 TABLE = {'r': 'a', 't': 'a', 'v': 'a', 'h': 'a', 'f': 'e', 'g': 'e', 'b': 'e', 'j': 'o'}
 
 
@@ -226,7 +226,7 @@ for L in 'ABCDEFGHIJKLMNOPQRSTUVWXYZ':
 	ks = [s for s in SYL if (TABLE.get(KEY[s][0], KEY[s][0]) if KEY[s][1] == '@' else KEY[s][0]) == L.lower()
 		  and decoded(KEY[s]) not in [decoded(KEY[t]) for t in SYL[:SYL.index(s)]]]
 	out.append('\tpublic static String[] keys%s = %s;' % (L, arr(decoded(KEY[s]) for s in ks)))
-	out.append('\tpublic static String[] chars%s = %s;' % (L, arr(text(s) for s in ks)))
+	out.append('\tpublic static String[] spellings%s = %s;' % (L, arr(text(s) for s in ks)))
 
 
 def initials(test):
@@ -245,8 +245,8 @@ TONED = {'i': 'īíǐì', 'u': 'ūúǔù', 'v': 'ǖǘǚǜü'}
 for L in 'ABCDEFGHIJKLMNOPQRSTUVWXYZ':
 	items = TONED[L.lower()] if L.lower() in TONED else [s for s in SYL if s[0] == L.lower()]
 	out.append('\tpublic static String[] pinyin%s = %s;' % (L, arr(items)))
-for name, letter0 in (('A', 'z'), ('B', 'c'), ('C', 's')):
-	out.append('\tpublic static int[] specialIndex%s = {%s};' % (name, ', '.join(
+for name, letter0 in (('Z', 'z'), ('C', 'c'), ('S', 's')):
+	out.append('\tpublic static int[] syllableStarts%s = {%s};' % (name, ', '.join(
 		str(starts0[s]) for s in SYL if s[0] == letter0 and s in starts0)))
 out.append('\tprivate static final String[] SYLLABLES = %s;' % arr(typed))
 out.append('\tprivate static final String[] KEYS = %s;' % arr(KEY[syl_of(s)] for s in typed))

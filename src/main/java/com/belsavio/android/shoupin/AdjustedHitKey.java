@@ -19,10 +19,10 @@ class AdjustedHitKey extends Keyboard.Key
 		// Bottom-row keys and keys -1 and -5 have their hit area moved. With height 60, touches up
 		// to 6 px below still count. With width 120, the areas of -1 and -5 shift left and right
 		// by 20 px.
-		boolean needSpace = ((edgeFlags & Keyboard.EDGE_BOTTOM) != 0);
-		boolean needLshift = ((codes[0] == -1));
-		boolean needRshift = ((codes[0] == -5));
-		if (needSpace || needLshift || needRshift) { y -= height/10; }
+		boolean onBottomRow = ((edgeFlags & Keyboard.EDGE_BOTTOM) != 0);
+		boolean isShiftKey = ((codes[0] == -1));
+		boolean isDeleteKey = ((codes[0] == -5));
+		if (onBottomRow || isShiftKey || isDeleteKey) { y -= height/10; }
 		if (codes[0] == -1) { x += width/6; }
 		if (codes[0] == -5) { x -= width/6; }
 		return super.isInside(x, y);

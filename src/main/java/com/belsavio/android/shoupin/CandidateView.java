@@ -49,9 +49,9 @@ public class CandidateView extends View
 	/**
 	 * Rows count from 1, so the first row lands at y = 0 in createLayoutParams.
 	 */
-	private int rowPage = 1;
+	private int rowNumber = 1;
 	private int textColor = 0;
-	private int rowWidth;
+	private int columnsUsed;
 	private int childIndex;
 	private int candidateIndex;
 	private View.OnClickListener clickListener = new CandidateClickListener(this);
@@ -122,9 +122,9 @@ public class CandidateView extends View
     private ViewGroup.LayoutParams createLayoutParams(AbsoluteLayout layout, int cellWidth, int height)
     {
     	// Each column is a sixth of availableWidth. For example, 480 px wide gives 80 px columns,
-    	// so rowWidth 2 gives x = 160. With rowPage 3 and a height of 40, y = 80.
-    	int x = (rowWidth * (availableWidth / 6));
-    	int y = ((rowPage - 1) * getHeight());
+    	// so columnsUsed 2 gives x = 160. With rowNumber 3 and a height of 40, y = 80.
+    	int x = (columnsUsed * (availableWidth / 6));
+    	int y = ((rowNumber - 1) * getHeight());
     	return new AbsoluteLayout.LayoutParams(cellWidth, height, x, y);
     }
     
@@ -137,10 +137,10 @@ public class CandidateView extends View
         if(list != null)
         {
         	int suggestionSize = list.size();
-            // Hides every old cell and resets rowPage before the counters restart, so cells left
+            // Hides every old cell and resets rowNumber before the counters restart, so cells left
             // over from a longer list stay hidden.
-            clearCandidates();
-            rowWidth = 0;
+            hideCells();
+            columnsUsed = 0;
             childIndex = 0;
             candidateIndex = 0;
             while(candidateIndex < suggestionSize)
@@ -148,13 +148,13 @@ public class CandidateView extends View
         		String text = (String)list.get(candidateIndex);
         		if(text == null)
         			break;
-        		setCandidate(text);
+        		placeCandidate(text);
         		candidateIndex++;
         	}
-        	// Leaves rowPage one past the last filled row.
+        	// Leaves rowNumber one past the last filled row.
         	nextRow();
         	
-        	return this.service.inputRoot;	
+        	return this.service.candidatesTableRoot;	
         }
         return null;
     }
@@ -200,35 +200,35 @@ public class CandidateView extends View
 		invalidate();
 	}
     
-    private TextView createCandidateView()
+    private TextView createCell()
 	{
-		TextView candidView = new TextView(service.candidateScroll.getContext());
-		candidView.setTextSize(20);
-		candidView.setBackgroundResource(R.drawable.cand_back);
-		candidView.setGravity(Gravity.CENTER);
-		candidView.setSingleLine();
-		candidView.setPadding(4, 4, 4, 4);
-		candidView.setLayoutParams(new LinearLayout.LayoutParams(
+		TextView cell = new TextView(service.candidateScroll.getContext());
+		cell.setTextSize(20);
+		cell.setBackgroundResource(R.drawable.cand_back);
+		cell.setGravity(Gravity.CENTER);
+		cell.setSingleLine();
+		cell.setPadding(4, 4, 4, 4);
+		cell.setLayoutParams(new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, 
                 ViewGroup.LayoutParams.WRAP_CONTENT, 
                 1));
 		int height = getHeight();
 		int width = getWidth();
-		candidView.setMinimumHeight(height);
+		cell.setMinimumHeight(height);
 		// The cell is never smaller than this strip. Its layout params give the real cell size.
-		candidView.setMinimumWidth(width);
+		cell.setMinimumWidth(width);
 		
 		
-		return candidView;
+		return cell;
 	}
     
     private void nextRow()
     {
-    	rowWidth = 0; //number of cells in row
-    	rowPage++;    //row number key
+    	columnsUsed = 0; //number of cells in row
+    	rowNumber++;    //row number key
     }
     
-	private void clearCandidates()
+	private void hideCells()
 	{
 		ViewGroup absoluteRoot = service.absoluteRoot;
     	int childCount = absoluteRoot.getChildCount();
@@ -237,7 +237,7 @@ public class CandidateView extends View
     		absoluteRoot.getChildAt(i).setVisibility(View.GONE);
     	}
     	service.candidateScroll.scrollTo(0, 0);
-    	rowPage = 1;
+    	rowNumber = 1;
 	}
 
 	private void resetPressed()	
@@ -246,7 +246,7 @@ public class CandidateView extends View
     	invalidate();
     }
 	
-	private void setCandidate(String text)
+	private void placeCandidate(String text)
 	{
 		// The 10 px is padding around the text inside a cell.
 		int measuredWidth = (int)paint.measureText(text) + 10;
@@ -261,12 +261,12 @@ public class CandidateView extends View
 		// columns and 60 px takes 1.
 		int colspan = (int)((measuredWidth + cellWidth) / cellWidth); colspan = (6 >= colspan) ? colspan : 6;
 		// If the candidate does not fit, the previous cell is stretched to fill the rest of the
-		// row. lastParams is only read when rowWidth > 0, so it is set by then.
-		if(6 < rowWidth + colspan) 
+		// row. lastParams is only read when columnsUsed > 0, so it is set by then.
+		if(6 < columnsUsed + colspan) 
 		{
-			if(6 != rowWidth) 
+			if(6 != columnsUsed) 
 			{
-				lastParams.width += (6 - rowWidth) * cellWidth;
+				lastParams.width += (6 - columnsUsed) * cellWidth;
 				absoluteRoot.updateViewLayout(lastView, lastParams);
 			}
 			nextRow();
@@ -282,7 +282,7 @@ public class CandidateView extends View
 
 		if(view == null) 
 		{
-			view = (TextView)createCandidateView();
+			view = (TextView)createCell();
 			view.setLayoutParams(params);
 			service.absoluteRoot.addView(view);
 		} else 
@@ -290,7 +290,7 @@ public class CandidateView extends View
 			absoluteRoot.updateViewLayout(view, params);
 		}
 		
-		rowWidth += colspan;
+		columnsUsed += colspan;
 		childIndex++;
 		
 		lastView = view;
@@ -356,7 +356,7 @@ public class CandidateView extends View
 		}
 	}
     
-    public void restoreKeyboard()
+    public void showAlphabetKeyboard()
 	{
 		service.keyboardView.setKeyboard(service.alphabetKeyboard);
 	}
@@ -375,23 +375,23 @@ public class CandidateView extends View
     	int height = service.container.getHeight();
         int width = service.keyboardView.getWidth();
         
-        View primaryModeView = service.relativeRoot.findViewById(R.id.candidate_setuppinyin);
-        View secondaryModeView = service.relativeRoot.findViewById(R.id.candidate_setupshuangpin);
-        View tertiaryModeView = service.relativeRoot.findViewById(R.id.candidate_setupninekey);
-        View quaternaryModeView = service.relativeRoot.findViewById(R.id.candidate_setupshengzikey);
+        View quanpinView = service.relativeRoot.findViewById(R.id.candidate_setuppinyin);
+        View shuangpinView = service.relativeRoot.findViewById(R.id.candidate_setupshuangpin);
+        View nineKeyView = service.relativeRoot.findViewById(R.id.candidate_setupninekey);
+        View shengziView = service.relativeRoot.findViewById(R.id.candidate_setupshengzikey);
 
         // Listeners are re-attached on every call.
-        primaryModeView.setOnClickListener(new PrimaryModeListener(this));
-        secondaryModeView.setOnClickListener(new SecondaryModeListener(this));
-        tertiaryModeView.setOnClickListener(new TertiaryModeListener(this));
-        quaternaryModeView.setOnClickListener(new QuaternaryModeListener(this));
+        quanpinView.setOnClickListener(new QuanpinModeListener(this));
+        shuangpinView.setOnClickListener(new ShuangpinModeListener(this));
+        nineKeyView.setOnClickListener(new NineKeyModeListener(this));
+        shengziView.setOnClickListener(new ShengziModeListener(this));
         
         // The popup is built and shown only when none exists. dismissSetupPopup clears it so the
         // next call shows it again. It fills the screen in portrait and sits at the bottom in
         // landscape.
         if(setupPopup == null)
         {
-        	setupContent = service.inputRootView;
+        	setupContent = service.setupChineseRoot;
         	setupPopup = new PopupWindow(setupContent, width, height);
         	setupPopup.setBackgroundDrawable(this.getBackground());
         	setupPopup.setOutsideTouchable(false);
@@ -399,10 +399,10 @@ public class CandidateView extends View
         	setupPopup.setTouchable(true);
         	
         	WindowManager mgr = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE));
-    		int longside = mgr.getDefaultDisplay().getWidth();
-    		int shortside = mgr.getDefaultDisplay().getHeight();
+    		int displayWidth = mgr.getDefaultDisplay().getWidth();
+    		int displayHeight = mgr.getDefaultDisplay().getHeight();
     		int gravity = Gravity.FILL;
-    		if(longside > shortside)
+    		if(displayWidth > displayHeight)
     			gravity = Gravity.BOTTOM;
 
     		setupPopup.showAtLocation(this, gravity, 0, 0);
@@ -422,9 +422,9 @@ public class CandidateView extends View
     public void showCandidatePopup()
     {
     	int height = service.keyboardView.getHeight();
-    	int height2 = service.candidateView.getHeight();
+    	int stripHeight = service.candidateView.getHeight();
     	// The popup covers both the keyboard and the strip.
-    	height += height2;
+    	height += stripHeight;
         int width = service.keyboardView.getWidth();
         Keyboard keyboard = service.keyboardView.getKeyboard();
         
@@ -440,11 +440,11 @@ public class CandidateView extends View
         	pageFuhaoButton.setVisibility(View.VISIBLE);
         }
         
-        pageLadingButton.setOnClickListener(new LoadFirstListListener(this));
-        pageFuhaoButton.setOnClickListener(new LoadSecondListListener(this));
-        upButton.setOnClickListener(new ScrollDownListener(this, height));
-        downButton.setOnClickListener(new ScrollUpListener(this, height));
-        gobackButton.setOnClickListener(new CandidateToggleListener(this));
+        pageLadingButton.setOnClickListener(new LadingPageListener(this));
+        pageFuhaoButton.setOnClickListener(new FuhaoPageListener(this));
+        upButton.setOnClickListener(new PageUpListener(this, height));
+        downButton.setOnClickListener(new PageDownListener(this, height));
+        gobackButton.setOnClickListener(new GoBackListener(this));
         
         // With no candidates, nothing is shown. The popup object is kept after dismissal and shown
         // again with fresh content.
@@ -461,10 +461,10 @@ public class CandidateView extends View
 	    	}
 	    		
 	    	WindowManager mgr = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE));
-			int longside = mgr.getDefaultDisplay().getWidth();
-			int shortside = mgr.getDefaultDisplay().getHeight();
+			int displayWidth = mgr.getDefaultDisplay().getWidth();
+			int displayHeight = mgr.getDefaultDisplay().getHeight();
 			int gravity = Gravity.TOP;
-			if(longside > shortside)
+			if(displayWidth > displayHeight)
 				gravity = Gravity.BOTTOM;
 	
 	    	candidatePopup.showAtLocation(this, gravity, 0, 0);

@@ -27,7 +27,7 @@ public class CandidateViewContainer extends LinearLayout implements View.OnTouch
 	private View setupChineseButton;
 	private View setupEnglishButton;
 	public CandidateView candidateView = null;
-	public boolean showCandidates = true;
+	public boolean showSetupButtons = true;
 	
 	public CandidateViewContainer(Context context, AttributeSet attrs)
 	{
@@ -41,14 +41,14 @@ public class CandidateViewContainer extends LinearLayout implements View.OnTouch
 		
 		// The popup layouts are inflated again on every call. Lookups and listener wiring happen
 		// only on the first call.
-		service.inputRoot = (ViewGroup) inflater.inflate(R.layout.candidates_table, null);
-		service.linearRoot = (LinearLayout) service.inputRoot.findViewById(R.id.candidate_table_control);
-		service.candidateRoot = (ViewGroup) service.inputRoot.findViewById(R.id.candview_base);
-		service.candidateScroll = (ScrollView) service.inputRoot.findViewById(R.id.candview_scroll);
-		service.absoluteRoot = (AbsoluteLayout) service.inputRoot.findViewById(R.id.candidates_table_view);
+		service.candidatesTableRoot = (ViewGroup) inflater.inflate(R.layout.candidates_table, null);
+		service.linearRoot = (LinearLayout) service.candidatesTableRoot.findViewById(R.id.candidate_table_control);
+		service.candidateRoot = (ViewGroup) service.candidatesTableRoot.findViewById(R.id.candview_base);
+		service.candidateScroll = (ScrollView) service.candidatesTableRoot.findViewById(R.id.candview_scroll);
+		service.absoluteRoot = (AbsoluteLayout) service.candidatesTableRoot.findViewById(R.id.candidates_table_view);
 		
-		service.inputRootView = inflater.inflate(R.layout.candidatesetupchinese, null);
-		service.relativeRoot = (RelativeLayout) service.inputRootView.findViewById(R.id.candidate_setupchinesekeyboard);
+		service.setupChineseRoot = inflater.inflate(R.layout.candidatesetupchinese, null);
+		service.relativeRoot = (RelativeLayout) service.setupChineseRoot.findViewById(R.id.candidate_setupchinesekeyboard);
         
 		if(candidateView == null)
 		{
@@ -89,7 +89,7 @@ public class CandidateViewContainer extends LinearLayout implements View.OnTouch
 	public boolean onTouch(View v, MotionEvent event) 
 	{
 		int action = event.getAction();
-		boolean continuing = false;
+		boolean consumed = false;
 		// Only ACTION_DOWN is handled and consumed. All other actions return false.
 		if(action == MotionEvent.ACTION_DOWN)
 		{
@@ -106,21 +106,21 @@ public class CandidateViewContainer extends LinearLayout implements View.OnTouch
 			else if(v == setupChineseButton)
 				candidateView.showSetupPopup();
 			else if(v == setupEnglishButton)
-				candidateView.restoreKeyboard();
+				candidateView.showAlphabetKeyboard();
 			else if(v == setupAllOffButton)
 				candidateView.hideCandidates();
-        	continuing = true;
+        	consumed = true;
 		}
-		return continuing;
+		return consumed;
 	}
 	
 	@Override
 	public void requestLayout()
 	{
-		// Setup mode applies until the candidate view is bound or while showCandidates is true. If
+		// Setup mode applies until the candidate view is bound or while showSetupButtons is true. If
 		// setupAllButton exists, downButton must too. If setupAllOffButton exists, leftButton and
 		// rightButton must too.
-		if (candidateView == null || showCandidates) 
+		if (candidateView == null || showSetupButtons) 
 		{
         	if(candidateView != null)
         		candidateView.setVisibility(View.GONE);

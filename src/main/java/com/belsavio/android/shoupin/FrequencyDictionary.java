@@ -20,21 +20,21 @@ public class FrequencyDictionary {
     }
 
     /**
-     * A site of -1 returns -1, and the lens argument is replaced by the loaded table. The & 0xff
+     * A site of -1 returns -1, and the frequencies argument is replaced by the loaded table. The & 0xff
      * masks keep bytes unsigned, so 00 00 01 02 gives 258.
      */
-    public int getFrequency(short site, byte[] lens) {
-    	int num = -1;
+    public int getFrequency(short site, byte[] frequencies) {
+    	int frequency = -1;
         if(site != -1) {
-        	lens = awaitDictionary();
+        	frequencies = awaitDictionary();
             // big-endian 32-bit value
-            num = lens[site * 4] & 0xff;
-            num = (num << 8) | (lens[site * 4 + 1] & 0xff);
-            num = (num << 8) | (lens[site * 4 + 2] & 0xff);
-            num = (num << 8) | (lens[site * 4 + 3] & 0xff);
+            frequency = frequencies[site * 4] & 0xff;
+            frequency = (frequency << 8) | (frequencies[site * 4 + 1] & 0xff);
+            frequency = (frequency << 8) | (frequencies[site * 4 + 2] & 0xff);
+            frequency = (frequency << 8) | (frequencies[site * 4 + 3] & 0xff);
         }
         
-        return num;
+        return frequency;
     }
 
     public byte[] awaitDictionary() {

@@ -26,20 +26,20 @@ class KeyboardTouchListener implements View.OnTouchListener {
         } else {
             WindowManager wm = (WindowManager) keyboardView.getContext().getSystemService(
                     Context.WINDOW_SERVICE);
-            int x = wm.getDefaultDisplay().getWidth();
-            int y = wm.getDefaultDisplay().getHeight();
-            // res is the shorter screen side, so it matches in either orientation; y is the raw
+            int displayWidth = wm.getDefaultDisplay().getWidth();
+            int displayHeight = wm.getDefaultDisplay().getHeight();
+            // shortSide is the shorter screen side, so it matches in either orientation; displayHeight is the raw
             // height and changes with orientation.
-            int res = Math.min(x, y);
+            int shortSide = Math.min(displayWidth, displayHeight);
             // Action values 0, 2 and 1 are ACTION_DOWN, ACTION_MOVE and ACTION_UP.
             if (motionEvent.getAction() == 0) {
                 int touchX = (int) motionEvent.getX();
                 int touchY = (int) motionEvent.getY();
                 keyboardView.lastTouchX = touchX;
                 keyboardView.lastTouchY = touchY;
-                keyboardView.setTimerEnabled(true);
-                // anchorX counts the move events since the last press or trigger.
-                keyboardView.anchorX = 0;
+                keyboardView.setRepeatEnabled(true);
+                // moveCount counts the move events since the last press or trigger.
+                keyboardView.moveCount = 0;
                 return true;
             } else if (motionEvent.getAction() == 2) {
 
@@ -50,12 +50,12 @@ class KeyboardTouchListener implements View.OnTouchListener {
 
                 keyboardView.lastTouchX = touchX;
                 keyboardView.lastTouchY = touchY;
-                keyboardView.anchorX++;
+                keyboardView.moveCount++;
 
                 // Fires when the finger moved under 5 pixels (x plus y) since the previous event
                 // and more than 5 moves have been counted. After a trigger, six more moves are
                 // needed.
-                if (deltaX + deltaY < 5 && keyboardView.anchorX > 5) {
+                if (deltaX + deltaY < 5 && keyboardView.moveCount > 5) {
                     // keyCount must not exceed the popup keyboard's key count, or get(i) throws.
                     for (int i = 0; i < keyboardView.keyCount; i++) {
                         int keyCode = keyboardView.popupKeyboard.getKeyboard().getKeys().get(i).codes[0];
@@ -68,7 +68,7 @@ class KeyboardTouchListener implements View.OnTouchListener {
                             // left edge and the keyboard bottom.
                             if (keyboardView.popupKeyboard.getKeyboard().getKeys().get(i)
                                     .isInside(keyboardView.lastTouchX - keyboardView.popupLeftEdge, keyboardView.lastTouchY
-                                            - keyboardView.keyboardBottomY)) {
+                                            - keyboardView.popupTopEdge)) {
 
                                 // The synthetic press lands 10 pixels right of the key's left
                                 // edge.
@@ -76,11 +76,11 @@ class KeyboardTouchListener implements View.OnTouchListener {
                                 int newTouchY;
 
                                 // Vertical offset depends on the screen size.
-                                if (res == 1080 || res == 1440 || y >= 2336 || y == 2056) {
+                                if (shortSide == 1080 || shortSide == 1440 || displayHeight >= 2336 || displayHeight == 2056) {
                                     newTouchY = keyboardView.keysByCode[keyCode].y + 126;
-                                } else if (res == 1200) {
+                                } else if (shortSide == 1200) {
                                     newTouchY = keyboardView.keysByCode[keyCode].y + 90;
-                                } else if (y == 1136) {
+                                } else if (displayHeight == 1136) {
                                     newTouchY = keyboardView.keysByCode[keyCode].y + 145;
                                 } else {
                                     newTouchY = keyboardView.keysByCode[keyCode].y + 26;
@@ -100,7 +100,7 @@ class KeyboardTouchListener implements View.OnTouchListener {
 
                         }
                     }
-                    keyboardView.anchorX = 0;
+                    keyboardView.moveCount = 0;
                 }
 
                 return true;
@@ -112,15 +112,15 @@ class KeyboardTouchListener implements View.OnTouchListener {
                                 .getKeyboard().getKeys().get(i);
                         if (keyboardView.popupKeyboard.getKeyboard().getKeys().get(i)
                                 .isInside(keyboardView.lastTouchX - keyboardView.popupLeftEdge, keyboardView.lastTouchY
-                                        - keyboardView.keyboardBottomY)) {
+                                        - keyboardView.popupTopEdge)) {
                             int newTouchX = keyboardView.keysByCode[keyCode].x + 10;
                             int newTouchY;
                             // These offsets must stay the same as in the move branch.
-                            if (res == 1080 || res == 1440 || y >= 2336 || y == 2056) {
+                            if (shortSide == 1080 || shortSide == 1440 || displayHeight >= 2336 || displayHeight == 2056) {
                                 newTouchY = keyboardView.keysByCode[keyCode].y + 126;
-                            } else if (res == 1200) {
+                            } else if (shortSide == 1200) {
                                 newTouchY = keyboardView.keysByCode[keyCode].y + 90;
-                            } else if (y == 1136) {
+                            } else if (displayHeight == 1136) {
                                 newTouchY = keyboardView.keysByCode[keyCode].y + 145;
                             } else {
                                 newTouchY = keyboardView.keysByCode[keyCode].y + 26;

@@ -27,8 +27,8 @@ public class LatinKeyboardView extends KeyboardView {
 	private final int[] windowLocation = new int[2];
 	public PopupWindow popupWindow;
 	KeyboardView popupKeyboard;
-	int anchorX;
-	int keyboardBottomY;
+	int moveCount;
+	int popupTopEdge;
 	int popupLeftEdge;
 	private int popupX;
 	private int popupY;
@@ -69,9 +69,9 @@ public class LatinKeyboardView extends KeyboardView {
 			keyCount = keys.size();
 			for (int i = 0; i < keys.size(); i++) {
 				Keyboard.Key key = keys.get(i);
-				int keyBytes = key.codes[0];
-				if ((keyBytes >= 0) && (keyBytes <= 500)) {
-					keysByCode[keyBytes] = keys.get(i);
+				int keyCode = key.codes[0];
+				if ((keyCode >= 0) && (keyCode <= 500)) {
+					keysByCode[keyCode] = keys.get(i);
 				}
 			}
 		}
@@ -81,7 +81,7 @@ public class LatinKeyboardView extends KeyboardView {
 	 * repeatEnabled is static, so every instance shares it. Once it is false, this method no
 	 * longer changes anything.
 	 */
-	void setTimerEnabled(boolean enabled) {
+	void setRepeatEnabled(boolean enabled) {
 		if (repeatEnabled) {
 			repeatEnabled = enabled;
 			repeatActive = enabled;
@@ -136,13 +136,13 @@ public class LatinKeyboardView extends KeyboardView {
 
 			// the vertical offset depends on the smaller screen dimension
 			WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
-			int width = Math.min(wm.getDefaultDisplay().getWidth(), wm.getDefaultDisplay().getHeight());
+			int shortSide = Math.min(wm.getDefaultDisplay().getWidth(), wm.getDefaultDisplay().getHeight());
 			// The offset is 120 when the smaller display side is at least 1080, and 80 for 720 to
 			// 800. Otherwise it keeps its previous value, which starts at 0.
-			if (width >= 1080) {
+			if (shortSide >= 1080) {
 				popupOffsetY = 120;
 			} else {
-				if ((width <= 800) && (width >= 720)) {
+				if ((shortSide <= 800) && (shortSide >= 720)) {
 					popupOffsetY = 80;
 				}
 			}
@@ -154,10 +154,10 @@ public class LatinKeyboardView extends KeyboardView {
 			// width 60 and popup width 300 give 100 + 20 + 60 - 300 = -120.
 			popupX = (popupX + popupKey.width) - v.getMeasuredWidth();
 			popupY = popupY - v.getMeasuredHeight();
-			int left2 = windowLocation[0] + popupX + v.getPaddingRight();
-			int top2 = windowLocation[1] + popupY + v.getPaddingBottom();
+			int popupLeft = windowLocation[0] + popupX + v.getPaddingRight();
+			int popupTop = windowLocation[1] + popupY + v.getPaddingBottom();
 
-			popupKeyboard.setPopupOffset(left2 < 0 ? 0 : left2, top2);
+			popupKeyboard.setPopupOffset(popupLeft < 0 ? 0 : popupLeft, popupTop);
 			popupKeyboard.setShifted(isShifted());
 
 			int popupWidth = v.getMeasuredWidth();
@@ -169,37 +169,37 @@ public class LatinKeyboardView extends KeyboardView {
 				popupWindow.setContentView(v);
 				popupWindow.setWidth(popupWidth);
 				popupWindow.setHeight(popupHeight);
-				popupWindow.showAtLocation(this, Gravity.NO_GRAVITY, left2, top2);
+				popupWindow.showAtLocation(this, Gravity.NO_GRAVITY, popupLeft, popupTop);
 				this.invalidateAllKeys();
 			}
 
 			// Stays 0 when the popup starts left of the window, otherwise 18 px inside its left
 			// edge.
-			if (left2 < 0) {
+			if (popupLeft < 0) {
 				popupLeftEdge = 0;
 			}
 
 			else {
-				popupLeftEdge = left2 + 18;
+				popupLeftEdge = popupLeft + 18;
 			}
 
 			WindowManager wm2 = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
-			int width_o = wm2.getDefaultDisplay().getWidth();
-			int height_o = wm2.getDefaultDisplay().getHeight();
+			int displayWidth = wm2.getDefaultDisplay().getWidth();
+			int displayHeight = wm2.getDefaultDisplay().getHeight();
 
-			int screen_size = Math.min(width_o, height_o);
+			int screenSize = Math.min(displayWidth, displayHeight);
 
 			// The bottom limit is measured from the popup top, with a margin that depends on
 			// orientation and on a 2480 wide landscape display.
-			if (width_o > height_o) {
+			if (displayWidth > displayHeight) {
 				// landscape
-				if (width_o == 2480) {
-					keyboardBottomY = top2 - 1400;
+				if (displayWidth == 2480) {
+					popupTopEdge = popupTop - 1400;
 				} else {
-					keyboardBottomY = top2 - 350;
+					popupTopEdge = popupTop - 350;
 				}
 			} else {
-				keyboardBottomY = top2 - 30;
+				popupTopEdge = popupTop - 30;
 			}
 
 			// Installed after the popup is shown, so later touches on this view go to
@@ -219,7 +219,7 @@ public class LatinKeyboardView extends KeyboardView {
 					|| ((popupKey.codes[0] == -10) && (curKeyboard == shouPinService.chPhoneKeyboard))) {
 
 				// show the expanded candidate view
-				shouPinService.candidateContainer.showCandidates = true;
+				shouPinService.candidateContainer.showSetupButtons = true;
 				shouPinService.candidateContainer.requestLayout();
 				shouPinService.keyboardView.setKeyboard(shouPinService.currentKeyboard);
 				shouPinService.setCandidatesViewShown(true);
@@ -230,12 +230,12 @@ public class LatinKeyboardView extends KeyboardView {
 			// forming zh, ch or sh.
 			if ((curKeyboard == shouPinService.chineseKeyboard)
 					&& ((popupKey.codes[0] == 122) || (popupKey.codes[0] == 99) || (popupKey.codes[0] == 115))) {
-				if ((shouPinService.composing2.length() == 0) || (shouPinService.apostropheState == 0)) {
-					shouPinService.composing2.append((char) popupKey.codes[0]);
+				if ((shouPinService.composing.length() == 0) || (shouPinService.apostropheState == 0)) {
+					shouPinService.composing.append((char) popupKey.codes[0]);
 				}
 
-				// composing2 cannot be empty here, because an empty buffer takes the append above.
-				if ((popupKey.codes[0]) == shouPinService.composing2.charAt(shouPinService.composing2.length() - 1)) {
+				// composing cannot be empty here, because an empty buffer takes the append above.
+				if ((popupKey.codes[0]) == shouPinService.composing.charAt(shouPinService.composing.length() - 1)) {
 					this.getOnKeyboardActionListener().onText("h");
 					shouPinService.apostropheState = 1;
 				}
@@ -290,8 +290,8 @@ public class LatinKeyboardView extends KeyboardView {
 		return super.getOnKeyboardActionListener();
 	}
 
-	public void setService(ShouPin s) {
-		shouPinService = s;
+	public void setService(ShouPin service) {
+		shouPinService = service;
 	}
 
 }

@@ -22,11 +22,11 @@ public class PinyinConverter {
 	 * {c3} give "a1c3,b2c3". Duplicates collapse, and the order follows Hashtable iteration, so it
 	 * is not fixed.
 	 */
-	private static String joinCombinations(List<Map<String, Integer>> result) {
+	private static String joinCombinations(List<Map<String, Integer>> rows) {
 		String retval = "";
 		java.util.Map<String, Integer> currMap = null;
 		
-		for (int i = 0; i < result.size(); i++) {
+		for (int i = 0; i < rows.size(); i++) {
 			java.util.Map<String, Integer> tmpMap = new Hashtable<String, Integer>();
 			// not first row
 			if (currMap != null) {
@@ -35,7 +35,7 @@ public class PinyinConverter {
 				
 				while (iter.hasNext()) {					
 					String prevStr = iter.next();
-					Iterator<String> iter2 = result.get(i).keySet().iterator();
+					Iterator<String> iter2 = rows.get(i).keySet().iterator();
 					
 					while (iter2.hasNext()) {
 						String newStr = iter2.next();
@@ -49,7 +49,7 @@ public class PinyinConverter {
 					currMap.clear();
 				}
 			} else { // first row
-				Iterator<String> iter = result.get(i).keySet().iterator();
+				Iterator<String> iter = rows.get(i).keySet().iterator();
 				while (iter.hasNext()) {
 					String newStr = iter.next();
 					tmpMap.put(newStr, 1);
@@ -209,19 +209,19 @@ public class PinyinConverter {
 	private static List<Map<String, Integer>> splitToMaps(String str) {
 		List<Map<String, Integer>> maps = new ArrayList<Map<String, Integer>>();
 		
-		String[] spltStrArray = str.split(" ");
-		for (int i = 0; i < spltStrArray.length; i++) {
+		String[] tokens = str.split(" ");
+		for (int i = 0; i < tokens.length; i++) {
 			java.util.Map<String, Integer> tmpMap = new Hashtable<String, Integer>(); 
 			// split with comma
-			String[] spltStrArray2 = spltStrArray[i].split(",");
-			for (int j = 0; j < spltStrArray2.length; j++) {
-				Integer count = tmpMap.get(spltStrArray2[j]);
+			String[] variants = tokens[i].split(",");
+			for (int j = 0; j < variants.length; j++) {
+				Integer count = tmpMap.get(variants[j]);
 				
 				if (count == null) {
-					tmpMap.put(spltStrArray2[j], new Integer(1));
+					tmpMap.put(variants[j], new Integer(1));
 				} else {
-					tmpMap.remove(spltStrArray2[j]);
-					tmpMap.put(spltStrArray2[j], count + 1);
+					tmpMap.remove(variants[j]);
+					tmpMap.put(variants[j], count + 1);
 				}
 			}
 			

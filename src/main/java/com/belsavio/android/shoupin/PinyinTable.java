@@ -56,12 +56,12 @@ public class PinyinTable
 	public static String[] symbolsUzZ = letterForms('z');
 
 	/** The Latin page of the candidate grid. */
-	public static String[] firstCandidates = {
+	public static String[] ladingCandidates = {
 		"a", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k", "l", "m", "n", "o", "p", "q", "r", "s",
 		"t", "u", "v", "w", "x", "y", "z", "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L",
 		"M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"};
 	/** The symbol page of the candidate grid. */
-	public static String[] secondCandidates = {
+	public static String[] fuhaoCandidates = {
 		"，", "。", "、", "；", "：", "？", "！", "“", "”", "‘", "’", "（", "）", "《", "》", "【", "】",
 		"…", "—", "～", "·", "@", "#", "%", "&", "*", "+", "-", "=", "/", "\\", "_", "|", "<", ">"};
 	/** The list shown when the symbol keyboard opens. */
@@ -76,57 +76,57 @@ public class PinyinTable
 
 	// GENERATED BEGIN
 	public static String[] keysA = {"a@", "r@", "t@", "v@", "h@"};
-	public static String[] charsA = {"a", "ai", "an", "ang", "ao"};
+	public static String[] spellingsA = {"a", "ai", "an", "ang", "ao"};
 	public static String[] keysB = {"ba", "br", "bt", "b{", "bh", "bf", "bg", "bb", "bi", "bx", "bs", "bd", "bz", "bc", "bo", "bu"};
-	public static String[] charsB = {"ba", "bai", "ban", "bang", "bao", "bei", "ben", "beng", "bi", "bian", "biao", "bie", "bin", "bing", "bo", "bu"};
+	public static String[] spellingsB = {"ba", "bai", "ban", "bang", "bao", "bei", "ben", "beng", "bi", "bian", "biao", "bie", "bin", "bing", "bo", "bu"};
 	public static String[] keysC = {"ca", "cr", "ct", "c{", "ch", "ce", "cg", "cb", "ci", "cn", "cj", "cu", "ck", "cq", "cy", "cm"};
-	public static String[] charsC = {"ca", "cai", "can", "cang", "cao", "ce", "cen", "ceng", "ci", "cong", "cou", "cu", "cuan", "cui", "cun", "cuo"};
+	public static String[] spellingsC = {"ca", "cai", "can", "cang", "cao", "ce", "cen", "ceng", "ci", "cong", "cou", "cu", "cuan", "cui", "cun", "cuo"};
 	public static String[] keysD = {"da", "dr", "dt", "d{", "dh", "de", "df", "dg", "db", "di", "dp", "dx", "ds", "dd", "dc", "dl", "dn", "dj", "du", "dk", "dq", "dy", "dm"};
-	public static String[] charsD = {"da", "dai", "dan", "dang", "dao", "de", "dei", "den", "deng", "di", "dia", "dian", "diao", "die", "ding", "diu", "dong", "dou", "du", "duan", "dui", "dun", "duo"};
+	public static String[] spellingsD = {"da", "dai", "dan", "dang", "dao", "de", "dei", "den", "deng", "di", "dia", "dian", "diao", "die", "ding", "diu", "dong", "dou", "du", "duan", "dui", "dun", "duo"};
 	public static String[] keysE = {"e@", "f@", "g@", "b@"};
-	public static String[] charsE = {"e", "ei", "en", "eng"};
+	public static String[] spellingsE = {"e", "ei", "en", "eng"};
 	public static String[] keysF = {"fa", "ft", "f{", "ff", "fg", "fb", "fo", "fj", "fu"};
-	public static String[] charsF = {"fa", "fan", "fang", "fei", "fen", "feng", "fo", "fou", "fu"};
+	public static String[] spellingsF = {"fa", "fan", "fang", "fei", "fen", "feng", "fo", "fou", "fu"};
 	public static String[] keysG = {"ga", "gr", "gt", "g{", "gh", "ge", "gf", "gg", "gb", "gn", "gj", "gu", "gp", "gw", "gk", "g|", "gq", "gy", "gm"};
-	public static String[] charsG = {"ga", "gai", "gan", "gang", "gao", "ge", "gei", "gen", "geng", "gong", "gou", "gu", "gua", "guai", "guan", "guang", "gui", "gun", "guo"};
+	public static String[] spellingsG = {"ga", "gai", "gan", "gang", "gao", "ge", "gei", "gen", "geng", "gong", "gou", "gu", "gua", "guai", "guan", "guang", "gui", "gun", "guo"};
 	public static String[] keysH = {"ha", "hr", "ht", "h{", "hh", "he", "hf", "hg", "hb", "hn", "hj", "hu", "hp", "hw", "hk", "h|", "hq", "hy", "hm"};
-	public static String[] charsH = {"ha", "hai", "han", "hang", "hao", "he", "hei", "hen", "heng", "hong", "hou", "hu", "hua", "huai", "huan", "huang", "hui", "hun", "huo"};
+	public static String[] spellingsH = {"ha", "hai", "han", "hang", "hao", "he", "hei", "hen", "heng", "hong", "hou", "hu", "hua", "huai", "huan", "huang", "hui", "hun", "huo"};
 	public static String[] keysI = {"ia", "ir", "it", "i{", "ih", "ie", "ig", "ib", "ii", "in", "ij", "iu", "ip", "iw", "ik", "i|", "iq", "iy", "im"};
-	public static String[] charsI = {"cha", "chai", "chan", "chang", "chao", "che", "chen", "cheng", "chi", "chong", "chou", "chu", "chua", "chuai", "chuan", "chuang", "chui", "chun", "chuo"};
+	public static String[] spellingsI = {"cha", "chai", "chan", "chang", "chao", "che", "chen", "cheng", "chi", "chong", "chou", "chu", "chua", "chuai", "chuan", "chuang", "chui", "chun", "chuo"};
 	public static String[] keysJ = {"ji", "jp", "jx", "j|", "js", "jd", "jz", "jc", "jn", "jl", "ju", "jk", "jq", "jy"};
-	public static String[] charsJ = {"ji", "jia", "jian", "jiang", "jiao", "jie", "jin", "jing", "jiong", "jiu", "ju", "juan", "jue", "jun"};
+	public static String[] spellingsJ = {"ji", "jia", "jian", "jiang", "jiao", "jie", "jin", "jing", "jiong", "jiu", "ju", "juan", "jue", "jun"};
 	public static String[] keysK = {"ka", "kr", "kt", "k{", "kh", "ke", "kf", "kg", "kb", "kn", "kj", "ku", "kp", "kw", "kk", "k|", "kq", "ky", "km"};
-	public static String[] charsK = {"ka", "kai", "kan", "kang", "kao", "ke", "kei", "ken", "keng", "kong", "kou", "ku", "kua", "kuai", "kuan", "kuang", "kui", "kun", "kuo"};
+	public static String[] spellingsK = {"ka", "kai", "kan", "kang", "kao", "ke", "kei", "ken", "keng", "kong", "kou", "ku", "kua", "kuai", "kuan", "kuang", "kui", "kun", "kuo"};
 	public static String[] keysL = {"la", "lr", "lt", "l{", "lh", "le", "lf", "lb", "li", "lp", "lx", "l|", "ls", "ld", "lz", "lc", "ll", "lo", "ln", "lj", "lu", "lk", "ly", "lm", "lv", "lq"};
-	public static String[] charsL = {"la", "lai", "lan", "lang", "lao", "le", "lei", "leng", "li", "lia", "lian", "liang", "liao", "lie", "lin", "ling", "liu", "lo", "long", "lou", "lu", "luan", "lun", "luo", "lu", "lue"};
+	public static String[] spellingsL = {"la", "lai", "lan", "lang", "lao", "le", "lei", "leng", "li", "lia", "lian", "liang", "liao", "lie", "lin", "ling", "liu", "lo", "long", "lou", "lu", "luan", "lun", "luo", "lu", "lue"};
 	public static String[] keysM = {"ma", "mr", "mt", "m{", "mh", "me", "mf", "mg", "mb", "mi", "mx", "ms", "md", "mz", "mc", "ml", "mo", "mj", "mu"};
-	public static String[] charsM = {"ma", "mai", "man", "mang", "mao", "me", "mei", "men", "meng", "mi", "mian", "miao", "mie", "min", "ming", "miu", "mo", "mou", "mu"};
+	public static String[] spellingsM = {"ma", "mai", "man", "mang", "mao", "me", "mei", "men", "meng", "mi", "mian", "miao", "mie", "min", "ming", "miu", "mo", "mou", "mu"};
 	public static String[] keysN = {"na", "nr", "nt", "n{", "nh", "ne", "nf", "ng", "nb", "ni", "nx", "n|", "ns", "nd", "nz", "nc", "nl", "nn", "nj", "nu", "nk", "nm", "nv", "nq"};
-	public static String[] charsN = {"na", "nai", "nan", "nang", "nao", "ne", "nei", "nen", "neng", "ni", "nian", "niang", "niao", "nie", "nin", "ning", "niu", "nong", "nou", "nu", "nuan", "nuo", "nu", "nue"};
+	public static String[] spellingsN = {"na", "nai", "nan", "nang", "nao", "ne", "nei", "nen", "neng", "ni", "nian", "niang", "niao", "nie", "nin", "ning", "niu", "nong", "nou", "nu", "nuan", "nuo", "nu", "nue"};
 	public static String[] keysO = {"o@", "j@"};
-	public static String[] charsO = {"o", "ou"};
+	public static String[] spellingsO = {"o", "ou"};
 	public static String[] keysP = {"pa", "pr", "pt", "p{", "ph", "pf", "pg", "pb", "pi", "px", "ps", "pd", "pz", "pc", "po", "pj", "pu"};
-	public static String[] charsP = {"pa", "pai", "pan", "pang", "pao", "pei", "pen", "peng", "pi", "pian", "piao", "pie", "pin", "ping", "po", "pou", "pu"};
+	public static String[] spellingsP = {"pa", "pai", "pan", "pang", "pao", "pei", "pen", "peng", "pi", "pian", "piao", "pie", "pin", "ping", "po", "pou", "pu"};
 	public static String[] keysQ = {"qi", "qp", "qx", "q|", "qs", "qd", "qz", "qc", "qn", "ql", "qu", "qk", "qq", "qy"};
-	public static String[] charsQ = {"qi", "qia", "qian", "qiang", "qiao", "qie", "qin", "qing", "qiong", "qiu", "qu", "quan", "que", "qun"};
+	public static String[] spellingsQ = {"qi", "qia", "qian", "qiang", "qiao", "qie", "qin", "qing", "qiong", "qiu", "qu", "quan", "que", "qun"};
 	public static String[] keysR = {"rt", "r{", "rh", "re", "rg", "rb", "ri", "rn", "rj", "ru", "rp", "rk", "rq", "ry", "rm"};
-	public static String[] charsR = {"ran", "rang", "rao", "re", "ren", "reng", "ri", "rong", "rou", "ru", "rua", "ruan", "rui", "run", "ruo"};
+	public static String[] spellingsR = {"ran", "rang", "rao", "re", "ren", "reng", "ri", "rong", "rou", "ru", "rua", "ruan", "rui", "run", "ruo"};
 	public static String[] keysS = {"sa", "sr", "st", "s{", "sh", "se", "sg", "sb", "si", "sn", "sj", "su", "sk", "sq", "sy", "sm"};
-	public static String[] charsS = {"sa", "sai", "san", "sang", "sao", "se", "sen", "seng", "si", "song", "sou", "su", "suan", "sui", "sun", "suo"};
+	public static String[] spellingsS = {"sa", "sai", "san", "sang", "sao", "se", "sen", "seng", "si", "song", "sou", "su", "suan", "sui", "sun", "suo"};
 	public static String[] keysT = {"ta", "tr", "tt", "t{", "th", "te", "tb", "ti", "tx", "ts", "td", "tc", "tn", "tj", "tu", "tk", "tq", "ty", "tm"};
-	public static String[] charsT = {"ta", "tai", "tan", "tang", "tao", "te", "teng", "ti", "tian", "tiao", "tie", "ting", "tong", "tou", "tu", "tuan", "tui", "tun", "tuo"};
+	public static String[] spellingsT = {"ta", "tai", "tan", "tang", "tao", "te", "teng", "ti", "tian", "tiao", "tie", "ting", "tong", "tou", "tu", "tuan", "tui", "tun", "tuo"};
 	public static String[] keysU = {"ua", "ur", "ut", "u{", "uh", "ue", "uf", "ug", "ub", "ui", "un", "uj", "uu", "up", "uw", "uk", "u|", "uq", "uy", "um"};
-	public static String[] charsU = {"zha", "zhai", "zhan", "zhang", "zhao", "zhe", "zhei", "zhen", "zheng", "zhi", "zhong", "zhou", "zhu", "zhua", "zhuai", "zhuan", "zhuang", "zhui", "zhun", "zhuo"};
+	public static String[] spellingsU = {"zha", "zhai", "zhan", "zhang", "zhao", "zhe", "zhei", "zhen", "zheng", "zhi", "zhong", "zhou", "zhu", "zhua", "zhuai", "zhuan", "zhuang", "zhui", "zhun", "zhuo"};
 	public static String[] keysV = {"va", "vr", "vt", "v{", "vh", "ve", "vf", "vg", "vb", "vi", "vj", "vu", "vp", "vw", "vk", "v|", "vq", "vy", "vm"};
-	public static String[] charsV = {"sha", "shai", "shan", "shang", "shao", "she", "shei", "shen", "sheng", "shi", "shou", "shu", "shua", "shuai", "shuan", "shuang", "shui", "shun", "shuo"};
+	public static String[] spellingsV = {"sha", "shai", "shan", "shang", "shao", "she", "shei", "shen", "sheng", "shi", "shou", "shu", "shua", "shuai", "shuan", "shuang", "shui", "shun", "shuo"};
 	public static String[] keysW = {"wa", "wr", "wt", "w{", "wf", "wg", "wb", "wo", "wu"};
-	public static String[] charsW = {"wa", "wai", "wan", "wang", "wei", "wen", "weng", "wo", "wu"};
+	public static String[] spellingsW = {"wa", "wai", "wan", "wang", "wei", "wen", "weng", "wo", "wu"};
 	public static String[] keysX = {"xi", "xp", "xx", "x|", "xs", "xd", "xz", "xc", "xn", "xl", "xu", "xk", "xq", "xy"};
-	public static String[] charsX = {"xi", "xia", "xian", "xiang", "xiao", "xie", "xin", "xing", "xiong", "xiu", "xu", "xuan", "xue", "xun"};
+	public static String[] spellingsX = {"xi", "xia", "xian", "xiang", "xiao", "xie", "xin", "xing", "xiong", "xiu", "xu", "xuan", "xue", "xun"};
 	public static String[] keysY = {"ya", "yt", "y{", "yh", "ye", "yi", "yz", "yc", "yo", "yn", "yj", "yu", "yk", "yq", "yy"};
-	public static String[] charsY = {"ya", "yan", "yang", "yao", "ye", "yi", "yin", "ying", "yo", "yong", "you", "yu", "yuan", "yue", "yun"};
+	public static String[] spellingsY = {"ya", "yan", "yang", "yao", "ye", "yi", "yin", "ying", "yo", "yong", "you", "yu", "yuan", "yue", "yun"};
 	public static String[] keysZ = {"za", "zr", "zt", "z{", "zh", "ze", "zf", "zg", "zb", "zi", "zn", "zj", "zu", "zk", "zq", "zy", "zm"};
-	public static String[] charsZ = {"za", "zai", "zan", "zang", "zao", "ze", "zei", "zen", "zeng", "zi", "zong", "zou", "zu", "zuan", "zui", "zun", "zuo"};
+	public static String[] spellingsZ = {"za", "zai", "zan", "zang", "zao", "ze", "zei", "zen", "zeng", "zi", "zong", "zou", "zu", "zuan", "zui", "zun", "zuo"};
 	public static String[] initialsB = {"不", "吧", "把", "被", "并", "比", "别", "帮", "本", "表", "办", "版", "便", "包", "白", "边", "部", "变", "半", "班"};
 	public static String[] initialsC = {"从", "才", "错", "次", "此", "村", "曾", "草", "菜", "操", "层", "词", "存", "猜", "惨", "踩", "测", "寸", "曹", "擦"};
 	public static String[] initialsD = {"的", "都", "到", "对", "等", "多", "点", "但", "打", "大", "地", "得", "当", "带", "第", "掉", "道", "低", "定", "倒"};
@@ -176,9 +176,9 @@ public class PinyinTable
 	public static String[] pinyinX = {"xi", "xia", "xian", "xiang", "xiao", "xie", "xin", "xing", "xiong", "xiu", "xu", "xuan", "xue", "xun"};
 	public static String[] pinyinY = {"ya", "yan", "yang", "yao", "ye", "yi", "yin", "ying", "yo", "yong", "you", "yu", "yuan", "yue", "yun"};
 	public static String[] pinyinZ = {"za", "zai", "zan", "zang", "zao", "ze", "zei", "zen", "zeng", "zha", "zhai", "zhan", "zhang", "zhao", "zhe", "zhei", "zhen", "zheng", "zhi", "zhong", "zhou", "zhu", "zhua", "zhuai", "zhuan", "zhuang", "zhui", "zhun", "zhuo", "zi", "zong", "zou", "zu", "zuan", "zui", "zun", "zuo"};
-	public static int[] specialIndexA = {6535, 6542, 6552, 6563, 6570, 6585, 6599, 6600, 6602, 6611, 6637, 6648, 6668, 6692, 6711, 6731, 6763, 6782, 6861, 6877, 6900, 6948, 6950, 6951, 6962, 6972, 6982, 6986, 7008, 7047, 7058, 7067, 7078, 7083, 7089, 7094};
-	public static int[] specialIndexB = {415, 417, 429, 440, 446, 455, 461, 464, 468, 492, 500, 529, 555, 569, 578, 598, 628, 665, 680, 697, 727, 731, 742, 749, 757, 767, 773, 793, 805, 808, 819, 827, 841, 847};
-	public static int[] specialIndexC = {4514, 4522, 4527, 4534, 4540, 4548, 4555, 4556, 4557, 4576, 4579, 4614, 4627, 4646, 4667, 4668, 4699, 4715, 4784, 4798, 4843, 4846, 4852, 4856, 4861, 4866, 4870, 4880, 4912, 4928, 4942, 4966, 4970, 4989, 4997};
+	public static int[] syllableStartsZ = {6535, 6542, 6552, 6563, 6570, 6585, 6599, 6600, 6602, 6611, 6637, 6648, 6668, 6692, 6711, 6731, 6763, 6782, 6861, 6877, 6900, 6948, 6950, 6951, 6962, 6972, 6982, 6986, 7008, 7047, 7058, 7067, 7078, 7083, 7089, 7094};
+	public static int[] syllableStartsC = {415, 417, 429, 440, 446, 455, 461, 464, 468, 492, 500, 529, 555, 569, 578, 598, 628, 665, 680, 697, 727, 731, 742, 749, 757, 767, 773, 793, 805, 808, 819, 827, 841, 847};
+	public static int[] syllableStartsS = {4514, 4522, 4527, 4534, 4540, 4548, 4555, 4556, 4557, 4576, 4579, 4614, 4627, 4646, 4667, 4668, 4699, 4715, 4784, 4798, 4843, 4846, 4852, 4856, 4861, 4866, 4870, 4880, 4912, 4928, 4942, 4966, 4970, 4989, 4997};
 	private static final String[] SYLLABLES = {"a", "ai", "an", "ang", "ao", "ba", "bai", "ban", "bang", "bao", "bei", "ben", "beng", "bi", "bian", "biao", "bie", "bin", "bing", "bo", "bu", "ca", "cai", "can", "cang", "cao", "ce", "cen", "ceng", "cha", "chai", "chan", "chang", "chao", "che", "chen", "cheng", "chi", "chong", "chou", "chu", "chua", "chuai", "chuan", "chuang", "chui", "chun", "chuo", "ci", "cong", "cou", "cu", "cuan", "cui", "cun", "cuo", "da", "dai", "dan", "dang", "dao", "de", "dei", "den", "deng", "di", "dia", "dian", "diao", "die", "ding", "diu", "dong", "dou", "du", "duan", "dui", "dun", "duo", "e", "ei", "en", "eng", "er", "fa", "fan", "fang", "fei", "fen", "feng", "fo", "fou", "fu", "ga", "gai", "gan", "gang", "gao", "ge", "gei", "gen", "geng", "gong", "gou", "gu", "gua", "guai", "guan", "guang", "gui", "gun", "guo", "ha", "hai", "han", "hang", "hao", "he", "hei", "hen", "heng", "hong", "hou", "hu", "hua", "huai", "huan", "huang", "hui", "hun", "huo", "ji", "jia", "jian", "jiang", "jiao", "jie", "jin", "jing", "jiong", "jiu", "ju", "juan", "jue", "jun", "ka", "kai", "kan", "kang", "kao", "ke", "kei", "ken", "keng", "kong", "kou", "ku", "kua", "kuai", "kuan", "kuang", "kui", "kun", "kuo", "la", "lai", "lan", "lang", "lao", "le", "lei", "leng", "li", "lia", "lian", "liang", "liao", "lie", "lin", "ling", "liu", "lo", "long", "lou", "lu", "luan", "lun", "luo", "lv", "lve", "ma", "mai", "man", "mang", "mao", "me", "mei", "men", "meng", "mi", "mian", "miao", "mie", "min", "ming", "miu", "mo", "mou", "mu", "na", "nai", "nan", "nang", "nao", "ne", "nei", "nen", "neng", "ni", "nian", "niang", "niao", "nie", "nin", "ning", "niu", "nong", "nou", "nu", "nuan", "nuo", "nv", "nve", "o", "ou", "pa", "pai", "pan", "pang", "pao", "pei", "pen", "peng", "pi", "pian", "piao", "pie", "pin", "ping", "po", "pou", "pu", "qi", "qia", "qian", "qiang", "qiao", "qie", "qin", "qing", "qiong", "qiu", "qu", "quan", "que", "qun", "ran", "rang", "rao", "re", "ren", "reng", "ri", "rong", "rou", "ru", "rua", "ruan", "rui", "run", "ruo", "sa", "sai", "san", "sang", "sao", "se", "sen", "seng", "sha", "shai", "shan", "shang", "shao", "she", "shei", "shen", "sheng", "shi", "shou", "shu", "shua", "shuai", "shuan", "shuang", "shui", "shun", "shuo", "si", "song", "sou", "su", "suan", "sui", "sun", "suo", "ta", "tai", "tan", "tang", "tao", "te", "teng", "ti", "tian", "tiao", "tie", "ting", "tong", "tou", "tu", "tuan", "tui", "tun", "tuo", "wa", "wai", "wan", "wang", "wei", "wen", "weng", "wo", "wu", "xi", "xia", "xian", "xiang", "xiao", "xie", "xin", "xing", "xiong", "xiu", "xu", "xuan", "xue", "xun", "ya", "yan", "yang", "yao", "ye", "yi", "yin", "ying", "yo", "yong", "you", "yu", "yuan", "yue", "yun", "za", "zai", "zan", "zang", "zao", "ze", "zei", "zen", "zeng", "zha", "zhai", "zhan", "zhang", "zhao", "zhe", "zhei", "zhen", "zheng", "zhi", "zhong", "zhou", "zhu", "zhua", "zhuai", "zhuan", "zhuang", "zhui", "zhun", "zhuo", "zi", "zong", "zou", "zu", "zuan", "zui", "zun", "zuo", "lue", "nue"};
 	private static final String[] KEYS = {"a@", "r@", "t@", "v@", "h@", "ba", "br", "bt", "b{", "bh", "bf", "bg", "bb", "bi", "bx", "bs", "bd", "bz", "bc", "bo", "bu", "ca", "cr", "ct", "c{", "ch", "ce", "cg", "cb", "ia", "ir", "it", "i{", "ih", "ie", "ig", "ib", "ii", "in", "ij", "iu", "ip", "iw", "ik", "i|", "iq", "iy", "im", "ci", "cn", "cj", "cu", "ck", "cq", "cy", "cm", "da", "dr", "dt", "d{", "dh", "de", "df", "dg", "db", "di", "dp", "dx", "ds", "dd", "dc", "dl", "dn", "dj", "du", "dk", "dq", "dy", "dm", "e@", "f@", "g@", "b@", "E@", "fa", "ft", "f{", "ff", "fg", "fb", "fo", "fj", "fu", "ga", "gr", "gt", "g{", "gh", "ge", "gf", "gg", "gb", "gn", "gj", "gu", "gp", "gw", "gk", "g|", "gq", "gy", "gm", "ha", "hr", "ht", "h{", "hh", "he", "hf", "hg", "hb", "hn", "hj", "hu", "hp", "hw", "hk", "h|", "hq", "hy", "hm", "ji", "jp", "jx", "j|", "js", "jd", "jz", "jc", "jn", "jl", "ju", "jk", "jq", "jy", "ka", "kr", "kt", "k{", "kh", "ke", "kf", "kg", "kb", "kn", "kj", "ku", "kp", "kw", "kk", "k|", "kq", "ky", "km", "la", "lr", "lt", "l{", "lh", "le", "lf", "lb", "li", "lp", "lx", "l|", "ls", "ld", "lz", "lc", "ll", "lo", "ln", "lj", "lu", "lk", "ly", "lm", "lv", "lq", "ma", "mr", "mt", "m{", "mh", "me", "mf", "mg", "mb", "mi", "mx", "ms", "md", "mz", "mc", "ml", "mo", "mj", "mu", "na", "nr", "nt", "n{", "nh", "ne", "nf", "ng", "nb", "ni", "nx", "n|", "ns", "nd", "nz", "nc", "nl", "nn", "nj", "nu", "nk", "nm", "nv", "nq", "o@", "j@", "pa", "pr", "pt", "p{", "ph", "pf", "pg", "pb", "pi", "px", "ps", "pd", "pz", "pc", "po", "pj", "pu", "qi", "qp", "qx", "q|", "qs", "qd", "qz", "qc", "qn", "ql", "qu", "qk", "qq", "qy", "rt", "r{", "rh", "re", "rg", "rb", "ri", "rn", "rj", "ru", "rp", "rk", "rq", "ry", "rm", "sa", "sr", "st", "s{", "sh", "se", "sg", "sb", "va", "vr", "vt", "v{", "vh", "ve", "vf", "vg", "vb", "vi", "vj", "vu", "vp", "vw", "vk", "v|", "vq", "vy", "vm", "si", "sn", "sj", "su", "sk", "sq", "sy", "sm", "ta", "tr", "tt", "t{", "th", "te", "tb", "ti", "tx", "ts", "td", "tc", "tn", "tj", "tu", "tk", "tq", "ty", "tm", "wa", "wr", "wt", "w{", "wf", "wg", "wb", "wo", "wu", "xi", "xp", "xx", "x|", "xs", "xd", "xz", "xc", "xn", "xl", "xu", "xk", "xq", "xy", "ya", "yt", "y{", "yh", "ye", "yi", "yz", "yc", "yo", "yn", "yj", "yu", "yk", "yq", "yy", "za", "zr", "zt", "z{", "zh", "ze", "zf", "zg", "zb", "ua", "ur", "ut", "u{", "uh", "ue", "uf", "ug", "ub", "ui", "un", "uj", "uu", "up", "uw", "uk", "u|", "uq", "uy", "um", "zi", "zn", "zj", "zu", "zk", "zq", "zy", "zm", "lq", "nq"};
 	private static final int[] STARTS0 = {16, 21, 42, 60, 63, 86, 111, 122, 142, 156, 184, 210, 219, 228, 284, 308, 322, 327, 343, 358, 395, 415, 417, 429, 440, 446, 455, 461, 464, 468, 492, 500, 529, 555, 569, 578, 598, 628, 665, 680, 697, -1, 727, 731, 742, 749, 757, 767, 773, 793, 805, 808, 819, 827, 841, 847, 861, 878, 899, 928, 940, 958, 964, -1, 966, 979, 1019, 1020, 1045, 1058, 1074, 1092, 1094, 1113, 1127, 1151, 1160, 1166, 1183, 1202, -1, 1234, -1, 1237, 1250, 1260, 1284, 1301, 1330, 1352, 1373, 1374, 1376, 1457, 1468, 1480, 1504, 1517, 1536, 1570, 1571, 1577, 1589, 1608, 1630, 1674, 1686, 1690, 1709, 1717, 1746, 1753, 1772, 1775, 1787, 1817, 1826, 1846, 1877, 1879, 1883, 1893, 1912, 1927, 1974, 1987, 1993, 2023, 2047, 2087, 2098, 2120, 2224, 2260, 2327, 2351, 2400, 2445, 2481, 2522, 2527, 2553, 2607, 2623, 2651, 2668, 2674, 2688, 2702, 2712, 2720, -1, 2752, 2757, 2760, 2767, 2776, 2787, 2793, 2803, 2806, 2822, 2849, 2862, 2867, 2880, 2892, 2914, 2931, 2950, 2959, 2980, 2985, 3062, 3063, 3088, 3106, 3128, 3141, 3167, 3196, 3219, 3220, 3237, 3253, 3298, 3309, 3317, 3345, 3366, 3369, 3383, 3393, 3412, 3422, 3448, 3449, 3475, 3482, 3502, 3530, 3544, 3560, 3565, 3581, 3594, 3596, 3631, 3640, 3662, 3674, 3684, 3693, 3699, 3712, 3715, 3717, 3719, 3720, 3741, 3754, 3756, 3761, 3775, 3776, 3786, 3794, 3800, 3801, 3808, 3809, 3818, 3822, 3824, 3826, 3838, 3849, 3859, 3876, 3887, 3899, 3914, 3917, 3937, 3978, 3990, 4003, 4007, 4016, 4029, 4047, 4050, 4076, 4150, 4157, 4201, 4221, 4251, 4265, 4286, 4310, 4318, 4344, 4378, 4400, 4411, 4415, 4422, 4429, 4435, 4437, 4454, 4456, 4457, 4472, 4478, -1, 4498, 4500, 4508, 4510, 4514, 4522, 4527, 4534, 4540, 4548, 4555, 4556, 4557, 4576, 4579, 4614, 4627, 4646, 4667, 4668, 4699, 4715, 4784, 4798, 4843, 4846, 4852, 4856, 4861, 4866, 4870, 4880, 4912, 4928, 4942, 4966, 4970, 4989, 4997, 5014, 5032, 5049, 5077, 5102, 5121, 5125, 5130, 5154, 5168, 5183, 5188, 5206, 5231, 5236, 5252, 5257, 5265, 5273, 5297, 5307, 5310, 5338, 5353, 5411, 5428, 5433, 5450, 5505, 5580, 5601, 5649, 5678, 5709, 5750, 5767, 5790, 5798, 5819, 5854, 5884, 5895, 5927, 5955, 6020, 6048, 6083, 6106, 6214, 6247, 6286, 6288, 6314, 6357, 6454, 6489, 6508, 6535, 6542, 6552, 6563, 6570, 6585, 6599, 6600, 6602, 6611, 6637, 6648, 6668, 6692, 6711, -1, 6731, 6763, 6782, 6861, 6877, 6900, 6948, 6950, 6951, 6962, 6972, 6982, 6986, 7008, 7047, 7058, 7067, 7078, 7083, 7089, 7094, 3366, 3822};
@@ -214,14 +214,14 @@ public class PinyinTable
 	}
 
 	/** As codeOf, in dict_uftable1. */
-	public int findStartKey(StringBuilder typed)
+	public int codeInUfTable1(StringBuilder typed)
 	{
 		int i = typed.indexOf("'") < 0 ? syllable(typed.toString()) : -1;
 		return i < 0 ? -1 : STARTS1[i];
 	}
 
 	/** As codeOf, in dict_uftable2. */
-	public int findOpenKey(StringBuilder typed)
+	public int codeInUfTable2(StringBuilder typed)
 	{
 		int i = typed.indexOf("'") < 0 ? syllable(typed.toString()) : -1;
 		return i < 0 ? -1 : STARTS2[i];

@@ -19,13 +19,13 @@ public class ShiftAwareKeyboard extends Keyboard {
 	private Drawable shiftLockIcon;
 	private Drawable shiftOffIcon, shiftOnIcon;
 
-	public ShiftAwareKeyboard(Context context, int layoutTemplateResId) {
-		this(context, layoutTemplateResId, 0);
+	public ShiftAwareKeyboard(Context context, int xmlLayoutResId) {
+		this(context, xmlLayoutResId, 0);
 	}
 
-	public ShiftAwareKeyboard(Context context, int layoutTemplateResId,
-			int columns) {
-		super(context, layoutTemplateResId, columns);
+	public ShiftAwareKeyboard(Context context, int xmlLayoutResId,
+			int modeId) {
+		super(context, xmlLayoutResId, modeId);
 		shiftLockIcon = context.getResources().getDrawable(
 				R.drawable.sym_keyboard_feedback_shift_locked);
 		shiftLockIcon.setBounds(0, 0, shiftLockIcon.getIntrinsicWidth(),

@@ -27,11 +27,11 @@ import java.util.List;
  * pinyin codes against the dictionary index, and the key and candidate-view
  * handling that uses them.
  *
- * Input method service that keeps the typed pinyin in composing2, commits chosen candidates and
+ * Input method service that keeps the typed pinyin in composing, commits chosen candidates and
  * then offers follow-up words taken from the dictionary links recorded in codeBuffer.
  *
  * Input method service whose onKey routes each key by the layout shown in keyboardView. On the
- * Chinese layouts it rewrites the tail of composing2 before the key is passed on. NewApi lint
+ * Chinese layouts it rewrites the tail of composing before the key is passed on. NewApi lint
  * warnings are suppressed for the whole class, so the API level of any new platform call has to be
  * checked by hand.
  */
@@ -62,7 +62,7 @@ public class ShouPin extends InputMethodService implements
 	/** 候选词容器。*/
 	public CandidateViewContainer candidateContainer = null;
 	public View inputView;
-	public ViewGroup inputRoot;
+	public ViewGroup candidatesTableRoot;
 	public ViewGroup candidateRoot;
 	public ScrollView candidateScroll;
 	public AbsoluteLayout absoluteRoot;
@@ -112,7 +112,7 @@ public class ShouPin extends InputMethodService implements
 	 * The pinyin composition, mirrored to the editor with setComposingText. It may hold
 	 * apostrophes as syllable separators and '?' markers added in onPress.
 	 */
-	public StringBuilder composing2 = new StringBuilder();	
+	public StringBuilder composing = new StringBuilder();	
 	/**
 	 * Set to 1 after 'n' or 'g' is passed on from dchineseKeyboard, and back to 0 when -200 leaves
 	 * the Chinese layouts. onKey sets no other values.
@@ -182,46 +182,46 @@ public class ShouPin extends InputMethodService implements
 	/**
 	 * -1 means no syllable has started a phrase yet.
 	 */
-	private int candidateIndex = -1;
+	private int firstSyllableCode = -1;
 	/**
-	 * composedLength through markerLimit hold syllable end offsets in composing2, counted from
+	 * firstSyllableEnd through eighthSyllableEnd hold syllable end offsets in composing, counted from
 	 * commitLength; after a partial commit they are rebased by subtracting the consumed length.
 	 */
-	private int composedLength = 0;
-	private int composingLength = 0;
-	private int candidateCount = 0;
-	private int cursorPos = 0;
-	private int cursorEnd = 0;
+	private int firstSyllableEnd = 0;
+	private int secondSyllableEnd = 0;
+	private int thirdSyllableEnd = 0;
+	private int fourthSyllableEnd = 0;
+	private int fifthSyllableEnd = 0;
 	private int firstSyllableIndex = 0;
 	
 	/**
 	 * Stored composition lengths that onUpdateSelection compares with the current length to decide
 	 * how much to rebase.
 	 */
-	private int fifthEnd = 0;
-	private int markerEnd = 0;
+	private int sixthSyllableEnd = 0;
+	private int seventhSyllableEnd = 0;
 	private int commitLength = 0;
 	
 	private int committedLength = 0;
 	private int lastCommitLength = 0;
 
-	private String inputBuffer = null;
-	private String lastCommit = null;
-	private String pendingCandidate = null;
-	private String prevText = null;
-	private String nextText = null;
-	private String firstSyllable = null;
 	private String secondSyllable = null;
 	private String thirdSyllable = null;
 	private String fourthSyllable = null;
+	private String latestSyllable = null;
 	private String fifthSyllable = null;
+	private String sixthSyllable = null;
+	private String seventhSyllable = null;
+	private String sixthSyllableCopy = null;
+	private String seventhSyllableCopy = null;
+	private String eighthSyllable = null;
 	private String savedWordA = null;
 	private String savedWordB = null;
-	private String eighthSyllable = null;
-	private String ninthSyllable = null;
+	private String savedWordC = null;
+	private String savedWordD = null;
 	private String savedWordE = null;
-	private String eleventhSyllable = null;
-	private String composingText;
+	private String randomPhrase = null;
+	private String wordSeparators;
 	private short lastCode = 0;
 
 	/** 是否在符号输入模式。*/
@@ -241,13 +241,13 @@ public class ShouPin extends InputMethodService implements
 	
 	// The keyboard view
 	public LatinKeyboardView keyboardView = null;
-	public View inputRootView;
+	public View setupChineseRoot;
 
 	// The pinyin keyboard
-	public ShiftAwareKeyboard pinyinKeyboard;
+	public ShiftAwareKeyboard shengziKeyboard;
 	private String[] baseCandidates;
-	private int markerLimit = 0;
-	private int scoreE = 0;
+	private int eighthSyllableEnd = 0;
+	private int syllableWordCount = 0;
 	public ViewGroup inputLayout;
 
 	/**
@@ -280,11 +280,11 @@ public class ShouPin extends InputMethodService implements
 	private void commitComposing(InputConnection currentInputConnection) {
 		// Nothing is sent when the buffer is empty. The counters are reset before updateCandidates
 		// so it sees an empty state.
-		if (composing2.length() > 0) {
-			currentInputConnection.commitText(composing2, composing2.length());
-			composing2.setLength(0);
-			composingLength = 0;
-			candidateCount = 0;
+		if (composing.length() > 0) {
+			currentInputConnection.commitText(composing, composing.length());
+			composing.setLength(0);
+			secondSyllableEnd = 0;
+			thirdSyllableEnd = 0;
 			commitLength = 0;
 			updateCandidates();
 		}
@@ -308,13 +308,13 @@ public class ShouPin extends InputMethodService implements
 			if (accent != 0) {
 				c = c & KeyCharacterMap.COMBINING_ACCENT_MASK;
 			}
-			if (composing2.length() > 0) {
-				char accent2 = composing2.charAt(composing2.length() - 1);
+			if (composing.length() > 0) {
+				char accent2 = composing.charAt(composing.length() - 1);
 				// If the last composed character combines with this one, it is replaced by the
 				// combined character rather than kept.
 				int composed = KeyEvent.getDeadChar(accent2, c);
 				if (composed != 0) {
-					composing2.setLength(composing2.length() - 1);
+					composing.setLength(composing.length() - 1);
 					c = composed;
 				}
 			}
@@ -387,7 +387,7 @@ public class ShouPin extends InputMethodService implements
 				} else {
 					if (candidateContainer != null) {
 						// not showing candidates
-						candidateContainer.showCandidates = false;
+						candidateContainer.showSetupButtons = false;
 						candidateContainer.requestLayout();
 					}
 				}
@@ -441,10 +441,10 @@ public class ShouPin extends InputMethodService implements
 		}
 	}
 	
-	private String getComposing() {
-		return composingText;
+	private String getWordSeparators() {
+		return wordSeparators;
 	}
-	public String lookupCandidate(int _charCount, String s2, String s3, String s4, String s5, String s6, String s7, String s8, byte[] buffer) {
+	public String lookupCandidate(int firstIndex, String s2, String s3, String s4, String s5, String s6, String s7, String s8, byte[] buffer) {
 		if (s8 == null) {
 			return null;
 		}
@@ -460,7 +460,7 @@ public class ShouPin extends InputMethodService implements
 		// Every syllable s2..s8 must resolve in the syllable table, otherwise the method returns
 		// null. Only s8 is checked for null above.
 		if (index2 != -1 && index3 != -1 && index4 != -1 && index5 != -1 && index6 != -1 && index7 != -1 && index8 != -1
-				&&_charCount > -1) {
+				&&firstIndex > -1) {
 			// Strategies are tried in a fixed order: three codes, then three with an earlier
 			// split, then two-code splits, then a frequency comparison. The first one that yields
 			// a result is returned.
@@ -470,7 +470,7 @@ public class ShouPin extends InputMethodService implements
 				candidate7_8 = candidates5_6_7[0];
 				// candidates5_6_7 is reused for the leading part. The two lookups must both
 				// succeed for the first strategy to apply.
-				candidates5_6_7 = this.lookupThreeCodeCandidates(_charCount, s2, s3, s4, dict, false);
+				candidates5_6_7 = this.lookupThreeCodeCandidates(firstIndex, s2, s3, s4, dict, false);
 			}
 			if (candidate7_8 != null && candidates5_6_7 != null) {
 				String result = new StringBuilder(String.valueOf(candidates5_6_7[0])).append(candidate7_8).toString();
@@ -479,7 +479,7 @@ public class ShouPin extends InputMethodService implements
 				String[] candidates5_6 = this.lookupThreeCodeCandidates(index4, s5, s6, s7, dict, true);
 				if (candidates5_6 != null) {
 					String candidate6_7 = candidates5_6[0];
-					String[] candidates2_3 = this.lookupTwoCodeCandidates(_charCount, s2, s3, dict, false);
+					String[] candidates2_3 = this.lookupTwoCodeCandidates(firstIndex, s2, s3, dict, false);
 					// bytes 3..5 of a 6-byte dictionary entry hold the character
 					byte b_1 = dict[index8 * 6 + 3];
 					byte b_2 = dict[index8 * 6 + 4];
@@ -495,7 +495,7 @@ public class ShouPin extends InputMethodService implements
 					}
 				} else {
 					String[] candidates6_7 = this.lookupTwoCodeCandidates(index6, s7, s8, dict, true);
-					String result1_2_3_4 = this.composeWithSyllablesByCode(_charCount, s2, s3, s4, s5, dict, codeBuffer);
+					String result1_2_3_4 = this.composeWithSyllablesByCode(firstIndex, s2, s3, s4, s5, dict, codeBuffer);
 					if (candidates6_7 != null && result1_2_3_4 != null) {
 						String result = new StringBuilder(String.valueOf(result1_2_3_4)).append(candidates6_7[0]).toString();
 						return result;
@@ -503,7 +503,7 @@ public class ShouPin extends InputMethodService implements
 						String[] candidates5_6_2 = this.lookupTwoCodeCandidates(index5, s6, s7, dict, true);
 						if (candidates5_6_2 != null) {
 							String candidate6_7 = candidates5_6_2[0];
-							String[] candidates2_3_4 = this.lookupThreeCodeCandidates(_charCount, s2, s3, s4, dict, false);
+							String[] candidates2_3_4 = this.lookupThreeCodeCandidates(firstIndex, s2, s3, s4, dict, false);
 							byte b_1 = dict[index8 * 6 + 3];
 							byte b_2 = dict[index8 * 6 + 4];
 							byte b_3 = dict[index8 * 6 + 5];
@@ -520,47 +520,47 @@ public class ShouPin extends InputMethodService implements
 							String result6_7 = null;
 							String candidate5_6_2 = null;
 							int i1 = 0;
-							int sum2_3$sum2_3_4 = 0;
-							int sum6_7$8 = 0;
-							String[] candidates6_7$candidates5_6_2 = this.lookupCandidatesWithRandom(index7, s8, candidates5_6_2, true);
+							int prefixPairScore = 0;
+							int trailingPairScore = 0;
+							String[] pairCandidates = this.lookupCandidatesWithRandom(index7, s8, candidates5_6_2, true);
 							String result5_6_7 = null;
-							if (candidates6_7$candidates5_6_2 != null) {
-								candidate5_6_2 = candidates6_7$candidates5_6_2[0];
-								int index6_7 = this.wordDictionary.indexOfWord(index7, dict, candidates6_7$candidates5_6_2[0].substring(0, 1));
-								int index7_8 = this.wordDictionary.indexOfWord(index8, dict, candidates6_7$candidates5_6_2[0].substring(1, 2));
+							if (pairCandidates != null) {
+								candidate5_6_2 = pairCandidates[0];
+								int index6_7 = this.wordDictionary.indexOfWord(index7, dict, pairCandidates[0].substring(0, 1));
+								int index7_8 = this.wordDictionary.indexOfWord(index8, dict, pairCandidates[0].substring(1, 2));
 								int _value6_7 = this.frequencyDictionary.getFrequency((short)index6_7, scoreBytes);
 								int _value7_8 = this.frequencyDictionary.getFrequency((short)index7_8, scoreBytes);
-								sum6_7$8 = _value6_7 + _value7_8;
+								trailingPairScore = _value6_7 + _value7_8;
 								// i1 is 1 when the second character of the best s7/s8 word is one
 								// of the listed characters, or when isCandidateChar accepts the
 								// array.
-								i1 = (PinyinTable.groupG[0].equals(candidates6_7$candidates5_6_2[0].substring(1, 2))||
-										 PinyinTable.groupC[0].equals(candidates6_7$candidates5_6_2[0].substring(1, 2))||
-										 PinyinTable.groupW[0].equals(candidates6_7$candidates5_6_2[0].substring(1, 2))||
-										 PinyinTable.groupK[0].equals(candidates6_7$candidates5_6_2[0].substring(1, 2))||
-										 PinyinTable.groupZ[0].equals(candidates6_7$candidates5_6_2[0].substring(1, 2))||
-										 PinyinTable.groupE[0].equals(candidates6_7$candidates5_6_2[0].substring(1, 2))||
-										 PinyinTable.groupP[0].equals(candidates6_7$candidates5_6_2[0].substring(1, 2))||
-										 PinyinTable.groupN[0].equals(candidates6_7$candidates5_6_2[0].substring(1, 2))||
-										 PinyinTable.groupE[4].equals(candidates6_7$candidates5_6_2[0].substring(1, 2))||
-										 PinyinTable.groupG[4].equals(candidates6_7$candidates5_6_2[0].substring(1, 2))||
-										 PinyinTable.groupV[0].equals(candidates6_7$candidates5_6_2[0].substring(1, 2))||
-										 PinyinTable.groupY[6].equals(candidates6_7$candidates5_6_2[0].substring(1, 2))||
-										 PinyinTable.groupO[1].equals(candidates6_7$candidates5_6_2[0].substring(1, 2))||
-										 PinyinTable.groupY[3].equals(candidates6_7$candidates5_6_2[0].substring(1, 2))||
-										 PinyinTable.groupS[0].equals(candidates6_7$candidates5_6_2[0].substring(1, 2))||
-										 PinyinTable.groupG[1].equals(candidates6_7$candidates5_6_2[0].substring(1, 2))||
-										 PinyinTable.groupL[0].equals(candidates6_7$candidates5_6_2[0].substring(1, 2))||
-										 PinyinTable.groupK[2].equals(candidates6_7$candidates5_6_2[0].substring(1, 2))||
-										 PinyinTable.groupY[2].equals(candidates6_7$candidates5_6_2[0].substring(1, 2))||
-										 PinyinTable.groupO[0].equals(candidates6_7$candidates5_6_2[0].substring(1, 2))||
-										 this.isCandidateChar(candidates6_7$candidates5_6_2))?1:0;
-								if (this.isSpecialWord(candidates6_7$candidates5_6_2)) {
+								i1 = (PinyinTable.groupG[0].equals(pairCandidates[0].substring(1, 2))||
+										 PinyinTable.groupC[0].equals(pairCandidates[0].substring(1, 2))||
+										 PinyinTable.groupW[0].equals(pairCandidates[0].substring(1, 2))||
+										 PinyinTable.groupK[0].equals(pairCandidates[0].substring(1, 2))||
+										 PinyinTable.groupZ[0].equals(pairCandidates[0].substring(1, 2))||
+										 PinyinTable.groupE[0].equals(pairCandidates[0].substring(1, 2))||
+										 PinyinTable.groupP[0].equals(pairCandidates[0].substring(1, 2))||
+										 PinyinTable.groupN[0].equals(pairCandidates[0].substring(1, 2))||
+										 PinyinTable.groupE[4].equals(pairCandidates[0].substring(1, 2))||
+										 PinyinTable.groupG[4].equals(pairCandidates[0].substring(1, 2))||
+										 PinyinTable.groupV[0].equals(pairCandidates[0].substring(1, 2))||
+										 PinyinTable.groupY[6].equals(pairCandidates[0].substring(1, 2))||
+										 PinyinTable.groupO[1].equals(pairCandidates[0].substring(1, 2))||
+										 PinyinTable.groupY[3].equals(pairCandidates[0].substring(1, 2))||
+										 PinyinTable.groupS[0].equals(pairCandidates[0].substring(1, 2))||
+										 PinyinTable.groupG[1].equals(pairCandidates[0].substring(1, 2))||
+										 PinyinTable.groupL[0].equals(pairCandidates[0].substring(1, 2))||
+										 PinyinTable.groupK[2].equals(pairCandidates[0].substring(1, 2))||
+										 PinyinTable.groupY[2].equals(pairCandidates[0].substring(1, 2))||
+										 PinyinTable.groupO[0].equals(pairCandidates[0].substring(1, 2))||
+										 this.isCandidateChar(pairCandidates))?1:0;
+								if (this.isSpecialWord(pairCandidates)) {
 									candidate5_6_2 = null;
 								}
-								candidates6_7$candidates5_6_2 = this.lookupCandidatesWithRandom(index6, s7, candidates6_7$candidates5_6_2, true);
-								result5_6_7 = this.composePinyin(_charCount, s2, s3, s4, s5, s6, s7, dict);
-								if (candidates6_7$candidates5_6_2 != null && result5_6_7 != null && candidate5_6_2 != null) {
+								pairCandidates = this.lookupCandidatesWithRandom(index6, s7, pairCandidates, true);
+								result5_6_7 = this.composePinyin(firstIndex, s2, s3, s4, s5, s6, s7, dict);
+								if (pairCandidates != null && result5_6_7 != null && candidate5_6_2 != null) {
 									int index5_6 = this.wordDictionary.indexOfWord(index6, dict, result5_6_7.substring(5, 6));
 									int index6_7_2 = this.wordDictionary.indexOfWord(index7, dict, result5_6_7.substring(6, 7));
 									int _value5_6 = this.frequencyDictionary.getFrequency((short)index5_6, scoreBytes);
@@ -569,19 +569,19 @@ public class ShouPin extends InputMethodService implements
 									// seventh character of the composed prefix. Otherwise it is
 									// the summed frequency of prefix characters six and seven, but
 									// only if the s6/s7 word equals them or is a special word.
-									sum2_3$sum2_3_4 = candidate5_6_2.substring(0, 1).equals(result5_6_7.substring(6, 7))?0:(
-											candidates6_7$candidates5_6_2[0].equals(result5_6_7.substring(5, 7))?_value5_6 + _value6_7_2:(this.isSpecialWord(candidates6_7$candidates5_6_2)?_value5_6 + _value6_7_2:0));
+									prefixPairScore = candidate5_6_2.substring(0, 1).equals(result5_6_7.substring(6, 7))?0:(
+											pairCandidates[0].equals(result5_6_7.substring(5, 7))?_value5_6 + _value6_7_2:(this.isSpecialWord(pairCandidates)?_value5_6 + _value6_7_2:0));
 									// For this one character pair, the trailing pair's score is
 									// forced to 0 so the trailing-pair form is not chosen.
-									if (candidates6_7$candidates5_6_2[0].substring(1, 2).equals("国") && candidate5_6_2.substring(0, 1).equals("过")) {
-										sum6_7$8 = 0;
+									if (pairCandidates[0].substring(1, 2).equals("国") && candidate5_6_2.substring(0, 1).equals("过")) {
+										trailingPairScore = 0;
 									}
 								} else if (candidate5_6_2 == null) {
-									sum6_7$8 = 0;
-								} else if (candidates6_7$candidates5_6_2 == null) {
-									sum2_3$sum2_3_4 = 0;
+									trailingPairScore = 0;
+								} else if (pairCandidates == null) {
+									prefixPairScore = 0;
 								}
-								result6_7 = this.composeWithFallback(_charCount, s2, s3, s4, s5, s6, dict, codeBuffer);
+								result6_7 = this.composeWithFallback(firstIndex, s2, s3, s4, s5, s6, dict, codeBuffer);
 							}
 							byte b_1 = dict[index8 * 6 + 3];
 							byte b_2 = dict[index8 * 6 + 4];
@@ -603,10 +603,10 @@ public class ShouPin extends InputMethodService implements
 							int _value6_7 = this.frequencyDictionary.getFrequency((short)index6_7, scoreBytes);
 							// The s6 character's frequency is added only when the trailing pair
 							// already scored above zero. A zero score stays zero.
-							if (sum6_7$8 > 0) {
-								sum6_7$8 += _value6_7;
+							if (trailingPairScore > 0) {
+								trailingPairScore += _value6_7;
 							} else {
-								sum6_7$8 = 0;
+								trailingPairScore = 0;
 							}
 							int i5 = ( result7_8.equals(PinyinTable.groupG[0])||
 									 result7_8.equals(PinyinTable.groupC[0])||
@@ -637,13 +637,13 @@ public class ShouPin extends InputMethodService implements
 							// Here the pair's score must strictly beat the competing score. The
 							// last character must also be outside the listed set, unless the
 							// pair's second character was inside it.
-							if (candidate5_6_2 != null && sum6_7$8 > sum2_3$sum2_3_4 && flag6_7_1 && result6_7 != null && (i5 == 0 || i1 != 0)) {
+							if (candidate5_6_2 != null && trailingPairScore > prefixPairScore && flag6_7_1 && result6_7 != null && (i5 == 0 || i1 != 0)) {
 								String result = new StringBuilder(String.valueOf(result6_7)).append(candidate5_6_2).toString();
 								return result;
 							}
 							// As a last resort, seven syllables are composed and the single
 							// character stored for s8 is appended.
-							String result8 = this.composeWithTables(_charCount, s2, s3, s4, s5, s6, s7, dict, codeBuffer);
+							String result8 = this.composeWithTables(firstIndex, s2, s3, s4, s5, s6, s7, dict, codeBuffer);
 							if (result8 != null) {
 								String result = new StringBuilder(String.valueOf(result8)).append(result7_8).toString();
 								return result;
@@ -656,50 +656,50 @@ public class ShouPin extends InputMethodService implements
 		// null means no strategy produced a phrase, or a syllable did not resolve.
 		return null;
 	}
-	public String lookupCandidateWithBytes(int i, String s1, String s2, String s3, String s4, String s5, String s6, String s7, byte[] buffer, byte[] codeBuffer) {
+	public String lookupCandidateWithBytes(int firstIndex, String s1, String s2, String s3, String s4, String s5, String s6, String s7, byte[] buffer, byte[] codeBuffer) {
 		if (s7 == null) {
 			return null;
 		}
 		String result = null;
-		int candidateIndex1 = 0;
-		byte[] dict = s7.getBytes();
+		int slot = 0;
+		byte[] keyBytes = s7.getBytes();
 		// pack the code bytes of s7 into the layout used by the dictionary entries
-		dict[0] = (byte)(dict[0] << 3);
-		int i_0 = dict[1] & 31;
-		dict[0] = (byte)(dict[0] | ((byte)(i_0>>2)));
-		dict[1] = (byte)((byte)(dict[1] << 6) & 192);
-		byte[] dicts = this.wordDictionary.getDictionaryBytes();
-		String lastS5S6S7Candidate = this.composeWithTables(i, s1, s2, s3, s4, s5, s6, dicts, codeBuffer);
+		keyBytes[0] = (byte)(keyBytes[0] << 3);
+		int i_0 = keyBytes[1] & 31;
+		keyBytes[0] = (byte)(keyBytes[0] | ((byte)(i_0>>2)));
+		keyBytes[1] = (byte)((byte)(keyBytes[1] << 6) & 192);
+		byte[] dictBytes = this.wordDictionary.getDictionaryBytes();
+		String lastS5S6S7Candidate = this.composeWithTables(firstIndex, s1, s2, s3, s4, s5, s6, dictBytes, codeBuffer);
 		if (lastS5S6S7Candidate != null) {
 			int index = this.pinyinTable.indexOfSyllable(s6);
 			if (index != -1 && index != -2) {
 				// This needs the composed prefix to be at least seven characters long. Its seventh
 				// character is the one whose follow-on words are checked against s7.
 				String result2 = lastS5S6S7Candidate.substring(6, 7);
-				short index2 = (short) this.wordDictionary.indexOfWord(index, dicts, result2);
+				short index2 = (short) this.wordDictionary.indexOfWord(index, dictBytes, result2);
 				short[] indexes = this.wordDictionary.readIndexTriple(index2, codeBuffer);
-				String[] candidates6 = this.wordDictionary.decodeWords(indexes, dicts);
+				String[] candidates6 = this.wordDictionary.decodeWords(indexes, dictBytes);
 				if (candidates6 != null && indexes != null && (indexes[0] != -1 || indexes[1] != -1 || indexes[2] != -1)) {
 					do {
-						short wordIndex = indexes[candidateIndex1];
+						short wordIndex = indexes[slot];
 						// A word matches when the top two bits of its entry's byte 0 equal the
-						// packed dict[1] and its byte 1 equals the packed dict[0]. Slots holding
+						// packed keyBytes[1] and its byte 1 equals the packed keyBytes[0]. Slots holding
 						// -1 are skipped, and the first match of the three wins.
 						if (wordIndex != -1
-								&& (byte)(dicts[wordIndex * 6] & 0xC0) == dict[1]
-										&& dicts[wordIndex * 6 + 1] == dict[0]) {
-							result = lastS5S6S7Candidate.concat(candidates6[candidateIndex1]);
+								&& (byte)(dictBytes[wordIndex * 6] & 0xC0) == keyBytes[1]
+										&& dictBytes[wordIndex * 6 + 1] == keyBytes[0]) {
+							result = lastS5S6S7Candidate.concat(candidates6[slot]);
 							break;
 						}
-						++candidateIndex1;
-					} while (candidateIndex1 < 3);
+						++slot;
+					} while (slot < 3);
 				}
 			}
 		}
 		// If no follow-on word matches the packed code, the full syllable-by-syllable lookup is
 		// used instead.
 		if (result == null) {
-			result = this.lookupCandidate(i, s1, s2, s3, s4, s5, s6, s7, dicts);
+			result = this.lookupCandidate(firstIndex, s1, s2, s3, s4, s5, s6, s7, dictBytes);
 		}
 		return result;
 	}
@@ -707,7 +707,7 @@ public class ShouPin extends InputMethodService implements
 	/***
 	 * 通过多字算法获取候选词.
 	 */
-	public String composePinyin(int bit, String code1, String code2,
+	public String composePinyin(int firstIndex, String code1, String code2,
 			String code3, String code4, String code5, String code6, byte[] data) {
 		// Only the last code is null-checked here; the earlier codes go straight to indexOfSyllable.
 		if (code6 == null)
@@ -723,17 +723,17 @@ public class ShouPin extends InputMethodService implements
 		int index6 = pinyinTable.indexOfSyllable(code6); // 一
 
 		if (index1 == -1 || index2 == -1 || index3 == -1 || index4 == -1
-				|| index5 == -1 || index6 == -1 || bit <= -1)
+				|| index5 == -1 || index6 == -1 || firstIndex <= -1)
 			return null;
 		String word1 = null;
 		String[] words = null;
 
-		// Position 0 is the bit entry and positions 1..6 are code1..code6, seven in all. This
-		// split covers 3..6 from index3, then 0..2 from bit.
+		// Position 0 is the firstIndex entry and positions 1..6 are code1..code6, seven in all. This
+		// split covers 3..6 from index3, then 0..2 from firstIndex.
 		if ((words = lookupThreeCodeCandidates(index3, code4, code5, code6,
 				idx, true)) != null) {
 			word1 = words[0];
-			words = lookupTwoCodeCandidates(bit, code1, code2, idx, false);
+			words = lookupTwoCodeCandidates(firstIndex, code1, code2, idx, false);
 		}
 		if (word1 != null && words != null)
 			return new StringBuilder(String.valueOf(words[0])).append(word1)
@@ -745,7 +745,7 @@ public class ShouPin extends InputMethodService implements
 				true)) != null) {
 			word1 = words[0];
 
-			words = lookupCandidatesWithRandom(bit, code1, words, false);
+			words = lookupCandidatesWithRandom(firstIndex, code1, words, false);
 
 			// Each table entry is six bytes, and bytes 3..5 of entry index6 are decoded as the
 			// last character with the platform default charset.
@@ -759,7 +759,7 @@ public class ShouPin extends InputMethodService implements
 				true)) != null) {
 			word1 = words[0];
 
-			words = lookupThreeCodeCandidates(bit, code1, code2, code3, idx,
+			words = lookupThreeCodeCandidates(firstIndex, code1, code2, code3, idx,
 					false);
 			if (words != null)
 				return new StringBuilder(String.valueOf(words[0])).append(word1)
@@ -768,7 +768,7 @@ public class ShouPin extends InputMethodService implements
 				true)) != null) {
 			word1 = words[0];
 
-			words = lookupTwoCodeCandidates(bit, code1, code2, idx, false);
+			words = lookupTwoCodeCandidates(firstIndex, code1, code2, idx, false);
 			byte[] arr = new byte[] { idx[index6 * 6 + 3], idx[index6 * 6 + 4],
 					idx[index6 * 6 + 5] };
 			String word3 = new String(arr);
@@ -833,7 +833,7 @@ public class ShouPin extends InputMethodService implements
 
 				String[] pairs2 = lookupCandidatesWithRandom(index4, code5,
 						pairs, true);
-				word5 = composeShort(bit, code1, code2, code3, code4, code5, idx);
+				word5 = composeShort(firstIndex, code1, code2, code3, code4, code5, idx);
 				if (pairs2 != null && word5 != null && word4 != null) {
 					// word5 comes from composeShort and must hold at least six characters for
 					// these substrings.
@@ -866,7 +866,7 @@ public class ShouPin extends InputMethodService implements
 				} else if (pairs2 == null) {
 					score2 = 0;
 				}
-				word3 = composeWithSyllablesByCode(bit, code1, code2, code3, code4,
+				word3 = composeWithSyllablesByCode(firstIndex, code1, code2, code3, code4,
 						idx, codeBuffer);
 			} else {
 				word5 = null;
@@ -924,7 +924,7 @@ public class ShouPin extends InputMethodService implements
 			else {
 				// Otherwise, the six-character fallback gets the last code's default character
 				// appended.
-				word5 = composeWithFallback(bit, code1, code2, code3, code4,
+				word5 = composeWithFallback(firstIndex, code1, code2, code3, code4,
 						code5, idx, codeBuffer);
 				if (word5 != null)
 					return new StringBuilder(String.valueOf(word5)).append(word6)
@@ -940,7 +940,7 @@ public class ShouPin extends InputMethodService implements
 	 * 通过词组在长词表中的位置（直接扫瞄）获取候选词.
 	 * </p>
 	 */
-	public String composeWithTables(int bit, String code1, String code2,
+	public String composeWithTables(int firstIndex, String code1, String code2,
 			String code3, String code4, String code5, String code6,
 			byte[] idx, byte[] data) {
 		if (code6 == null)
@@ -966,7 +966,7 @@ public class ShouPin extends InputMethodService implements
 		byte[] bt = wordDictionary.getDictionaryBytes();
 		// This first builds positions 0..5, then tries to extend the result by one follow-on
 		// character whose code matches code6.
-		String s = composeWithFallback(bit, code1, code2, code3, code4, code5,
+		String s = composeWithFallback(firstIndex, code1, code2, code3, code4, code5,
 				bt, data);
 		if (s != null) {
 			int cl = pinyinTable.indexOfSyllable(code5);
@@ -1000,7 +1000,7 @@ public class ShouPin extends InputMethodService implements
 
 		// If no follow-on matches code6, the split-and-score path decides.
 		if (result == null) {
-			result = composePinyin(bit, code1, code2, code3, code4, code5,
+			result = composePinyin(firstIndex, code1, code2, code3, code4, code5,
 					code6, bt);
 			if (result == null)
 				return null;
@@ -1013,7 +1013,7 @@ public class ShouPin extends InputMethodService implements
 	 * 关联、预告功能.
 	 * </p>
 	 */
-	public String composeShort(int bit, String code1, String code2,
+	public String composeShort(int firstIndex, String code1, String code2,
 			String code3, String code4, String code5, byte[] data) {
 		if (code5 == null)
 			return null;
@@ -1026,27 +1026,27 @@ public class ShouPin extends InputMethodService implements
 		int index4 = pinyinTable.indexOfSyllable(code4); // 本
 		int index5 = pinyinTable.indexOfSyllable(code5); // 第
 
-		// bit is used directly as an entry index (read at bit * 6 + 3), so negatives are rejected.
+		// firstIndex is used directly as an entry index (read at firstIndex * 6 + 3), so negatives are rejected.
 		if (index1 == -1 || index2 == -1 || index3 == -1 || index4 == -1
-				|| index5 == -1 || bit <= -1)
+				|| index5 == -1 || firstIndex <= -1)
 			return null;
 
 		String word1 = null;
 		String word2 = null;
 		String[] words = null;
 
-		// Position 0 is the bit entry and positions 1..5 are code1..code5, six in all. This split
+		// Position 0 is the firstIndex entry and positions 1..5 are code1..code5, six in all. This split
 		// covers 2..5, plus a pair on 0..1.
 		if ((words = lookupThreeCodeCandidates(index2, code3, code4, code5, idx,
 				true)) != null) {
 			word1 = words[0];
-			words = lookupCandidatesWithRandom(bit, code1, words, false);
+			words = lookupCandidatesWithRandom(firstIndex, code1, words, false);
 		}
 		if (word1 != null && words != null)
 			return new StringBuilder(String.valueOf(words[0])).append(word1)
 					.toString();
 
-		if ((words = lookupThreeCodeCandidates(bit, code1, code2, code3, idx,
+		if ((words = lookupThreeCodeCandidates(firstIndex, code1, code2, code3, idx,
 				true)) != null) {
 			word2 = words[0];
 			words = lookupCandidatesWithRandom(index4, code5, words, false);
@@ -1055,12 +1055,12 @@ public class ShouPin extends InputMethodService implements
 			return new StringBuilder(String.valueOf(word2)).append(words[0])
 					.toString();
 
-		// This returns without further checks: the default characters of bit and index5 wrap the
+		// This returns without further checks: the default characters of firstIndex and index5 wrap the
 		// word on 1..4.
 		if ((words = lookupThreeCodeCandidates(index1, code2, code3, code4, idx,
 				true)) != null) {
-			String hi = new String(new byte[] { idx[bit * 6 + 3],
-					idx[bit * 6 + 4], idx[bit * 6 + 5] });
+			String hi = new String(new byte[] { idx[firstIndex * 6 + 3],
+					idx[firstIndex * 6 + 4], idx[firstIndex * 6 + 5] });
 			String ho = new String(new byte[] { idx[index5 * 6 + 3],
 					idx[index5 * 6 + 4], idx[index5 * 6 + 5] });
 
@@ -1070,7 +1070,7 @@ public class ShouPin extends InputMethodService implements
 				true)) != null) {
 			word1 = words[0];
 
-			words = lookupTwoCodeCandidates(bit, code1, code2, idx, false);
+			words = lookupTwoCodeCandidates(firstIndex, code1, code2, idx, false);
 			if (words != null)
 				return new StringBuilder(String.valueOf(words[0])).append(word1)
 						.toString();
@@ -1078,7 +1078,7 @@ public class ShouPin extends InputMethodService implements
 				true)) != null) {
 			word1 = words[0];
 
-			words = lookupCandidatesWithRandom(bit, code1, words, false);
+			words = lookupCandidatesWithRandom(firstIndex, code1, words, false);
 			byte[] arr = new byte[] { idx[index5 * 6 + 3], idx[index5 * 6 + 4],
 					idx[index5 * 6 + 5] };
 			String word3 = new String(arr);
@@ -1140,7 +1140,7 @@ public class ShouPin extends InputMethodService implements
 						pairs, true);
 				// Here the prefix comes from lookupCandidate, and the substrings below need at
 				// least five characters.
-				word5 = composeWithSyllables(bit, code1, code2, code3, code4, idx);
+				word5 = composeWithSyllables(firstIndex, code1, code2, code3, code4, idx);
 				if (pairs2 != null && word4 != null && word5 != null) {
 					int ment3 = wordDictionary.indexOfWord(index3, idx,
 							word5.substring(3, 4));
@@ -1171,7 +1171,7 @@ public class ShouPin extends InputMethodService implements
 					score2 = 0;
 				// pairs is reused here, so from this point it holds the word on positions 0..3
 				// rather than the last pair.
-				pairs = lookupThreeCodeCandidates(bit, code1, code2, code3, idx,
+				pairs = lookupThreeCodeCandidates(firstIndex, code1, code2, code3, idx,
 						false);
 			} else {
 				score2 = 0;
@@ -1224,7 +1224,7 @@ public class ShouPin extends InputMethodService implements
 						.toString();
 			else {
 				// The fallback is the key-check result plus the default character of code5.
-				word5 = composeWithSyllablesByCode(bit, code1, code2, code3, code4,
+				word5 = composeWithSyllablesByCode(firstIndex, code1, code2, code3, code4,
 						idx, codeBuffer);
 				if (word5 != null)
 					return new StringBuilder(String.valueOf(word5)).append(word6)
@@ -1240,7 +1240,7 @@ public class ShouPin extends InputMethodService implements
 	 * 通过词组在长词表中的位置（直接扫瞄）获取候选词.
 	 * </p>
 	 */
-	public String composeWithFallback(int bit, String code1, String code2,
+	public String composeWithFallback(int firstIndex, String code1, String code2,
 			String code3, String code4, String code5, byte[] idx, byte[] data) {
 		if (code5 == null)
 			return null;
@@ -1261,7 +1261,7 @@ public class ShouPin extends InputMethodService implements
 		byte[] bt = wordDictionary.getDictionaryBytes();
 		// This builds positions 0..4 through composeWithSyllablesByCode, then extends the result by one
 		// follow-on character whose code matches code5.
-		String s = composeWithSyllablesByCode(bit, code1, code2, code3, code4, bt,
+		String s = composeWithSyllablesByCode(firstIndex, code1, code2, code3, code4, bt,
 				data);
 		if (s != null) {
 			int cl = pinyinTable.indexOfSyllable(code4);
@@ -1292,7 +1292,7 @@ public class ShouPin extends InputMethodService implements
 		if (result == null) {
 			// If the extension fails, composeShort builds all six characters by splitting and
 			// scoring.
-			result = composeShort(bit, code1, code2, code3, code4, code5, bt);
+			result = composeShort(firstIndex, code1, code2, code3, code4, code5, bt);
 			if (result == null)
 				return null;
 		}
@@ -1300,40 +1300,40 @@ public class ShouPin extends InputMethodService implements
 	}
 
 	/**
-	 * Builds a reading from the character at entry variables followed by syllable1 to syllable3.
+	 * Builds a reading from the character at entry firstIndex followed by syllable1 to syllable3.
 	 * It returns null when syllable3 is null, when a syllable is unknown, or when no split yields
 	 * a word.
 	 */
-	public String composeShortWord(int variables, String syllable1,
+	public String composeShortWord(int firstIndex, String syllable1,
 			String syllable2, String syllable3, byte[] frequencyStorage) {
 		if (syllable3 == null) {
 			return null;
 		}
 		byte[] dictionaryBytes = wordDictionary.getDictionaryBytes();
 
-		int indexSnytax1 = pinyinTable.indexOfSyllable(syllable1);
-		int indexSnytax2 = pinyinTable.indexOfSyllable(syllable2);
+		int index1 = pinyinTable.indexOfSyllable(syllable1);
+		int index2 = pinyinTable.indexOfSyllable(syllable2);
 		int index3 = pinyinTable.indexOfSyllable(syllable3);
-		// An unknown syllable (-1) or a negative variables gives no result.
-		if (indexSnytax1 == -1 || indexSnytax2 == -1 || index3 == -1
-				|| variables <= -1) {
+		// An unknown syllable (-1) or a negative firstIndex gives no result.
+		if (index1 == -1 || index2 == -1 || index3 == -1
+				|| firstIndex <= -1) {
 			return null;
 		} else {
 			// Word on the last two syllables after the first character
-			String[] candidates = lookupTwoCodeCandidates(indexSnytax1,
+			String[] candidates = lookupTwoCodeCandidates(index1,
 					syllable2, syllable3, dictionaryBytes, true);
 			if (candidates != null) {
 				// Dictionary entries are 6 bytes long, and bytes 3 to 5 hold one character,
 				// decoded with the platform default charset (UTF-8 on Android). This is the
-				// character of entry variables.
-				byte[] chineseWord = { dictionaryBytes[variables * 6 + 3],
-						dictionaryBytes[variables * 6 + 4],
-						dictionaryBytes[variables * 6 + 5] };
+				// character of entry firstIndex.
+				byte[] chineseWord = { dictionaryBytes[firstIndex * 6 + 3],
+						dictionaryBytes[firstIndex * 6 + 4],
+						dictionaryBytes[firstIndex * 6 + 5] };
 				String chinese = new String(chineseWord);
 				return chinese + candidates[0];
 			} else {
 				// Word on the first two syllables before the last character
-				candidates = lookupTwoCodeCandidates(variables, syllable1,
+				candidates = lookupTwoCodeCandidates(firstIndex, syllable1,
 						syllable2, dictionaryBytes, true);
 				if (candidates != null) {
 					byte[] chineseWord = { dictionaryBytes[index3 * 6 + 3],
@@ -1348,11 +1348,11 @@ public class ShouPin extends InputMethodService implements
 					boolean endsWithParticle = false;
 					int pairFrequency = 0;
 					int frontPairFrequency = 0;
-					String[] pair = lookupCandidatesWithRandom(indexSnytax2,
+					String[] pair = lookupCandidatesWithRandom(index2,
 							syllable3, candidates, true);
 					if (pair != null) {
 						firstWord = pair[0];
-						int x = wordDictionary.indexOfWord(indexSnytax2,
+						int x = wordDictionary.indexOfWord(index2,
 								dictionaryBytes, pair[0].substring(0, 1));
 						int y = wordDictionary.indexOfWord(index3,
 								dictionaryBytes, pair[0].substring(1, 2));
@@ -1393,14 +1393,14 @@ public class ShouPin extends InputMethodService implements
 							firstWord = null;
 						}
 						String[] frontPair = lookupCandidatesWithRandom(
-								indexSnytax1, syllable2, pair, true);
-						String phrase = composePhrase(variables, syllable1,
+								index1, syllable2, pair, true);
+						String phrase = composePhrase(firstIndex, syllable1,
 								syllable2, dictionaryBytes);
 						if (frontPair != null && firstWord != null
 								&& phrase != null) {
-							int mmm = wordDictionary.indexOfWord(indexSnytax1,
+							int mmm = wordDictionary.indexOfWord(index1,
 									dictionaryBytes, phrase.substring(1, 2));
-							int mmmm = wordDictionary.indexOfWord(indexSnytax2,
+							int mmmm = wordDictionary.indexOfWord(index2,
 									dictionaryBytes, phrase.substring(2, 3));
 							int b1 = frequencyDictionary.getFrequency((short) mmm,
 									scoreBytes);
@@ -1423,20 +1423,20 @@ public class ShouPin extends InputMethodService implements
 						} else if (firstWord == null) {
 							pairFrequency = 0;
 						}
-						// From here on, pair holds the candidates for variables and syllable1, and
+						// From here on, pair holds the candidates for firstIndex and syllable1, and
 						// pair[0] becomes the front half of the result.
-						pair = lookupCandidatesWithRandom(variables, syllable1,
+						pair = lookupCandidatesWithRandom(firstIndex, syllable1,
 								frontPair, true);
 					}
 					byte[] bytess = { dictionaryBytes[index3 * 6 + 3],
 							dictionaryBytes[index3 * 6 + 4],
 							dictionaryBytes[index3 * 6 + 5] };
 					String lastToken = new String(bytess);
-					byte k1[] = { dictionaryBytes[indexSnytax1 * 6 + 3],
-							dictionaryBytes[indexSnytax1 * 6 + 4],
-							dictionaryBytes[indexSnytax1 * 6 + 5] };
+					byte k1[] = { dictionaryBytes[index1 * 6 + 3],
+							dictionaryBytes[index1 * 6 + 4],
+							dictionaryBytes[index1 * 6 + 5] };
 					String frontToken = new String(k1);
-					int xo = wordDictionary.indexOfWord(indexSnytax1,
+					int xo = wordDictionary.indexOfWord(index1,
 							dictionaryBytes, frontToken);
 					int o1 = frequencyDictionary.getFrequency((short) xo, scoreBytes);
 					// A pair frequency of zero or less zeroes total. The back pair then cannot
@@ -1470,9 +1470,9 @@ public class ShouPin extends InputMethodService implements
 							&& firstWord != null && (!ki || endsWithParticle)) {
 						return pair[0] + firstWord;
 					} else {
-						String[] rr = lookupTwoCodeCandidates(variables,
+						String[] rr = lookupTwoCodeCandidates(firstIndex,
 								syllable1, syllable2, dictionaryBytes, false);
-						// Otherwise the word from variables over syllable1 and syllable2 is
+						// Otherwise the word from firstIndex over syllable1 and syllable2 is
 						// followed by the single last character.
 						return rr != null ? rr[0] + lastToken : null;
 					}
@@ -1485,7 +1485,7 @@ public class ShouPin extends InputMethodService implements
 	 * Appends to the phrase from findWordMatch the first character following its last
 	 * character whose stored code bits equal the two letters of code. It returns null otherwise.
 	 */
-	public String composeShortWordByCode(int variables, String syllable1,
+	public String composeShortWordByCode(int firstIndex, String syllable1,
 			String syllable2, String code, byte[] frequencyStorage,
 			byte[] codeTable) {
 		if (code == null) {
@@ -1502,7 +1502,7 @@ public class ShouPin extends InputMethodService implements
 		bytes[0] = (byte) ((byte) ((byte) (bytes[1] & 0x1f) >> 2) | bytes[0]);
 		bytes[1] <<= 6;
 		byte[] dictionaryBytes = wordDictionary.getDictionaryBytes();
-		String phrase = findWordMatch(variables, syllable1, syllable2,
+		String phrase = findWordMatch(firstIndex, syllable1, syllable2,
 				dictionaryBytes, codeTable);
 		if (phrase != null) {
 			int index = pinyinTable.indexOfSyllable(syllable2);
@@ -1544,7 +1544,7 @@ public class ShouPin extends InputMethodService implements
 	 * Same approach as composeShortWord, one syllable longer: whole-word matches are tried first,
 	 * then the back pair is weighed against the front pair by learned frequencies.
 	 */
-	public String composeWithSyllables(int variable, String syllable1,
+	public String composeWithSyllables(int firstIndex, String syllable1,
 			String syllable2, String syllable3, String syllable4,
 			byte[] frequencyStorage) {
 		if (syllable4 == null) {
@@ -1552,54 +1552,54 @@ public class ShouPin extends InputMethodService implements
 		}
 		byte[] dictionaryBytes = wordDictionary.getDictionaryBytes();
 
-		int indexSnytax1 = pinyinTable.indexOfSyllable(syllable1);
-		int indexSnytax2 = pinyinTable.indexOfSyllable(syllable2);
-		int indexSnytax3 = pinyinTable.indexOfSyllable(syllable3);
-		int indexSnytax4 = pinyinTable.indexOfSyllable(syllable4);
-		if (indexSnytax1 == -1 || indexSnytax2 == -1 || indexSnytax3 == -1
-				|| indexSnytax4 == -1 || variable <= -1) {
+		int index1 = pinyinTable.indexOfSyllable(syllable1);
+		int index2 = pinyinTable.indexOfSyllable(syllable2);
+		int index3 = pinyinTable.indexOfSyllable(syllable3);
+		int index4 = pinyinTable.indexOfSyllable(syllable4);
+		if (index1 == -1 || index2 == -1 || index3 == -1
+				|| index4 == -1 || firstIndex <= -1) {
 			return null;
 		} else {
 			// Word on the last three syllables after the first character
-			String[] candidates = lookupThreeCodeCandidates(indexSnytax1,
+			String[] candidates = lookupThreeCodeCandidates(index1,
 					syllable2, syllable3, syllable4, dictionaryBytes, true);
 			if (candidates != null) {
-				byte[] chineseWord = { dictionaryBytes[variable * 6 + 3],
-						dictionaryBytes[variable * 6 + 4],
-						dictionaryBytes[variable * 6 + 5] };
+				byte[] chineseWord = { dictionaryBytes[firstIndex * 6 + 3],
+						dictionaryBytes[firstIndex * 6 + 4],
+						dictionaryBytes[firstIndex * 6 + 5] };
 				String chinese = new String(chineseWord);
 				return chinese + candidates[0];
 			} else {
 				// Word on the first three syllables before the last character
-				candidates = lookupThreeCodeCandidates(variable, syllable1,
+				candidates = lookupThreeCodeCandidates(firstIndex, syllable1,
 						syllable2, syllable3, dictionaryBytes, true);
 				if (candidates != null) {
-					byte[] chineseWord = { dictionaryBytes[indexSnytax4 * 6 + 3],
-							dictionaryBytes[indexSnytax4 * 6 + 4],
-							dictionaryBytes[indexSnytax4 * 6 + 5] };
+					byte[] chineseWord = { dictionaryBytes[index4 * 6 + 3],
+							dictionaryBytes[index4 * 6 + 4],
+							dictionaryBytes[index4 * 6 + 5] };
 					String chinese = new String(chineseWord);
 					return candidates[0] + chinese;
 				} else {
-					String[] lastPair = lookupTwoCodeCandidates(indexSnytax2,
+					String[] lastPair = lookupTwoCodeCandidates(index2,
 							syllable3, syllable4, dictionaryBytes, true);
 					if (lastPair != null) {
 						String lastWord = lastPair[0];
-						String[] front = lookupCandidatesWithRandom(variable,
+						String[] front = lookupCandidatesWithRandom(firstIndex,
 								syllable1, lastPair, false);
 						if (front != null) {
 							return front[0] + lastWord;
 						}
 					} else {
-						String[] middle = lookupTwoCodeCandidates(indexSnytax1,
+						String[] middle = lookupTwoCodeCandidates(index1,
 								syllable2, syllable3, dictionaryBytes, true);
 						if (middle != null) {
-							byte[] frontWord = { dictionaryBytes[variable * 6 + 3],
-									dictionaryBytes[variable * 6 + 4],
-									dictionaryBytes[variable * 6 + 5] };
+							byte[] frontWord = { dictionaryBytes[firstIndex * 6 + 3],
+									dictionaryBytes[firstIndex * 6 + 4],
+									dictionaryBytes[firstIndex * 6 + 5] };
 							String frontChinese = new String(frontWord);
-							byte[] backWord = { dictionaryBytes[indexSnytax4 * 6 + 3],
-									dictionaryBytes[indexSnytax4 * 6 + 4],
-									dictionaryBytes[indexSnytax4 * 6 + 5] };
+							byte[] backWord = { dictionaryBytes[index4 * 6 + 3],
+									dictionaryBytes[index4 * 6 + 4],
+									dictionaryBytes[index4 * 6 + 5] };
 							String backChinese = new String(backWord);
 							return frontChinese + middle[0] + backChinese;
 						}
@@ -1608,13 +1608,13 @@ public class ShouPin extends InputMethodService implements
 						boolean endsWithParticle = false;
 						int pairFrequency = 0;
 						int frontPairFrequency = 0;
-						String[] pair = lookupCandidatesWithRandom(indexSnytax3,
+						String[] pair = lookupCandidatesWithRandom(index3,
 								syllable4, middle, true);
 						if (pair != null) {
 							firstWord = pair[0];
-							int x = wordDictionary.indexOfWord(indexSnytax3,
+							int x = wordDictionary.indexOfWord(index3,
 									dictionaryBytes, pair[0].substring(0, 1));
-							int y = wordDictionary.indexOfWord(indexSnytax4,
+							int y = wordDictionary.indexOfWord(index4,
 									dictionaryBytes, pair[0].substring(1, 2));
 							pairFrequency = frequencyDictionary.getFrequency((short) x,
 									scoreBytes)
@@ -1645,14 +1645,14 @@ public class ShouPin extends InputMethodService implements
 								firstWord = null;
 							}
 							String[] frontPair = lookupCandidatesWithRandom(
-									indexSnytax2, syllable3, pair, true);
-							shortWord = composeShortWord(variable, syllable1,
+									index2, syllable3, pair, true);
+							shortWord = composeShortWord(firstIndex, syllable1,
 									syllable2, syllable3, dictionaryBytes);
 							if (frontPair != null && firstWord != null
 									&& shortWord != null) {
-								int mmm = wordDictionary.indexOfWord(indexSnytax2,
+								int mmm = wordDictionary.indexOfWord(index2,
 										dictionaryBytes, shortWord.substring(2, 3));
-								int mmmm = wordDictionary.indexOfWord(indexSnytax3,
+								int mmmm = wordDictionary.indexOfWord(index3,
 										dictionaryBytes, shortWord.substring(3, 4));
 								int b1 = frequencyDictionary.getFrequency((short) mmm,
 										scoreBytes);
@@ -1669,20 +1669,20 @@ public class ShouPin extends InputMethodService implements
 							} else if (firstWord == null) {
 								pairFrequency = 0;
 							}
-							// pair now holds the word from variable over syllable1 and syllable2,
+							// pair now holds the word from firstIndex over syllable1 and syllable2,
 							// which is checked against shortWord below.
-							pair = lookupTwoCodeCandidates(variable, syllable1,
+							pair = lookupTwoCodeCandidates(firstIndex, syllable1,
 									syllable2, dictionaryBytes, false);
 						}
-						byte[] bytess = { dictionaryBytes[indexSnytax4 * 6 + 3],
-								dictionaryBytes[indexSnytax4 * 6 + 4],
-								dictionaryBytes[indexSnytax4 * 6 + 5] };
+						byte[] bytess = { dictionaryBytes[index4 * 6 + 3],
+								dictionaryBytes[index4 * 6 + 4],
+								dictionaryBytes[index4 * 6 + 5] };
 						String lastToken = new String(bytess);
-						byte k1[] = { dictionaryBytes[indexSnytax2 * 6 + 3],
-								dictionaryBytes[indexSnytax2 * 6 + 4],
-								dictionaryBytes[indexSnytax2 * 6 + 5] };
+						byte k1[] = { dictionaryBytes[index2 * 6 + 3],
+								dictionaryBytes[index2 * 6 + 4],
+								dictionaryBytes[index2 * 6 + 5] };
 						String secondToken = new String(k1);
-						int xo = wordDictionary.indexOfWord(indexSnytax2,
+						int xo = wordDictionary.indexOfWord(index2,
 								dictionaryBytes, secondToken);
 						int o1 = frequencyDictionary.getFrequency((short) xo, scoreBytes);
 						// As in composeShortWord, a pair frequency that is not positive gives a
@@ -1719,7 +1719,7 @@ public class ShouPin extends InputMethodService implements
 								&& (!ki || endsWithParticle)) {
 							return pair[0] + firstWord;
 						}
-						String[] rr = lookupThreeCodeCandidates(variable,
+						String[] rr = lookupThreeCodeCandidates(firstIndex,
 								syllable1, syllable2, syllable3, dictionaryBytes,
 								false);
 						if (rr != null) {
@@ -1736,7 +1736,7 @@ public class ShouPin extends InputMethodService implements
 	 * Coded variant of composeWithSyllables, which falls back to composeWithSyllables when no slot
 	 * matches.
 	 */
-	public String composeWithSyllablesByCode(int variable, String syllable1,
+	public String composeWithSyllablesByCode(int firstIndex, String syllable1,
 			String syllable2, String syllable3, String code,
 			byte[] frequencyStorage, byte[] codeTable) {
 		if (code == null) {
@@ -1748,7 +1748,7 @@ public class ShouPin extends InputMethodService implements
 		bytes[0] = (byte) ((byte) ((byte) (bytes[1] & 0x1f) >> 2) | bytes[0]);
 		bytes[1] <<= 6;
 		byte[] dictionaryBytes = wordDictionary.getDictionaryBytes();
-		String shortWord = composeShortWordByCode(variable, syllable1,
+		String shortWord = composeShortWordByCode(firstIndex, syllable1,
 				syllable2, syllable3, dictionaryBytes, codeTable);
 		String result = null;
 		if (shortWord != null) {
@@ -1780,7 +1780,7 @@ public class ShouPin extends InputMethodService implements
 		}
 		// No coded match: fall back to the syllables alone
 		if (result == null) {
-			result = composeWithSyllables(variable, syllable1, syllable2,
+			result = composeWithSyllables(firstIndex, syllable1, syllable2,
 					syllable3, code, dictionaryBytes);
 		}
 		return result;
@@ -1790,7 +1790,7 @@ public class ShouPin extends InputMethodService implements
 	 * Chooses between the front character followed by a two-syllable word and a two-syllable word
 	 * followed by the last character, by learned frequencies.
 	 */
-	public String composePhrase(int variable, String syllable1,
+	public String composePhrase(int firstIndex, String syllable1,
 			String syllable2, byte[] frequencyStorage) {
 		String[] companion = new String[850];
 		// Only syllable2 is checked for null here.
@@ -1798,97 +1798,97 @@ public class ShouPin extends InputMethodService implements
 			return null;
 		}
 		byte[] dictionaryBytes = wordDictionary.getDictionaryBytes();
-		int indexSnytax1 = pinyinTable.indexOfSyllable(syllable1);
-		int indexSnytax2 = pinyinTable.indexOfSyllable(syllable2);
-		if (indexSnytax1 == -1 || indexSnytax2 == -1 || variable <= -1) {
+		int index1 = pinyinTable.indexOfSyllable(syllable1);
+		int index2 = pinyinTable.indexOfSyllable(syllable2);
+		if (index1 == -1 || index2 == -1 || firstIndex <= -1) {
 			return null;
 		} else {
-			int o = 0;
+			int pairFrequency = 0;
 
-			String onlyKeyChange = null;
-			boolean mode_fun_check = false;
+			String backPair = null;
+			boolean endsWithParticle = false;
 
 			int b1 = 0;
 			int b2 = 0;
 
-			String[] candidates = lookupCandidatesWithRandom(indexSnytax1,
+			String[] candidates = lookupCandidatesWithRandom(index1,
 					syllable2, companion, true);
 			if (candidates != null) {
-				int x = wordDictionary.indexOfWord(indexSnytax1,
+				int x = wordDictionary.indexOfWord(index1,
 						dictionaryBytes, candidates[0].substring(0, 1));
-				int y = wordDictionary.indexOfWord(indexSnytax2,
+				int y = wordDictionary.indexOfWord(index2,
 						dictionaryBytes, candidates[0].substring(1, 2));
 
-				o = frequencyDictionary.getFrequency((short) x, scoreBytes);
-				o = o + frequencyDictionary.getFrequency((short) y, scoreBytes);
-				onlyKeyChange = candidates[0];
-				if (PinyinTable.groupG[0].equals(onlyKeyChange.substring(1, 2))
-						|| PinyinTable.groupC[0].equals(onlyKeyChange.substring(1, 2))
-						|| PinyinTable.groupW[0].equals(onlyKeyChange.substring(1, 2))
-						|| PinyinTable.groupK[0].equals(onlyKeyChange.substring(1, 2))
-						|| PinyinTable.groupZ[0].equals(onlyKeyChange.substring(1, 2))
-						|| PinyinTable.groupE[0].equals(onlyKeyChange.substring(1, 2))
-						|| PinyinTable.groupP[0].equals(onlyKeyChange.substring(1, 2))
-						|| PinyinTable.groupY[0].equals(onlyKeyChange.substring(1, 2))
-						|| PinyinTable.groupN[0].equals(onlyKeyChange.substring(1, 2))
-						|| PinyinTable.groupE[4].equals(onlyKeyChange.substring(1, 2))
-						|| PinyinTable.groupG[4].equals(onlyKeyChange.substring(1, 2))
-						|| PinyinTable.groupV[0].equals(onlyKeyChange.substring(1, 2))
-						|| PinyinTable.groupY[6].equals(onlyKeyChange.substring(1, 2))
-						|| PinyinTable.groupO[1].equals(onlyKeyChange.substring(1, 2))
-						|| PinyinTable.groupY[3].equals(onlyKeyChange.substring(1, 2))
-						|| PinyinTable.groupS[0].equals(onlyKeyChange.substring(1, 2))
-						|| PinyinTable.groupG[1].equals(onlyKeyChange.substring(1, 2))
-						|| PinyinTable.groupL[0].equals(onlyKeyChange.substring(1, 2))
-						|| PinyinTable.groupK[2].equals(onlyKeyChange.substring(1, 2))
-						|| PinyinTable.groupY[2].equals(onlyKeyChange.substring(1, 2))
-						|| PinyinTable.groupO[0].equals(onlyKeyChange.substring(1, 2))
+				pairFrequency = frequencyDictionary.getFrequency((short) x, scoreBytes);
+				pairFrequency = pairFrequency + frequencyDictionary.getFrequency((short) y, scoreBytes);
+				backPair = candidates[0];
+				if (PinyinTable.groupG[0].equals(backPair.substring(1, 2))
+						|| PinyinTable.groupC[0].equals(backPair.substring(1, 2))
+						|| PinyinTable.groupW[0].equals(backPair.substring(1, 2))
+						|| PinyinTable.groupK[0].equals(backPair.substring(1, 2))
+						|| PinyinTable.groupZ[0].equals(backPair.substring(1, 2))
+						|| PinyinTable.groupE[0].equals(backPair.substring(1, 2))
+						|| PinyinTable.groupP[0].equals(backPair.substring(1, 2))
+						|| PinyinTable.groupY[0].equals(backPair.substring(1, 2))
+						|| PinyinTable.groupN[0].equals(backPair.substring(1, 2))
+						|| PinyinTable.groupE[4].equals(backPair.substring(1, 2))
+						|| PinyinTable.groupG[4].equals(backPair.substring(1, 2))
+						|| PinyinTable.groupV[0].equals(backPair.substring(1, 2))
+						|| PinyinTable.groupY[6].equals(backPair.substring(1, 2))
+						|| PinyinTable.groupO[1].equals(backPair.substring(1, 2))
+						|| PinyinTable.groupY[3].equals(backPair.substring(1, 2))
+						|| PinyinTable.groupS[0].equals(backPair.substring(1, 2))
+						|| PinyinTable.groupG[1].equals(backPair.substring(1, 2))
+						|| PinyinTable.groupL[0].equals(backPair.substring(1, 2))
+						|| PinyinTable.groupK[2].equals(backPair.substring(1, 2))
+						|| PinyinTable.groupY[2].equals(backPair.substring(1, 2))
+						|| PinyinTable.groupO[0].equals(backPair.substring(1, 2))
 						|| isCandidateChar(candidates)) {
-					mode_fun_check = true;
+					endsWithParticle = true;
 				} else {
-					mode_fun_check = false;
+					endsWithParticle = false;
 				}
 
-				// A special word is never returned as the back half of frontToken + onlyKeyChange.
+				// A special word is never returned as the back half of frontToken + backPair.
 				if (isSpecialWord(candidates))
-					onlyKeyChange = null;
+					backPair = null;
 
-				candidates = lookupCandidatesWithRandom(variable, syllable1,
+				candidates = lookupCandidatesWithRandom(firstIndex, syllable1,
 						candidates, true);
-				if (candidates != null && onlyKeyChange != null) {
-					int mmm = wordDictionary.indexOfWord(variable,
+				if (candidates != null && backPair != null) {
+					int mmm = wordDictionary.indexOfWord(firstIndex,
 							dictionaryBytes, candidates[0].substring(0, 1));
-					int mmmm = wordDictionary.indexOfWord(indexSnytax1,
+					int mmmm = wordDictionary.indexOfWord(index1,
 							dictionaryBytes, candidates[0].substring(1, 2));
 					b1 = frequencyDictionary.getFrequency((short) mmm, scoreBytes);
 					b2 = frequencyDictionary.getFrequency((short) mmmm, scoreBytes);
 					// b2 now holds the summed frequency of the front pair, which o1 must beat.
 					b2 = b1 + b2;
-					// As in composeShortWord, 国 followed by 过 drops the back pair's weight o.
+					// As in composeShortWord, 国 followed by 过 drops the back pair's weight pairFrequency.
 					if (candidates[0].substring(1, 2).equals("国")
-							&& onlyKeyChange.substring(0, 1).equals("过")) {
-						o = 0;
+							&& backPair.substring(0, 1).equals("过")) {
+						pairFrequency = 0;
 					}
 				}
 			}
 
-			byte[] bytess = { dictionaryBytes[indexSnytax2 * 6 + 3],
-					dictionaryBytes[indexSnytax2 * 6 + 4],
-					dictionaryBytes[indexSnytax2 * 6 + 5] };
+			byte[] bytess = { dictionaryBytes[index2 * 6 + 3],
+					dictionaryBytes[index2 * 6 + 4],
+					dictionaryBytes[index2 * 6 + 5] };
 			String lastToken = new String(bytess);
 
-			byte k1[] = { dictionaryBytes[variable * 6 + 3],
-					dictionaryBytes[variable * 6 + 4],
-					dictionaryBytes[variable * 6 + 5] };
+			byte k1[] = { dictionaryBytes[firstIndex * 6 + 3],
+					dictionaryBytes[firstIndex * 6 + 4],
+					dictionaryBytes[firstIndex * 6 + 5] };
 			String frontToken = new String(k1);
 
-			int xo = wordDictionary.indexOfWord(variable, dictionaryBytes,
+			int xo = wordDictionary.indexOfWord(firstIndex, dictionaryBytes,
 					frontToken);
 			int o1 = frequencyDictionary.getFrequency((short) xo, scoreBytes);
 			// o1 counts only when the back pair has a positive frequency. Otherwise it is zero,
 			// and o1 > b2 fails for any b2 of zero or more.
-			if (o > 0) {
-				o1 = o1 + o;
+			if (pairFrequency > 0) {
+				o1 = o1 + pairFrequency;
 			} else {
 				o1 = 0;
 			}
@@ -1944,26 +1944,26 @@ public class ShouPin extends InputMethodService implements
 					|| frontToken.equals("其") || frontToken.equals("会")
 					|| frontToken.equals("比") || frontToken.equals("把");
 
-			String[] output = lookupCandidatesWithRandom(variable, syllable1,
+			String[] output = lookupCandidatesWithRandom(firstIndex, syllable1,
 					candidates, false);
 			boolean ki1 = false;
-			if (output != null && onlyKeyChange != null) {
+			if (output != null && backPair != null) {
 				// ki1 flags an output whose second character is 是, except when the back pair is
 				// 实在.
-				ki1 = (output[0].substring(1, 2).equals("是") && !onlyKeyChange
+				ki1 = (output[0].substring(1, 2).equals("是") && !backPair
 						.equals("实在")) ? true : false;
 			}
 
-			if (onlyKeyChange != null && output != null
+			if (backPair != null && output != null
 					&& (output[0].substring(0, 1).equals(frontToken) || s1)
-					&& (!ki && o1 > b2 || mode_fun_check && !ki1)) {
-				return frontToken + onlyKeyChange;
+					&& (!ki && o1 > b2 || endsWithParticle && !ki1)) {
+				return frontToken + backPair;
 			} else if (output != null) {
 				return output[0] + lastToken;
 			} else {
 				// output is always null here, so this repeats the lookup with null as the third
 				// argument.
-				String[] rr = lookupCandidatesWithRandom(variable, syllable1,
+				String[] rr = lookupCandidatesWithRandom(firstIndex, syllable1,
 						output, false);
 				if (rr != null) {
 					return rr[0] + lastToken;
@@ -2066,26 +2066,26 @@ public class ShouPin extends InputMethodService implements
 
 	/**
 	 * Does nothing in fullscreen mode. With composing text, resolves candidates and sets
-	 * showCandidates to false when some were found. With none, sets it true and clears the list.
+	 * showSetupButtons to false when some were found. With none, sets it true and clears the list.
 	 */
 	public void updateCandidates() {
 		if (!fullscreenMode) {
-			if (composing2.length() > 0) {
+			if (composing.length() > 0) {
 				candidates = null;
 
 				candidates = resolveCandidates(candidates);
 				if (candidateContainer != null) {
 					if (candidates != null) {
-						candidateContainer.showCandidates = false;
+						candidateContainer.showSetupButtons = false;
 					} else {
-						candidateContainer.showCandidates = true;
+						candidateContainer.showSetupButtons = true;
 					}
 
 					candidateContainer.requestLayout();
 				}
 			} else {
 				if (candidateContainer != null) {
-					candidateContainer.showCandidates = true;
+					candidateContainer.showSetupButtons = true;
 					candidateContainer.requestLayout();
 				}
 
@@ -2097,10 +2097,10 @@ public class ShouPin extends InputMethodService implements
 	/**
 	 * Handles a key for the composing buffer. Shift turns the code to upper case before any test.
 	 */
-	public void onKey2(int primaryCode, int[] keyCodes) {
+	public void handleCharacter(int primaryCode, int[] keyCodes) {
 		int code = primaryCode;
 
-		int count = composing2.length();
+		int count = composing.length();
 
 		if (isInputViewShown() && keyboardView.isShifted()) {
 			code = Character.toUpperCase(primaryCode);
@@ -2110,7 +2110,7 @@ public class ShouPin extends InputMethodService implements
 		// Chinese mode with text already composing. While apostropheState is nonzero, such keys
 		// are dropped.
 		if ((!isLetterCode(code) || !isChineseMode)
-				&& (code != '\'' || composing2.length() <= 0 || !isChineseMode)) {
+				&& (code != '\'' || composing.length() <= 0 || !isChineseMode)) {
 
 			InputConnection ic = getCurrentInputConnection();
 			commitComposing(ic);
@@ -2127,36 +2127,36 @@ public class ShouPin extends InputMethodService implements
 				// count stays fixed while the buffer shrinks, so each pass removes the current
 				// last character. count >= length keeps the indexes non-negative.
 				for (int i = 0; i < lastComposingText.length(); i++) {
-					composing2.delete(count - i - 1, count - i);
+					composing.delete(count - i - 1, count - i);
 				}
 				if (isLetterCode(code))
-					composing2.append((char) code);
+					composing.append((char) code);
 
 				InputConnection ic = getCurrentInputConnection();
-				ic.setComposingText(composing2, 1);
+				ic.setComposingText(composing, 1);
 				updateCandidates();
 
 				if (code == '\'') {
-					composing2.append((char) code);
+					composing.append((char) code);
 				}
 
 				// Candidates are refreshed after each re-added character, not only at the end.
 				for (int i = 0; i < lastComposingText.length(); i++) {
-					composing2.append(lastComposingText.charAt(i));
+					composing.append(lastComposingText.charAt(i));
 
 					updateCandidates();
 				}
 
 				ic = getCurrentInputConnection();
-				ic.setComposingText(composing2, 1);
+				ic.setComposingText(composing, 1);
 				updateCandidates();
 
 				// Cleared so the next key takes the plain append path.
 				lastComposingText = null;
 			} else {
-				composing2.append((char) code);
+				composing.append((char) code);
 				InputConnection ic = getCurrentInputConnection();
-				ic.setComposingText(composing2, 1);
+				ic.setComposingText(composing, 1);
 				updateShiftState(getCurrentInputEditorInfo());
 				updateCandidates();
 			}
@@ -2182,9 +2182,9 @@ public class ShouPin extends InputMethodService implements
 	/**
 	 * True when the character already occurs in the composing text.
 	 */
-	public boolean isPinyinLetter(int code) {
-		String kacheck = getComposing();
-		if (kacheck.contains(String.valueOf((char) code)))
+	public boolean isWordSeparator(int code) {
+		String separators = getWordSeparators();
+		if (separators.contains(String.valueOf((char) code)))
 			return true;
 		else
 			return false;
@@ -2220,7 +2220,7 @@ public class ShouPin extends InputMethodService implements
 			if (start != -2) {
 				do {
 					byte[] buf = this.fwordLibrary.getData();
-					int num = this.wordTable.getThirdWord((short) (start + step), this.codeTable);
+					int num = this.wordTable.getFwordOffset((short) (start + step), this.codeTable);
 					int offset = 0;
 					if (num != -1) {
 						while (true) {
@@ -2332,7 +2332,7 @@ public class ShouPin extends InputMethodService implements
 			if (start != -2) {
 				do {
 					byte[] phrases = this.twordDictionary.awaitDictionary();
-					int offset = this.wordTable.getSecondWord((short) (start + step),
+					int offset = this.wordTable.getTwordOffset((short) (start + step),
 							this.codeTable);
 					int pos = 0;
 					if (offset != -1) {
@@ -2628,21 +2628,21 @@ public class ShouPin extends InputMethodService implements
 		String[] wordList = lookupPhraseCandidates(start, code,
 				this.dictIndexBytes, this.codeBuffer);
 
-		this.eleventhSyllable = null;
+		this.randomPhrase = null;
 		if (wordList != null) {
 			// With no phrases, count is 0, so the random index is 0, which holds null.
-			// eleventhSyllable then becomes null.
+			// randomPhrase then becomes null.
 			int count = 0;
 			while (wordList[count] != null) {
 				count++;
 			}
 			// pick one of the phrase candidates at random
-			this.eleventhSyllable = wordList[(int) (Math.random() * count)];
+			this.randomPhrase = wordList[(int) (Math.random() * count)];
 		}
 
 		String[] results = lookupOneCodeCandidates(start, code,
 				this.dictIndexBytes);
-		if ((this.eleventhSyllable != null) && (results != null)) {
+		if ((this.randomPhrase != null) && (results != null)) {
 
 			// Removes the chosen phrase from the list before it is written to index 0.
 			int index = 0;
@@ -2650,7 +2650,7 @@ public class ShouPin extends InputMethodService implements
 			int lastItem = 0;
 			do {
 				String entry = results[index];
-				if (this.eleventhSyllable
+				if (this.randomPhrase
 						.equals(results[index])) {
 					results[index] = results[(index + 1)];
 					shifted = true;
@@ -2672,12 +2672,12 @@ public class ShouPin extends InputMethodService implements
 
 			shiftCandidatesRight(results);
 
-			results[0] = this.eleventhSyllable;
-		} else if ((this.eleventhSyllable != null) && (results == null)) {
+			results[0] = this.randomPhrase;
+		} else if ((this.randomPhrase != null) && (results == null)) {
 			// Without one-code results, the chosen phrase alone forms the list.
-			fallback[0] = this.eleventhSyllable;
+			fallback[0] = this.randomPhrase;
 			results = fallback;
-		} else if ((this.eleventhSyllable == null) && (results == null)
+		} else if ((this.randomPhrase == null) && (results == null)
 				&& (!skipFallback)) {
 			fallback[0] = syllablePairCode(start,
 					code, this.dictIndexBytes);
@@ -2795,7 +2795,7 @@ public class ShouPin extends InputMethodService implements
 		int[] indexes = pinyinTable.lookupIndexes(paramStringBuilder);
 		Keyboard keyboard = keyboardView.getKeyboard();
 		String[] result;
-		if (indexes != null && keyboard != pinyinKeyboard) {
+		if (indexes != null && keyboard != shengziKeyboard) {
 			if (previousPinyin != null) {
 				// pack the previous syllable into the code layout of the dictionary entries
 				byte[] previousCode = previousPinyin.getBytes();
@@ -2812,11 +2812,11 @@ public class ShouPin extends InputMethodService implements
 				// 'c' gives 24 and 's' gives 152 = -104, each replacing the index list with a
 				// fixed one.
 				if (initial[0] == -48) {
-					indexes = PinyinTable.specialIndexA;
+					indexes = PinyinTable.syllableStartsZ;
 				} else if (initial[0] == 24) {
-					indexes = PinyinTable.specialIndexB;
+					indexes = PinyinTable.syllableStartsC;
 				} else if (initial[0] == -104) {
-					indexes = PinyinTable.specialIndexC;
+					indexes = PinyinTable.syllableStartsS;
 				}
 				byte[] dictionary = wordDictionary.getDictionaryBytes();
 				int count = 0;
@@ -2917,11 +2917,11 @@ public class ShouPin extends InputMethodService implements
 			initials[1] &= 0x1f;
 			initials[1] <<= 3;
 			if (initials[0] == -48) {
-				indexes = PinyinTable.specialIndexA;
+				indexes = PinyinTable.syllableStartsZ;
 			} else if (initials[0] == 24) {
-				indexes = PinyinTable.specialIndexB;
+				indexes = PinyinTable.syllableStartsC;
 			} else if (initials[0] == -104) {
-				indexes = PinyinTable.specialIndexC;
+				indexes = PinyinTable.syllableStartsS;
 			}
 			byte[] dictionary = wordDictionary.getDictionaryBytes();
 			int count = 0;
@@ -2964,7 +2964,7 @@ public class ShouPin extends InputMethodService implements
 											dictionary[(indexes[n] + o) * 6 + 4],
 											dictionary[(indexes[n] + o) * 6 + 5], dictionary[linked * 6 + 3],
 											dictionary[linked * 6 + 4], dictionary[linked * 6 + 5]};
-									if (localKeyboard == pinyinKeyboard) {
+									if (localKeyboard == shengziKeyboard) {
 										// rebuild the pinyin and tone mark of the first character
 										byte[] character = {word[0], word[1], word[2]};
 										String firstChar = new String(character);
@@ -2989,7 +2989,7 @@ public class ShouPin extends InputMethodService implements
 										// '/'.
 										firstTone = (char) (tone == 0 ? (byte) 124 : tone == 2 ? (byte) 96 : (byte) (tone | 0x2c));
 										firstCode = new String(code);
-										firstPinyin = wordDictionary.lookupChar(firstCode);
+										firstPinyin = wordDictionary.lookupPinyin(firstCode);
 										// characters read as "er"
 										if (firstChar.equals("\u513f") || firstChar.equals("\u5c14") || firstChar.equals("\u8033")
 												|| firstChar.equals("\u4e8c") || firstChar.equals("\u800c")) {
@@ -3015,7 +3015,7 @@ public class ShouPin extends InputMethodService implements
 										byte tone2 = (byte) ((byte) (dictionary[linked * 6 + 2] >> 6) & 3);
 										secondTone = (char) (tone2 == 0 ? (byte) 124 : tone2 == 2 ? (byte) 96 : (byte) (tone2 | 0x2c));
 										secondCode = new String(code2);
-										secondPinyin = wordDictionary.lookupChar(secondCode);
+										secondPinyin = wordDictionary.lookupPinyin(secondCode);
 										if (secondChar.equals("\u513f") || secondChar.equals("\u5c14") || secondChar.equals("\u8033")
 												|| secondChar.equals("\u4e8c") || secondChar.equals("\u800c")) {
 											secondPinyin = "er";
@@ -3114,19 +3114,19 @@ public class ShouPin extends InputMethodService implements
         }
         Keyboard keyboard = keyboardView.getKeyboard();
         if (keyboard == dchineseKeyboard || keyboard == chineseKeyboard || keyboard == chPhoneKeyboard
-                || keyboard == pinyinKeyboard || keyboard == ssChPhoneKeyboard || keyboard == zzChPhoneKeyboard
+                || keyboard == shengziKeyboard || keyboard == ssChPhoneKeyboard || keyboard == zzChPhoneKeyboard
                 || keyboard == llChPhoneKeyboard || keyboard == aaChPhoneKeyboard || iiChPhoneKeyboard == keyboard
                 || keyboard == eeChPhoneKeyboard || keyboard == vvChPhoneKeyboard || keyboard == ooChPhoneKeyboard
                 || lnymchineseKeyboard == keyboard || keyboard == bmpymchineseKeyboard
                 || keyboard == dtymchineseKeyboard || keyboard == jqyxymchineseKeyboard || keyboard == ymchineseKeyboard) {
-            if (composing2.length() == 1) {
+            if (composing.length() == 1) {
                 // A single letter restarts the phrase chain, so the next syllable is read from
                 // offset 0.
-                composedLength = 0;
+                firstSyllableEnd = 0;
                 // A single initial: the pinyin keyboard shows its own table, the others the initial's table
-                switch (composing2.charAt(0)) {
+                switch (composing.charAt(0)) {
                     case 'b':
-                        if (keyboard != pinyinKeyboard) {
+                        if (keyboard != shengziKeyboard) {
                             // On the other keyboards, the initial's table is also kept in
                             // initials, which mergeCandidates uses to move matching candidates to
                             // the front.
@@ -3137,7 +3137,7 @@ public class ShouPin extends InputMethodService implements
                         candidates = PinyinTable.pinyinB;
                         break;
                     case 'c':
-                        if (keyboard != pinyinKeyboard) {
+                        if (keyboard != shengziKeyboard) {
                             candidates = PinyinTable.initialsC;
                             initials = PinyinTable.initialsC;
                             break;
@@ -3145,7 +3145,7 @@ public class ShouPin extends InputMethodService implements
                         candidates = PinyinTable.pinyinC;
                         break;
                     case 'd':
-                        if (keyboard != pinyinKeyboard) {
+                        if (keyboard != shengziKeyboard) {
                             candidates = PinyinTable.initialsD;
                             initials = PinyinTable.initialsD;
                             break;
@@ -3153,7 +3153,7 @@ public class ShouPin extends InputMethodService implements
                         candidates = PinyinTable.pinyinD;
                         break;
                     case 'f':
-                        if (keyboard != pinyinKeyboard) {
+                        if (keyboard != shengziKeyboard) {
                             candidates = PinyinTable.initialsF;
                             initials = PinyinTable.initialsF;
                             break;
@@ -3161,7 +3161,7 @@ public class ShouPin extends InputMethodService implements
                         candidates = PinyinTable.pinyinF;
                         break;
                     case 'g':
-                        if (keyboard != pinyinKeyboard) {
+                        if (keyboard != shengziKeyboard) {
                             candidates = PinyinTable.initialsG;
                             initials = PinyinTable.initialsG;
                             break;
@@ -3169,7 +3169,7 @@ public class ShouPin extends InputMethodService implements
                         candidates = PinyinTable.pinyinG;
                         break;
                     case 'h':
-                        if (keyboard != pinyinKeyboard) {
+                        if (keyboard != shengziKeyboard) {
                             candidates = PinyinTable.initialsH;
                             initials = PinyinTable.initialsH;
                             break;
@@ -3180,12 +3180,12 @@ public class ShouPin extends InputMethodService implements
                     // candidates are shown unchanged, as they are for any character no case
                     // handles.
                     case 'i':
-                        if (keyboard == pinyinKeyboard) {
+                        if (keyboard == shengziKeyboard) {
                             candidates = PinyinTable.pinyinI;
                         }
                         break;
                     case 'j':
-                        if (keyboard != pinyinKeyboard) {
+                        if (keyboard != shengziKeyboard) {
                             candidates = PinyinTable.initialsJ;
                             initials = PinyinTable.initialsJ;
                             break;
@@ -3193,7 +3193,7 @@ public class ShouPin extends InputMethodService implements
                         candidates = PinyinTable.pinyinJ;
                         break;
                     case 'k':
-                        if (keyboard != pinyinKeyboard) {
+                        if (keyboard != shengziKeyboard) {
                             candidates = PinyinTable.initialsK;
                             initials = PinyinTable.initialsK;
                             break;
@@ -3201,7 +3201,7 @@ public class ShouPin extends InputMethodService implements
                         candidates = PinyinTable.pinyinK;
                         break;
                     case 'l':
-                        if (keyboard != pinyinKeyboard) {
+                        if (keyboard != shengziKeyboard) {
                             candidates = PinyinTable.initialsL;
                             initials = PinyinTable.initialsL;
                             break;
@@ -3209,7 +3209,7 @@ public class ShouPin extends InputMethodService implements
                         candidates = PinyinTable.pinyinL;
                         break;
                     case 'm':
-                        if (keyboard != pinyinKeyboard) {
+                        if (keyboard != shengziKeyboard) {
                             candidates = PinyinTable.initialsM;
                             initials = PinyinTable.initialsM;
                             break;
@@ -3217,7 +3217,7 @@ public class ShouPin extends InputMethodService implements
                         candidates = PinyinTable.pinyinM;
                         break;
                     case 'n':
-                        if (keyboard != pinyinKeyboard) {
+                        if (keyboard != shengziKeyboard) {
                             candidates = PinyinTable.initialsN;
                             initials = PinyinTable.initialsN;
                             break;
@@ -3225,7 +3225,7 @@ public class ShouPin extends InputMethodService implements
                         candidates = PinyinTable.pinyinN;
                         break;
                     case 'p':
-                        if (keyboard != pinyinKeyboard) {
+                        if (keyboard != shengziKeyboard) {
                             candidates = PinyinTable.initialsP;
                             initials = PinyinTable.initialsP;
                             break;
@@ -3233,7 +3233,7 @@ public class ShouPin extends InputMethodService implements
                         candidates = PinyinTable.pinyinP;
                         break;
                     case 'q':
-                        if (keyboard != pinyinKeyboard) {
+                        if (keyboard != shengziKeyboard) {
                             candidates = PinyinTable.initialsQ;
                             initials = PinyinTable.initialsQ;
                             break;
@@ -3241,7 +3241,7 @@ public class ShouPin extends InputMethodService implements
                         candidates = PinyinTable.pinyinQ;
                         break;
                     case 'r':
-                        if (keyboard != pinyinKeyboard) {
+                        if (keyboard != shengziKeyboard) {
                             candidates = PinyinTable.initialsR;
                             initials = PinyinTable.initialsR;
                             break;
@@ -3249,7 +3249,7 @@ public class ShouPin extends InputMethodService implements
                         candidates = PinyinTable.pinyinR;
                         break;
                     case 's':
-                        if (keyboard != pinyinKeyboard) {
+                        if (keyboard != shengziKeyboard) {
                             candidates = PinyinTable.initialsS;
                             initials = PinyinTable.initialsS;
                             break;
@@ -3257,7 +3257,7 @@ public class ShouPin extends InputMethodService implements
                         candidates = PinyinTable.pinyinS;
                         break;
                     case 't':
-                        if (keyboard != pinyinKeyboard) {
+                        if (keyboard != shengziKeyboard) {
                             candidates = PinyinTable.initialsT;
                             initials = PinyinTable.initialsT;
                             break;
@@ -3265,17 +3265,17 @@ public class ShouPin extends InputMethodService implements
                         candidates = PinyinTable.pinyinT;
                         break;
                     case 'u':
-                        if (keyboard == pinyinKeyboard) {
+                        if (keyboard == shengziKeyboard) {
                             candidates = PinyinTable.pinyinU;
                         }
                         break;
                     case 'v':
-                        if (keyboard == pinyinKeyboard) {
+                        if (keyboard == shengziKeyboard) {
                             candidates = PinyinTable.pinyinV;
                         }
                         break;
                     case 'w':
-                        if (keyboard != pinyinKeyboard) {
+                        if (keyboard != shengziKeyboard) {
                             candidates = PinyinTable.initialsW;
                             initials = PinyinTable.initialsW;
                             break;
@@ -3283,7 +3283,7 @@ public class ShouPin extends InputMethodService implements
                         candidates = PinyinTable.pinyinW;
                         break;
                     case 'x':
-                        if (keyboard != pinyinKeyboard) {
+                        if (keyboard != shengziKeyboard) {
                             candidates = PinyinTable.initialsX;
                             initials = PinyinTable.initialsX;
                             break;
@@ -3291,7 +3291,7 @@ public class ShouPin extends InputMethodService implements
                         candidates = PinyinTable.pinyinX;
                         break;
                     case 'y':
-                        if (keyboard != pinyinKeyboard) {
+                        if (keyboard != shengziKeyboard) {
                             candidates = PinyinTable.initialsY;
                             initials = PinyinTable.initialsY;
                             break;
@@ -3299,7 +3299,7 @@ public class ShouPin extends InputMethodService implements
                         candidates = PinyinTable.pinyinY;
                         break;
                     case 'z':
-                        if (keyboard != pinyinKeyboard) {
+                        if (keyboard != shengziKeyboard) {
                             candidates = PinyinTable.initialsZ;
                             initials = PinyinTable.initialsZ;
                             break;
@@ -3307,13 +3307,13 @@ public class ShouPin extends InputMethodService implements
                         candidates = PinyinTable.pinyinZ;
                         break;
                     default:
-                        if (composing2.charAt(0) != 'a' && composing2.charAt(0) != 'e' && composing2.charAt(0) != 'o') {
+                        if (composing.charAt(0) != 'a' && composing.charAt(0) != 'e' && composing.charAt(0) != 'o') {
                             break;
                         }
-                        if (keyboard != pinyinKeyboard) {
-                            int primaryKeyCode = pinyinTable.codeOf(composing2);
-                            int startKey = pinyinTable.findStartKey(composing2);
-                            int openKey = pinyinTable.findOpenKey(composing2);
+                        if (keyboard != shengziKeyboard) {
+                            int primaryKeyCode = pinyinTable.codeOf(composing);
+                            int startKey = pinyinTable.codeInUfTable1(composing);
+                            int openKey = pinyinTable.codeInUfTable2(composing);
                             // -3 and -1 both mean no open key, and -1 means no start key.
                             // A syllable without rare characters starts from an empty base.
                             if (openKey != -3 && openKey != -1) {
@@ -3328,36 +3328,36 @@ public class ShouPin extends InputMethodService implements
                                 // On the other keyboards, a whole-text match for a, e or o records
                                 // where the syllable ends, so the following letters extend a
                                 // phrase from it.
-                                candidateIndex = primaryKeyCode;
-                                composedLength = composing2.length();
-                                scoreE = wordDictionary.countEntries(primaryKeyCode, dictIndexBytes);
+                                firstSyllableCode = primaryKeyCode;
+                                firstSyllableEnd = composing.length();
+                                syllableWordCount = wordDictionary.countEntries(primaryKeyCode, dictIndexBytes);
                                 candidates = wordDictionary.collectWords(primaryKeyCode, dictIndexBytes, baseCandidates);
                                 this.candidates = candidates;
                             }
                             break;
                         }
-                        if (composing2.charAt(0) == 'a') {
+                        if (composing.charAt(0) == 'a') {
                             candidates = PinyinTable.pinyinA;
                             break;
                         }
-                        if (composing2.charAt(0) == 'e') {
+                        if (composing.charAt(0) == 'e') {
                             candidates = PinyinTable.pinyinE;
                             break;
                         }
-                        if (composing2.charAt(0) == 'o') {
+                        if (composing.charAt(0) == 'o') {
                             candidates = PinyinTable.pinyinO;
                         }
                         break;
                 }
-            } else if (composing2.length() > 1) {
+            } else if (composing.length() > 1) {
                 // Two letters ending in h are the ch, sh and zh initials. The pinyin keyboard
                 // looks them up with the selection cleared to -1. Other keyboards show the initial
                 // table with the first entry selected.
-                if (composing2.length() == 2 && composing2.charAt(1) == 'h') {
-                    switch (composing2.charAt(0)) {
+                if (composing.length() == 2 && composing.charAt(1) == 'h') {
+                    switch (composing.charAt(0)) {
                         case 'c':
-                            if (keyboard == pinyinKeyboard) {
-                                candidates = collectCandidates(composing2, dictIndexBytes);
+                            if (keyboard == shengziKeyboard) {
+                                candidates = collectCandidates(composing, dictIndexBytes);
                                 candidateSelection = -1;
                                 break;
                             }
@@ -3365,8 +3365,8 @@ public class ShouPin extends InputMethodService implements
                             candidateSelection = 0;
                             break;
                         case 's':
-                            if (keyboard == pinyinKeyboard) {
-                                candidates = collectCandidates(composing2, dictIndexBytes);
+                            if (keyboard == shengziKeyboard) {
+                                candidates = collectCandidates(composing, dictIndexBytes);
                                 candidateSelection = -1;
                                 break;
                             }
@@ -3378,8 +3378,8 @@ public class ShouPin extends InputMethodService implements
                             candidateSelection = -1;
                             break;
                         case 'z':
-                            if (keyboard == pinyinKeyboard) {
-                                candidates = collectCandidates(composing2, dictIndexBytes);
+                            if (keyboard == shengziKeyboard) {
+                                candidates = collectCandidates(composing, dictIndexBytes);
                                 candidateSelection = -1;
                                 break;
                             }
@@ -3387,14 +3387,14 @@ public class ShouPin extends InputMethodService implements
                             candidateSelection = 0;
                             break;
                         default:
-                            candidates = collectCandidates(composing2, dictIndexBytes);
+                            candidates = collectCandidates(composing, dictIndexBytes);
                             candidateSelection = -1;
                             break;
                     }
                 } else {
-                    int primaryKeyCode = pinyinTable.codeOf(composing2);
-                    int startKey = pinyinTable.findStartKey(composing2);
-                    int openKey = pinyinTable.findOpenKey(composing2);
+                    int primaryKeyCode = pinyinTable.codeOf(composing);
+                    int startKey = pinyinTable.codeInUfTable1(composing);
+                    int openKey = pinyinTable.codeInUfTable2(composing);
                     // A syllable without rare characters starts from an empty base; other text
                     // keeps the base of the syllable that the phrase chain starts from.
                     if (openKey != -3 && openKey != -1) {
@@ -3407,31 +3407,31 @@ public class ShouPin extends InputMethodService implements
                     }
                     if (primaryKeyCode == -1) {
                         keyboard = keyboardView.getKeyboard();
-                        String finalSyllable = pinyinTable.syllableAt(composing2, 1);
+                        String finalSyllable = pinyinTable.syllableAt(composing, 1);
                         // Text starting with u, a, e or o never takes the first-letter-plus-final
                         // lookup. A leading u selects the symbol tables below.
-                        if (composing2.charAt(0) != 'u' && composing2.charAt(0) != 'a' && composing2.charAt(0) != 'e'
-                                && composing2.charAt(0) != 'o' && finalSyllable != null) {
-                            candidates = lookupPinyinCandidates(composing2, finalSyllable, dictIndexBytes);
+                        if (composing.charAt(0) != 'u' && composing.charAt(0) != 'a' && composing.charAt(0) != 'e'
+                                && composing.charAt(0) != 'o' && finalSyllable != null) {
+                            candidates = lookupPinyinCandidates(composing, finalSyllable, dictIndexBytes);
                             candidateSelection = -1;
-                        } else if (composing2.length() == 2) {
-                            if (composing2.charAt(0) == 'u' && composing2.charAt(1) == 'd') {
+                        } else if (composing.length() == 2) {
+                            if (composing.charAt(0) == 'u' && composing.charAt(1) == 'd') {
                                 candidates = PinyinTable.symbolsUd;
-                            } else if (composing2.charAt(0) != 'u' || composing2.charAt(1) != 'h') {
-                                if (composing2.charAt(0) == 'u' && composing2.charAt(1) == 's') {
+                            } else if (composing.charAt(0) != 'u' || composing.charAt(1) != 'h') {
+                                if (composing.charAt(0) == 'u' && composing.charAt(1) == 's') {
                                     candidates = PinyinTable.symbolsUs;
-                                } else if (composing2.charAt(0) == 'u' && composing2.charAt(1) == 'p') {
+                                } else if (composing.charAt(0) == 'u' && composing.charAt(1) == 'p') {
                                     candidates = PinyinTable.symbolsUp;
-                                } else if (composing2.charAt(1) >= 'a' && composing2.charAt(1) <= 'z') {
-                                    candidates = collectCandidates(composing2, dictIndexBytes);
+                                } else if (composing.charAt(1) >= 'a' && composing.charAt(1) <= 'z') {
+                                    candidates = collectCandidates(composing, dictIndexBytes);
                                 }
                             }
                             candidateSelection = -1;
-                        } else if (composing2.length() == 3) {
-                            if (composing2.charAt(0) == 'u' && composing2.charAt(1) == 'z') {
+                        } else if (composing.length() == 3) {
+                            if (composing.charAt(0) == 'u' && composing.charAt(1) == 'z') {
                                 // uz plus a letter picks a symbol table. i, o, u and v have no
                                 // table and leave the candidates unchanged.
-                                switch (composing2.charAt(2)) {
+                                switch (composing.charAt(2)) {
                                     case 'a':
                                         candidates = PinyinTable.symbolsUzA;
                                         break;
@@ -3501,111 +3501,111 @@ public class ShouPin extends InputMethodService implements
                                     default:
                                         break;
                                 }
-                            } else if (composing2.charAt(0) == 'u' && composing2.charAt(1) == 'd') {
-                                baseCandidates = ufTable2Dictionary.readCharsByCode(composing2, dictIndexBytes);
-                                baseCandidates = ufTable1Dictionary.readCharsByCode(composing2, dictIndexBytes, baseCandidates);
-                                candidates = wordDictionary.buildCandidates(composing2, dictIndexBytes, baseCandidates);
-                            } else if (composing2.charAt(0) == 'u' && composing2.charAt(1) == 'h') {
-                                baseCandidates = ufTable2Dictionary.readCharsByCode(composing2, dictIndexBytes);
-                                baseCandidates = ufTable1Dictionary.readCharsByCode(composing2, dictIndexBytes, baseCandidates);
-                                candidates = wordDictionary.buildCandidates(composing2, dictIndexBytes, baseCandidates);
-                            } else if (composing2.charAt(0) == 'u' && composing2.charAt(1) == 's' && composing2.charAt(2) != 'u') {
-                                baseCandidates = ufTable2Dictionary.readCharsByCode(composing2, dictIndexBytes);
-                                baseCandidates = ufTable1Dictionary.readCharsByCode(composing2, dictIndexBytes, baseCandidates);
-                                candidates = wordDictionary.buildCandidates(composing2, dictIndexBytes, baseCandidates);
-                            } else if (composing2.charAt(0) == 'u' && composing2.charAt(1) == 'p') {
-                                baseCandidates = ufTable2Dictionary.readCharsByCode(composing2, dictIndexBytes);
-                                baseCandidates = ufTable1Dictionary.readCharsByCode(composing2, dictIndexBytes, baseCandidates);
-                                candidates = wordDictionary.buildCandidates(composing2, dictIndexBytes, baseCandidates);
-                            } else if (composing2.charAt(1) >= 'a' && composing2.charAt(1) <= 'z' && composing2.charAt(2) >= 'a'
-                                    && composing2.charAt(2) <= 'z') {
-                                candidates = lookupCandidates(composing2, dictIndexBytes);
+                            } else if (composing.charAt(0) == 'u' && composing.charAt(1) == 'd') {
+                                baseCandidates = ufTable2Dictionary.readCharsByCode(composing, dictIndexBytes);
+                                baseCandidates = ufTable1Dictionary.readCharsByCode(composing, dictIndexBytes, baseCandidates);
+                                candidates = wordDictionary.buildCandidates(composing, dictIndexBytes, baseCandidates);
+                            } else if (composing.charAt(0) == 'u' && composing.charAt(1) == 'h') {
+                                baseCandidates = ufTable2Dictionary.readCharsByCode(composing, dictIndexBytes);
+                                baseCandidates = ufTable1Dictionary.readCharsByCode(composing, dictIndexBytes, baseCandidates);
+                                candidates = wordDictionary.buildCandidates(composing, dictIndexBytes, baseCandidates);
+                            } else if (composing.charAt(0) == 'u' && composing.charAt(1) == 's' && composing.charAt(2) != 'u') {
+                                baseCandidates = ufTable2Dictionary.readCharsByCode(composing, dictIndexBytes);
+                                baseCandidates = ufTable1Dictionary.readCharsByCode(composing, dictIndexBytes, baseCandidates);
+                                candidates = wordDictionary.buildCandidates(composing, dictIndexBytes, baseCandidates);
+                            } else if (composing.charAt(0) == 'u' && composing.charAt(1) == 'p') {
+                                baseCandidates = ufTable2Dictionary.readCharsByCode(composing, dictIndexBytes);
+                                baseCandidates = ufTable1Dictionary.readCharsByCode(composing, dictIndexBytes, baseCandidates);
+                                candidates = wordDictionary.buildCandidates(composing, dictIndexBytes, baseCandidates);
+                            } else if (composing.charAt(1) >= 'a' && composing.charAt(1) <= 'z' && composing.charAt(2) >= 'a'
+                                    && composing.charAt(2) <= 'z') {
+                                candidates = lookupCandidates(composing, dictIndexBytes);
                             }
-                        } else if (composing2.length() == 4 && composing2.charAt(1) >= 'a' && composing2.charAt(1) <= 'z'
-                                && composing2.charAt(2) >= 'a' && composing2.charAt(2) <= 'z'
-                                && composing2.charAt(3) >= 'a' && composing2.charAt(3) <= 'z') {
-                            candidates = getCandidates(composing2, dictIndexBytes);
+                        } else if (composing.length() == 4 && composing.charAt(1) >= 'a' && composing.charAt(1) <= 'z'
+                                && composing.charAt(2) >= 'a' && composing.charAt(2) <= 'z'
+                                && composing.charAt(3) >= 'a' && composing.charAt(3) <= 'z') {
+                            candidates = getCandidates(composing, dictIndexBytes);
                         }
                     }
                     // On keyboards other than pinyin, a whole-text syllable is looked up directly
                     // and commitLength covers the whole text. On the pinyin keyboard, the syllable
                     // is only recorded below.
-                    if (primaryKeyCode != -1 && keyboard != pinyinKeyboard) {
-                        scoreE = wordDictionary.countEntries(primaryKeyCode, dictIndexBytes);
+                    if (primaryKeyCode != -1 && keyboard != shengziKeyboard) {
+                        syllableWordCount = wordDictionary.countEntries(primaryKeyCode, dictIndexBytes);
                         candidates = wordDictionary.collectWords(primaryKeyCode, dictIndexBytes, baseCandidates);
                         this.candidates = candidates;
-                        commitLength = composing2.length();
-                    } else if (candidateIndex != -1 && composing2.length() > composedLength && keyboard != pinyinKeyboard) {
+                        commitLength = composing.length();
+                    } else if (firstSyllableCode != -1 && composing.length() > firstSyllableEnd && keyboard != shengziKeyboard) {
                         // Build a phrase syllable by syllable on top of the first recognised syllable
-                        short firstIndex = (short) candidateIndex;
-                        String nextSyllable = pinyinTable.syllableAt(composing2, composedLength);
+                        short firstIndex = (short) firstSyllableCode;
+                        String nextSyllable = pinyinTable.syllableAt(composing, firstSyllableEnd);
                         // Exactly one letter past the last syllable that does not form a syllable
                         // itself is treated as a final, and phrases are looked up from it.
-                        if (nextSyllable == null && composing2.length() == composedLength + 1) {
-                            String[] finals = pinyinTable.finalsAt(composing2, composedLength);
-                            // Sets candidateIndex to 0 only when composing2 contains none of a, e,
+                        if (nextSyllable == null && composing.length() == firstSyllableEnd + 1) {
+                            String[] finals = pinyinTable.finalsAt(composing, firstSyllableEnd);
+                            // Sets firstSyllableCode to 0 only when composing contains none of a, e,
                             // i, o, u, v. A vowel jumps i to the last index and ends the loop.
                             // Without a vowel, the default case reaches the last index. firstIndex
                             // was captured earlier, so the zero only takes effect on later calls.
-                            for (int i = 0; i < composing2.length(); i++) {
-                                switch (composing2.charAt(i)) {
+                            for (int i = 0; i < composing.length(); i++) {
+                                switch (composing.charAt(i)) {
                                     case 'a':
-                                        i = composing2.length() - 1;
+                                        i = composing.length() - 1;
                                         break;
                                     case 'e':
-                                        i = composing2.length() - 1;
+                                        i = composing.length() - 1;
                                         break;
                                     case 'i':
-                                        i = composing2.length() - 1;
+                                        i = composing.length() - 1;
                                         break;
                                     case 'o':
-                                        i = composing2.length() - 1;
+                                        i = composing.length() - 1;
                                         break;
                                     case 'u':
-                                        i = composing2.length() - 1;
+                                        i = composing.length() - 1;
                                         break;
                                     case 'v':
-                                        i = composing2.length() - 1;
+                                        i = composing.length() - 1;
                                         break;
                                     default:
-                                        if (i == composing2.length() - 1) {
-                                            candidateIndex = 0;
+                                        if (i == composing.length() - 1) {
+                                            firstSyllableCode = 0;
                                         }
                                         break;
                                 }
                             }
                             // Lookup by finals is skipped when the loop above zeroed
-                            // candidateIndex, and also for the indexes 1218 and 3892.
-                            if (candidateIndex != 0 && candidateIndex != 1218 && candidateIndex != 3892) {
+                            // firstSyllableCode, and also for the indexes 1218 and 3892.
+                            if (firstSyllableCode != 0 && firstSyllableCode != 1218 && firstSyllableCode != 3892) {
                                 candidates = lookupSuffixCandidates(firstIndex, finals, dictIndexBytes);
                             }
                             // commitLength stays at the first syllable's end, so only that part is
                             // committed with a final-based phrase.
                             if (candidates != null) {
                                 candidateSelection = -1;
-                                commitLength = composedLength;
+                                commitLength = firstSyllableEnd;
                             }
-                        } else if (composedLength >= 1 && nextSyllable != null) {
-                            inputBuffer = nextSyllable;
-                            composingLength = composing2.length();
+                        } else if (firstSyllableEnd >= 1 && nextSyllable != null) {
+                            secondSyllable = nextSyllable;
+                            secondSyllableEnd = composing.length();
                             // this.candidates is replaced by the two-syllable phrases, and the
                             // filtered copy is what gets shown.
-                            this.candidates = lookupCandidatesWithRandom(firstIndex, inputBuffer, this.candidates, false);
+                            this.candidates = lookupCandidatesWithRandom(firstIndex, secondSyllable, this.candidates, false);
                             candidateSelection = 0;
                             // commitLength is 0 while appendCandidates runs, and is set to
-                            // composedLength only afterwards. Keep this order.
+                            // firstSyllableEnd only afterwards. Keep this order.
                             commitLength = 0;
                             candidates = appendCandidates(this.candidates);
-                            commitLength = composedLength;
-                            candidateCount = 0;
-                        } else if (composingLength > 2 && inputBuffer != null && composing2.length() > composingLength) {
-                            prevText = pinyinTable.syllableAt(composing2, composingLength);
-                            if (prevText != null) {
-                                lastCommit = prevText;
-                                candidateCount = composing2.length();
-                                this.candidates = lookupTwoCodeCandidates(firstIndex, inputBuffer, lastCommit, dictIndexBytes, false);
+                            commitLength = firstSyllableEnd;
+                            thirdSyllableEnd = 0;
+                        } else if (secondSyllableEnd > 2 && secondSyllable != null && composing.length() > secondSyllableEnd) {
+                            latestSyllable = pinyinTable.syllableAt(composing, secondSyllableEnd);
+                            if (latestSyllable != null) {
+                                thirdSyllable = latestSyllable;
+                                thirdSyllableEnd = composing.length();
+                                this.candidates = lookupTwoCodeCandidates(firstIndex, secondSyllable, thirdSyllable, dictIndexBytes, false);
                                 commitLength = 0;
-                                fullCandidates = lookupCandidatesWithRandom(firstIndex, inputBuffer, fullCandidates, false);
+                                fullCandidates = lookupCandidatesWithRandom(firstIndex, secondSyllable, fullCandidates, false);
                                 candidates = appendCandidates(fullCandidates);
                                 // On levels three and four, the longest phrase goes first. After
                                 // shiftCandidatesRight, slot 0 takes the first entry of the three- or
@@ -3614,29 +3614,29 @@ public class ShouPin extends InputMethodService implements
                                     shiftCandidatesRight(candidates);
                                     candidates[0] = this.candidates[0];
                                 }
-                                commitLength = composingLength;
-                            } else if (candidateCount > 3 && lastCommit != null && composing2.length() > candidateCount) {
-                                prevText = pinyinTable.syllableAt(composing2, candidateCount);
-                                if (prevText != null) {
-                                    pendingCandidate = prevText;
-                                    cursorPos = composing2.length();
-                                    this.candidates = lookupThreeCodeCandidates(firstIndex, inputBuffer, lastCommit, pendingCandidate, dictIndexBytes, false);
+                                commitLength = secondSyllableEnd;
+                            } else if (thirdSyllableEnd > 3 && thirdSyllable != null && composing.length() > thirdSyllableEnd) {
+                                latestSyllable = pinyinTable.syllableAt(composing, thirdSyllableEnd);
+                                if (latestSyllable != null) {
+                                    fourthSyllable = latestSyllable;
+                                    fourthSyllableEnd = composing.length();
+                                    this.candidates = lookupThreeCodeCandidates(firstIndex, secondSyllable, thirdSyllable, fourthSyllable, dictIndexBytes, false);
                                     commitLength = 0;
-                                    fullCandidates = lookupCandidatesWithRandom(firstIndex, inputBuffer, fullCandidates, false);
+                                    fullCandidates = lookupCandidatesWithRandom(firstIndex, secondSyllable, fullCandidates, false);
                                     candidates = appendCandidates(fullCandidates);
                                     if (this.candidates != null && candidates != null) {
                                         shiftCandidatesRight(candidates);
                                         candidates[0] = this.candidates[0];
                                     }
-                                    commitLength = composingLength;
-                                } else if (cursorPos > 4 && pendingCandidate != null && composing2.length() > cursorPos) {
-                                    prevText = pinyinTable.syllableAt(composing2, cursorPos);
-                                    if (prevText != null) {
-                                        cursorEnd = composing2.length();
-                                        nextText = prevText;
-                                        String phrase = composeWithSyllablesByCode(firstIndex, inputBuffer, lastCommit, pendingCandidate, prevText, dictIndexBytes, codeBuffer);
+                                    commitLength = secondSyllableEnd;
+                                } else if (fourthSyllableEnd > 4 && fourthSyllable != null && composing.length() > fourthSyllableEnd) {
+                                    latestSyllable = pinyinTable.syllableAt(composing, fourthSyllableEnd);
+                                    if (latestSyllable != null) {
+                                        fifthSyllableEnd = composing.length();
+                                        fifthSyllable = latestSyllable;
+                                        String phrase = composeWithSyllablesByCode(firstIndex, secondSyllable, thirdSyllable, fourthSyllable, latestSyllable, dictIndexBytes, codeBuffer);
                                         commitLength = 0;
-                                        fullCandidates = lookupCandidatesWithRandom(firstIndex, inputBuffer, fullCandidates, false);
+                                        fullCandidates = lookupCandidatesWithRandom(firstIndex, secondSyllable, fullCandidates, false);
                                         candidates = appendCandidates(fullCandidates);
                                         // Levels five to eight only promote their phrase when the
                                         // remembered first entry has at least three characters and
@@ -3657,20 +3657,20 @@ public class ShouPin extends InputMethodService implements
                                             }
                                             candidates[0] = finalCandidates[0];
                                         }
-                                        commitLength = composingLength;
-                                    } else if (cursorEnd > 5 && nextText != null && composing2.length() > cursorEnd) {
-                                        firstSyllable = pinyinTable.syllableAt(composing2, cursorEnd);
-                                        if (firstSyllable != null) {
-                                            fifthEnd = composing2.length();
-                                            // thirdSyllable keeps the sixth syllable,
-                                            // fourthSyllable the seventh and fifthSyllable the
-                                            // eighth. nextText keeps the fifth, pendingCandidate the
-                                            // fourth, lastCommit the third and inputBuffer
+                                        commitLength = secondSyllableEnd;
+                                    } else if (fifthSyllableEnd > 5 && fifthSyllable != null && composing.length() > fifthSyllableEnd) {
+                                        sixthSyllable = pinyinTable.syllableAt(composing, fifthSyllableEnd);
+                                        if (sixthSyllable != null) {
+                                            sixthSyllableEnd = composing.length();
+                                            // sixthSyllableCopy keeps the sixth syllable,
+                                            // seventhSyllableCopy the seventh and eighthSyllable the
+                                            // eighth. fifthSyllable keeps the fifth, fourthSyllable the
+                                            // fourth, thirdSyllable the third and secondSyllable
                                             // the second.
-                                            thirdSyllable = firstSyllable;
-                                            String phrase = composeWithFallback(firstIndex, inputBuffer, lastCommit, pendingCandidate, nextText, firstSyllable, dictIndexBytes, codeBuffer);
+                                            sixthSyllableCopy = sixthSyllable;
+                                            String phrase = composeWithFallback(firstIndex, secondSyllable, thirdSyllable, fourthSyllable, fifthSyllable, sixthSyllable, dictIndexBytes, codeBuffer);
                                             commitLength = 0;
-                                            fullCandidates = lookupCandidatesWithRandom(firstIndex, inputBuffer, fullCandidates, false);
+                                            fullCandidates = lookupCandidatesWithRandom(firstIndex, secondSyllable, fullCandidates, false);
                                             candidates = appendCandidates(fullCandidates);
                                             if (finalCandidates != null && finalCandidates[0] != null && finalCandidates[0].length() >= 3
                                                     && candidates != null && lastCommitLength == 0) {
@@ -3680,16 +3680,16 @@ public class ShouPin extends InputMethodService implements
                                                 }
                                                 candidates[0] = finalCandidates[0];
                                             }
-                                            commitLength = composingLength;
-                                        } else if (fifthEnd > 6 && thirdSyllable != null && composing2.length() > fifthEnd) {
-                                            secondSyllable = pinyinTable.syllableAt(composing2, fifthEnd);
-                                            if (secondSyllable != null) {
-                                                markerEnd = composing2.length();
-                                                firstSyllable = thirdSyllable;
-                                                fourthSyllable = secondSyllable;
-                                                String phrase = composeWithTables(firstIndex, inputBuffer, lastCommit, pendingCandidate, nextText, thirdSyllable, secondSyllable, dictIndexBytes, codeBuffer);
+                                            commitLength = secondSyllableEnd;
+                                        } else if (sixthSyllableEnd > 6 && sixthSyllableCopy != null && composing.length() > sixthSyllableEnd) {
+                                            seventhSyllable = pinyinTable.syllableAt(composing, sixthSyllableEnd);
+                                            if (seventhSyllable != null) {
+                                                seventhSyllableEnd = composing.length();
+                                                sixthSyllable = sixthSyllableCopy;
+                                                seventhSyllableCopy = seventhSyllable;
+                                                String phrase = composeWithTables(firstIndex, secondSyllable, thirdSyllable, fourthSyllable, fifthSyllable, sixthSyllableCopy, seventhSyllable, dictIndexBytes, codeBuffer);
                                                 commitLength = 0;
-                                                fullCandidates = lookupCandidatesWithRandom(firstIndex, inputBuffer, fullCandidates, false);
+                                                fullCandidates = lookupCandidatesWithRandom(firstIndex, secondSyllable, fullCandidates, false);
                                                 candidates = appendCandidates(fullCandidates);
                                                 if (finalCandidates != null && finalCandidates[0] != null && finalCandidates[0].length() >= 3
                                                         && candidates != null && lastCommitLength == 0) {
@@ -3699,16 +3699,16 @@ public class ShouPin extends InputMethodService implements
                                                     }
                                                     candidates[0] = finalCandidates[0];
                                                 }
-                                                commitLength = composingLength;
-                                            } else if (markerEnd > 7 && fourthSyllable != null && composing2.length() > markerEnd) {
-                                                fifthSyllable = pinyinTable.syllableAt(composing2, markerEnd);
-                                                if (fifthSyllable != null) {
-                                                    markerLimit = composing2.length();
-                                                    firstSyllable = thirdSyllable;
-                                                    secondSyllable = fourthSyllable;
-                                                    String phrase = lookupCandidateWithBytes(firstIndex, inputBuffer, lastCommit, pendingCandidate, nextText, thirdSyllable, fourthSyllable, fifthSyllable, dictIndexBytes, codeBuffer);
+                                                commitLength = secondSyllableEnd;
+                                            } else if (seventhSyllableEnd > 7 && seventhSyllableCopy != null && composing.length() > seventhSyllableEnd) {
+                                                eighthSyllable = pinyinTable.syllableAt(composing, seventhSyllableEnd);
+                                                if (eighthSyllable != null) {
+                                                    eighthSyllableEnd = composing.length();
+                                                    sixthSyllable = sixthSyllableCopy;
+                                                    seventhSyllable = seventhSyllableCopy;
+                                                    String phrase = lookupCandidateWithBytes(firstIndex, secondSyllable, thirdSyllable, fourthSyllable, fifthSyllable, sixthSyllableCopy, seventhSyllableCopy, eighthSyllable, dictIndexBytes, codeBuffer);
                                                     commitLength = 0;
-                                                    fullCandidates = lookupCandidatesWithRandom(firstIndex, inputBuffer, fullCandidates, false);
+                                                    fullCandidates = lookupCandidatesWithRandom(firstIndex, secondSyllable, fullCandidates, false);
                                                     candidates = appendCandidates(fullCandidates);
                                                     if (finalCandidates != null && finalCandidates[0] != null && finalCandidates[0].length() >= 3
                                                             && candidates != null && lastCommitLength == 0) {
@@ -3718,7 +3718,7 @@ public class ShouPin extends InputMethodService implements
                                                         }
                                                         candidates[0] = finalCandidates[0];
                                                     }
-                                                    commitLength = composingLength;
+                                                    commitLength = secondSyllableEnd;
                                                 }
                                             }
                                         }
@@ -3732,9 +3732,9 @@ public class ShouPin extends InputMethodService implements
                     // this match. The later end markers are not reset here. The length guards on
                     // each level keep stale ones from matching.
                     if (primaryKeyCode != -1) {
-                        candidateIndex = primaryKeyCode;
-                        composedLength = composing2.length();
-                        nextText = null;
+                        firstSyllableCode = primaryKeyCode;
+                        firstSyllableEnd = composing.length();
+                        fifthSyllable = null;
                         savedWordA = null;
                         committedLength = 0;
                         lastCommitLength = 0;
@@ -3840,7 +3840,7 @@ public class ShouPin extends InputMethodService implements
     }
 
     public void handleBackspace() {
-        int length = composing2.length();
+        int length = composing.length();
         Keyboard keyboard = keyboardView.getKeyboard();
         if (lastComposingText != null && length > lastComposingText.length()) {
             for (int i = 0; i <= lastComposingText.length(); i++) {
@@ -3848,41 +3848,41 @@ public class ShouPin extends InputMethodService implements
                 // tail back. The net effect deletes the one character just before the tail.
                 // Example: with "nihao" and a tail of "ao", three characters go, leaving "ni", and
                 // "ao" comes back to give "niao".
-                composing2.delete(length - i - 1, length - i);
+                composing.delete(length - i - 1, length - i);
             }
-            getCurrentInputConnection().setComposingText(composing2, 1);
+            getCurrentInputConnection().setComposingText(composing, 1);
             updateCandidates();
             // The tail is re-appended one character at a time, with updateCandidates after each,
             // in the same sequence as typing it. This lets the per-keystroke phrase state be
             // rebuilt from the shortened text.
             for (int i = 0; i < lastComposingText.length(); i++) {
-                composing2.append(lastComposingText.charAt(i));
+                composing.append(lastComposingText.charAt(i));
                 updateCandidates();
             }
-            getCurrentInputConnection().setComposingText(composing2, 1);
+            getCurrentInputConnection().setComposingText(composing, 1);
             updateCandidates();
             lastComposingText = null;
         } else if (length > 1) {
-            composing2.delete(length - 1, length);
-            getCurrentInputConnection().setComposingText(composing2, 1);
+            composing.delete(length - 1, length);
+            getCurrentInputConnection().setComposingText(composing, 1);
             // Cutting one character into the second or third syllable drops that end mark, so the
             // level is rebuilt when the text grows again.
-            if (composing2.length() == composingLength - 1) {
-                composingLength = 0;
+            if (composing.length() == secondSyllableEnd - 1) {
+                secondSyllableEnd = 0;
             }
-            if (composing2.length() == candidateCount - 1) {
-                candidateCount = 0;
+            if (composing.length() == thirdSyllableEnd - 1) {
+                thirdSyllableEnd = 0;
             }
             // Cutting into the first syllable drops its marks too, as a new composition has none.
-            if (composing2.length() == composedLength - 1) {
-                composedLength = 0;
+            if (composing.length() == firstSyllableEnd - 1) {
+                firstSyllableEnd = 0;
                 commitLength = 0;
             }
             updateCandidates();
         } else if (length > 0) {
-            composing2.setLength(0);
-            composingLength = 0;
-            candidateCount = 0;
+            composing.setLength(0);
+            secondSyllableEnd = 0;
+            thirdSyllableEnd = 0;
             commitLength = 0;
             // Committing an empty string replaces the one-character composing text, so it
             // disappears without inserting anything.
@@ -3918,14 +3918,14 @@ public class ShouPin extends InputMethodService implements
 	public void commitCandidate(int index) {
 		String[] recentWords = new String[3];
 		if (candidates != null && index >= 0 && index < candidates.length) {
-			int hashCode = pinyinTable.codeOf(composing2);
+			int hashCode = pinyinTable.codeOf(composing);
 			Keyboard keyboard = keyboardView.getKeyboard();
 			String selected;
-			if (composing2.length() == 2 && composing2.charAt(0)=='u') {
+			if (composing.length() == 2 && composing.charAt(0)=='u') {
 				selected = candidates[index];
-			} else if (composing2.length() == 3 && composing2.charAt(0)=='u' && composing2.charAt(1)=='z'){
+			} else if (composing.length() == 3 && composing.charAt(0)=='u' && composing.charAt(1)=='z'){
 				selected = candidates[index];
-			} else if (composing2.length() == 3 && composing2.charAt(0)=='u'){
+			} else if (composing.length() == 3 && composing.charAt(0)=='u'){
 				selected = candidates[index].substring(0, 1);
 				String[] selectedPinyin1 = PinyinConverter.toPinyinSyllables(selected);
 				String selectedEmotions = candidates[index].replaceAll("[\\u4E00-\\u9FA5]+", "");
@@ -3936,7 +3936,7 @@ public class ShouPin extends InputMethodService implements
 				} else {
 					selected += " " + selectedEmotions;
 				}
-			} else if (composing2.length()>=2 && composing2.length()<=4 && keyboard==pinyinKeyboard && hashCode==-1){
+			} else if (composing.length()>=2 && composing.length()<=4 && keyboard==shengziKeyboard && hashCode==-1){
 				String umlautPinyin = PinyinConverter.toPinyinUmlaut(candidates[index]);
 				String plainPinyin = PinyinConverter.toPinyinPlain(candidates[index]);
 				String[] selected2Bytes = new String[3];
@@ -4082,326 +4082,326 @@ public class ShouPin extends InputMethodService implements
 			}
 
 			// One character chosen for one typed letter consumes the whole input.
-			if (candidates[index].length() == 1 && composing2.length()==1) {
+			if (candidates[index].length() == 1 && composing.length()==1) {
 				candidateSelection = 0;
 				commitLength = 0;
 			}
 			// A selection of -1 discards the rest of the typed input.
 			if (candidateSelection == -1) {
 				commitLength = 0;
-				composing2.setLength(0);
-			} else if (composedLength==commitLength && candidates[index].length()==2) {
+				composing.setLength(0);
+			} else if (firstSyllableEnd==commitLength && candidates[index].length()==2) {
 				commitLength = 0;
-			} else if (composedLength<commitLength && candidates[index].length()==1) {
+			} else if (firstSyllableEnd<commitLength && candidates[index].length()==1) {
 				// The chosen character covered only the first part of the pending segment. With
-				// commitLength 5 and composedLength 2, the last 3 chars (offsets 2 to 4) are
+				// commitLength 5 and firstSyllableEnd 2, the last 3 chars (offsets 2 to 4) are
 				// looked up again.
-				int fifthComposingLength = commitLength-composedLength;
-				commitLength = composedLength;
-				if (composingLength==0 || candidateCount ==0) {
+				int restLength = commitLength-firstSyllableEnd;
+				commitLength = firstSyllableEnd;
+				if (secondSyllableEnd==0 || thirdSyllableEnd ==0) {
 					StringBuilder buffer = new StringBuilder();
-					for (int i=0; i<fifthComposingLength; i++) {
-						buffer.append(composing2.charAt(commitLength+i));
+					for (int i=0; i<restLength; i++) {
+						buffer.append(composing.charAt(commitLength+i));
 					}
-					candidateIndex = pinyinTable.codeOf(buffer);
-					composedLength = fifthComposingLength;
+					firstSyllableCode = pinyinTable.codeOf(buffer);
+					firstSyllableEnd = restLength;
 				}
-			} else if (composedLength==commitLength && candidates[index].length()==1) {
-				if (composedLength == composing2.length()) {
+			} else if (firstSyllableEnd==commitLength && candidates[index].length()==1) {
+				if (firstSyllableEnd == composing.length()) {
 					commitLength = 0;
 				}
-				composingLength = 0;
-				candidateCount = 0;
+				secondSyllableEnd = 0;
+				thirdSyllableEnd = 0;
 			} else if (candidates[index].length()>=3 && candidates[index].length()<5) {
-				int fifthComposingLength = composing2.length();
+				int inputLength = composing.length();
 				lastCommitLength = candidates[index].length();
 				// A phrase of n characters consumes the first n syllables. If their end offset
 				// equals the input length, everything is committed; otherwise the later offsets
 				// and syllable strings shift forward.
-				if (fifthComposingLength==candidateCount && lastCommitLength==3 || fifthComposingLength==cursorPos && lastCommitLength==4) {
+				if (inputLength==thirdSyllableEnd && lastCommitLength==3 || inputLength==fourthSyllableEnd && lastCommitLength==4) {
 					commitLength = 0;
-					composingLength = 0;
-					candidateCount = 0;
-				} else if (fifthComposingLength==cursorEnd) {
+					secondSyllableEnd = 0;
+					thirdSyllableEnd = 0;
+				} else if (inputLength==fifthSyllableEnd) {
 					if (candidates[index].length()==3) {
-						commitLength = candidateCount;
-						composedLength = cursorPos-candidateCount;
-						composingLength = cursorEnd-candidateCount;
-						candidateCount = 0;
+						commitLength = thirdSyllableEnd;
+						firstSyllableEnd = fourthSyllableEnd-thirdSyllableEnd;
+						secondSyllableEnd = fifthSyllableEnd-thirdSyllableEnd;
+						thirdSyllableEnd = 0;
 
-						inputBuffer = prevText;
+						secondSyllable = latestSyllable;
 						StringBuilder buffer = new StringBuilder();
-						for (int i=0; i<composedLength; i++) {
-							buffer.append(composing2.charAt(commitLength+i));
+						for (int i=0; i<firstSyllableEnd; i++) {
+							buffer.append(composing.charAt(commitLength+i));
 						}
 						// A leading apostrophe separator is left out of the lookup, and every
 						// rebased offset is reduced by one to match.
-						if (composing2.charAt(commitLength)=='\'') {
+						if (composing.charAt(commitLength)=='\'') {
 							buffer.delete(0, 1);
-							composedLength--;
-							composingLength--;
+							firstSyllableEnd--;
+							secondSyllableEnd--;
 						}
-						candidateIndex = pinyinTable.codeOf(buffer);
+						firstSyllableCode = pinyinTable.codeOf(buffer);
 					} else if (candidates[index].length()==4) {
-						commitLength = cursorPos;
-						composedLength = cursorEnd-cursorPos;
-						composingLength = 0;
-						candidateCount = 0;
+						commitLength = fourthSyllableEnd;
+						firstSyllableEnd = fifthSyllableEnd-fourthSyllableEnd;
+						secondSyllableEnd = 0;
+						thirdSyllableEnd = 0;
 
 						StringBuilder buffer = new StringBuilder();
-						for (int i=0; i<composedLength; i++) {
-							buffer.append(composing2.charAt(commitLength+i));
+						for (int i=0; i<firstSyllableEnd; i++) {
+							buffer.append(composing.charAt(commitLength+i));
 						}
-						if (composing2.charAt(commitLength)=='\'') {
+						if (composing.charAt(commitLength)=='\'') {
 							buffer.delete(0, 1);
-							composedLength--;
+							firstSyllableEnd--;
 						}
-						candidateIndex = pinyinTable.codeOf(buffer);
+						firstSyllableCode = pinyinTable.codeOf(buffer);
 					}
-				} else if (fifthComposingLength==fifthEnd && cursorEnd!=0) {
+				} else if (inputLength==sixthSyllableEnd && fifthSyllableEnd!=0) {
 					if (candidates[index].length()==3) {
-						commitLength = candidateCount;
-						composedLength = cursorPos-candidateCount;
-						composingLength = cursorEnd-candidateCount;
-						candidateCount = fifthEnd-candidateCount;
-						cursorPos = 0;
-						cursorEnd = 0;
+						commitLength = thirdSyllableEnd;
+						firstSyllableEnd = fourthSyllableEnd-thirdSyllableEnd;
+						secondSyllableEnd = fifthSyllableEnd-thirdSyllableEnd;
+						thirdSyllableEnd = sixthSyllableEnd-thirdSyllableEnd;
+						fourthSyllableEnd = 0;
+						fifthSyllableEnd = 0;
 
-						inputBuffer = nextText;
-						lastCommit = firstSyllable;
+						secondSyllable = fifthSyllable;
+						thirdSyllable = sixthSyllable;
 						StringBuilder buffer = new StringBuilder();
-						for (int i=0; i<composedLength; i++) {
-							buffer.append(composing2.charAt(commitLength+i));
+						for (int i=0; i<firstSyllableEnd; i++) {
+							buffer.append(composing.charAt(commitLength+i));
 						}
-						if (composing2.charAt(commitLength)=='\'') {
+						if (composing.charAt(commitLength)=='\'') {
 							buffer.delete(0, 1);
-							composedLength--;
-							composingLength--;
-							candidateCount--;
+							firstSyllableEnd--;
+							secondSyllableEnd--;
+							thirdSyllableEnd--;
 						}
-						candidateIndex = pinyinTable.codeOf(buffer);
+						firstSyllableCode = pinyinTable.codeOf(buffer);
 					} else {
-						commitLength = cursorPos;
-						composedLength = cursorEnd-cursorPos;
-						composingLength = fifthEnd-cursorPos;
-						candidateCount = 0;
+						commitLength = fourthSyllableEnd;
+						firstSyllableEnd = fifthSyllableEnd-fourthSyllableEnd;
+						secondSyllableEnd = sixthSyllableEnd-fourthSyllableEnd;
+						thirdSyllableEnd = 0;
 
-						inputBuffer = nextText;
+						secondSyllable = fifthSyllable;
 						StringBuilder buffer = new StringBuilder();
-						for (int i=0; i<composedLength; i++) {
-							buffer.append(composing2.charAt(commitLength+i));
+						for (int i=0; i<firstSyllableEnd; i++) {
+							buffer.append(composing.charAt(commitLength+i));
 						}
-						if (composing2.charAt(commitLength)=='\'') {
+						if (composing.charAt(commitLength)=='\'') {
 							buffer.delete(0, 1);
-							composedLength--;
-							composingLength--;
+							firstSyllableEnd--;
+							secondSyllableEnd--;
 						}
-						candidateIndex = pinyinTable.codeOf(buffer);
+						firstSyllableCode = pinyinTable.codeOf(buffer);
 					}
-				} else if (fifthComposingLength==markerEnd && cursorEnd!=0) {
+				} else if (inputLength==seventhSyllableEnd && fifthSyllableEnd!=0) {
 					if (candidates[index].length()==3) {
-						commitLength = candidateCount;
-						composedLength = cursorPos-candidateCount;
-						composingLength = cursorEnd-candidateCount;
-						cursorPos = markerEnd-candidateCount;
-						candidateCount = fifthEnd-candidateCount;
-						cursorEnd = 0;
-						fifthEnd = 0;
+						commitLength = thirdSyllableEnd;
+						firstSyllableEnd = fourthSyllableEnd-thirdSyllableEnd;
+						secondSyllableEnd = fifthSyllableEnd-thirdSyllableEnd;
+						fourthSyllableEnd = seventhSyllableEnd-thirdSyllableEnd;
+						thirdSyllableEnd = sixthSyllableEnd-thirdSyllableEnd;
+						fifthSyllableEnd = 0;
+						sixthSyllableEnd = 0;
 
-						inputBuffer = nextText;
-						lastCommit = firstSyllable;
-						pendingCandidate = secondSyllable;
+						secondSyllable = fifthSyllable;
+						thirdSyllable = sixthSyllable;
+						fourthSyllable = seventhSyllable;
 						StringBuilder buffer = new StringBuilder();
-						for (int i=0; i<composedLength; i++) {
-							buffer.append(composing2.charAt(commitLength+i));
+						for (int i=0; i<firstSyllableEnd; i++) {
+							buffer.append(composing.charAt(commitLength+i));
 						}
-						if (composing2.charAt(commitLength)=='\'') {
+						if (composing.charAt(commitLength)=='\'') {
 							buffer.delete(0, 1);
-							composedLength--;
-							composingLength--;
-							candidateCount--;
-							cursorPos--;
+							firstSyllableEnd--;
+							secondSyllableEnd--;
+							thirdSyllableEnd--;
+							fourthSyllableEnd--;
 						}
-						candidateIndex = pinyinTable.codeOf(buffer);
+						firstSyllableCode = pinyinTable.codeOf(buffer);
 					} else {
-						commitLength = cursorPos;
-						composedLength = cursorEnd-cursorPos;
-						composingLength = fifthEnd-cursorPos;
-						candidateCount = markerEnd-cursorPos;
-						cursorEnd = 0;
-						fifthEnd = 0;
+						commitLength = fourthSyllableEnd;
+						firstSyllableEnd = fifthSyllableEnd-fourthSyllableEnd;
+						secondSyllableEnd = sixthSyllableEnd-fourthSyllableEnd;
+						thirdSyllableEnd = seventhSyllableEnd-fourthSyllableEnd;
+						fifthSyllableEnd = 0;
+						sixthSyllableEnd = 0;
 
-						inputBuffer = firstSyllable;
-						lastCommit = secondSyllable;
+						secondSyllable = sixthSyllable;
+						thirdSyllable = seventhSyllable;
 						StringBuilder buffer = new StringBuilder();
-						for (int i=0; i<composedLength; i++) {
-							buffer.append(composing2.charAt(commitLength+i));
+						for (int i=0; i<firstSyllableEnd; i++) {
+							buffer.append(composing.charAt(commitLength+i));
 						}
-						if (composing2.charAt(commitLength)=='\'') {
+						if (composing.charAt(commitLength)=='\'') {
 							buffer.delete(0, 1);
-							composedLength--;
-							composingLength--;
-							candidateCount--;
+							firstSyllableEnd--;
+							secondSyllableEnd--;
+							thirdSyllableEnd--;
 						}
-						candidateIndex = pinyinTable.codeOf(buffer);
+						firstSyllableCode = pinyinTable.codeOf(buffer);
 					}
-				} else if (fifthComposingLength==markerLimit && fifthEnd!=0) {
+				} else if (inputLength==eighthSyllableEnd && sixthSyllableEnd!=0) {
 					if (candidates[index].length()==3) {
-						commitLength = candidateCount;
-						composedLength = cursorPos-candidateCount;
-						composingLength = cursorEnd-candidateCount;
-						cursorPos = markerEnd-candidateCount;
-						cursorEnd = markerLimit-candidateCount;
-						candidateCount = fifthEnd-candidateCount;
-						fifthEnd = 0;
+						commitLength = thirdSyllableEnd;
+						firstSyllableEnd = fourthSyllableEnd-thirdSyllableEnd;
+						secondSyllableEnd = fifthSyllableEnd-thirdSyllableEnd;
+						fourthSyllableEnd = seventhSyllableEnd-thirdSyllableEnd;
+						fifthSyllableEnd = eighthSyllableEnd-thirdSyllableEnd;
+						thirdSyllableEnd = sixthSyllableEnd-thirdSyllableEnd;
+						sixthSyllableEnd = 0;
 
-						inputBuffer = nextText;
-						lastCommit = firstSyllable;
-						pendingCandidate = secondSyllable;
-						prevText = fifthSyllable;
+						secondSyllable = fifthSyllable;
+						thirdSyllable = sixthSyllable;
+						fourthSyllable = seventhSyllable;
+						latestSyllable = eighthSyllable;
 						StringBuilder buffer = new StringBuilder();
-						for (int i=0; i<composedLength; i++) {
-							buffer.append(composing2.charAt(commitLength+i));
+						for (int i=0; i<firstSyllableEnd; i++) {
+							buffer.append(composing.charAt(commitLength+i));
 						}
-						if (composing2.charAt(commitLength)=='\'') {
+						if (composing.charAt(commitLength)=='\'') {
 							buffer.delete(0, 1);
-							composedLength--;
-							composingLength--;
-							candidateCount--;
-							cursorPos--;
-							cursorEnd--;
+							firstSyllableEnd--;
+							secondSyllableEnd--;
+							thirdSyllableEnd--;
+							fourthSyllableEnd--;
+							fifthSyllableEnd--;
 						}
-						candidateIndex = pinyinTable.codeOf(buffer);
+						firstSyllableCode = pinyinTable.codeOf(buffer);
 					} else {
-						commitLength = cursorPos;
-						composedLength = cursorEnd-cursorPos;
-						composingLength = fifthEnd-cursorPos;
-						candidateCount = markerEnd-cursorPos;
-						cursorPos = markerLimit-cursorPos;
-						cursorEnd = 0;
-						fifthEnd = 0;
+						commitLength = fourthSyllableEnd;
+						firstSyllableEnd = fifthSyllableEnd-fourthSyllableEnd;
+						secondSyllableEnd = sixthSyllableEnd-fourthSyllableEnd;
+						thirdSyllableEnd = seventhSyllableEnd-fourthSyllableEnd;
+						fourthSyllableEnd = eighthSyllableEnd-fourthSyllableEnd;
+						fifthSyllableEnd = 0;
+						sixthSyllableEnd = 0;
 
-						inputBuffer = firstSyllable;
-						lastCommit = secondSyllable;
-						pendingCandidate = fifthSyllable;
+						secondSyllable = sixthSyllable;
+						thirdSyllable = seventhSyllable;
+						fourthSyllable = eighthSyllable;
 						StringBuilder buffer = new StringBuilder();
-						for (int i=0; i<composedLength; i++) {
-							buffer.append(composing2.charAt(commitLength+i));
+						for (int i=0; i<firstSyllableEnd; i++) {
+							buffer.append(composing.charAt(commitLength+i));
 						}
-						if (composing2.charAt(commitLength)=='\'') {
+						if (composing.charAt(commitLength)=='\'') {
 							buffer.delete(0, 1);
-							composedLength--;
-							composingLength--;
-							candidateCount--;
-							cursorPos--;
+							firstSyllableEnd--;
+							secondSyllableEnd--;
+							thirdSyllableEnd--;
+							fourthSyllableEnd--;
 						}
-						candidateIndex = pinyinTable.codeOf(buffer);
+						firstSyllableCode = pinyinTable.codeOf(buffer);
 					}
 				}
 			} else if (candidates[index].length()>=5) {
-				int fifthComposingLength = composing2.length();
+				int inputLength = composing.length();
 				lastCommitLength = candidates[index].length();
 				// An eight-character phrase always ends the input.
-				if ((lastCommitLength==5 && fifthComposingLength==cursorEnd) 
-						|| (lastCommitLength==6 && fifthComposingLength==fifthEnd)
-						|| (lastCommitLength==7 && fifthComposingLength==markerEnd)
+				if ((lastCommitLength==5 && inputLength==fifthSyllableEnd) 
+						|| (lastCommitLength==6 && inputLength==sixthSyllableEnd)
+						|| (lastCommitLength==7 && inputLength==seventhSyllableEnd)
 						|| (lastCommitLength==8)) {
 					commitLength = 0;
-					composingLength = 0;
-					candidateCount = 0;
-				} else if (lastCommitLength==5 && fifthComposingLength>cursorEnd) {
-					commitLength = cursorEnd;
-					composedLength = fifthEnd-cursorEnd;
-					composingLength = markerEnd-cursorEnd;
-					candidateCount = markerLimit-cursorEnd;
-					cursorPos = 0;
-					cursorEnd = 0;
+					secondSyllableEnd = 0;
+					thirdSyllableEnd = 0;
+				} else if (lastCommitLength==5 && inputLength>fifthSyllableEnd) {
+					commitLength = fifthSyllableEnd;
+					firstSyllableEnd = sixthSyllableEnd-fifthSyllableEnd;
+					secondSyllableEnd = seventhSyllableEnd-fifthSyllableEnd;
+					thirdSyllableEnd = eighthSyllableEnd-fifthSyllableEnd;
+					fourthSyllableEnd = 0;
+					fifthSyllableEnd = 0;
 
-					inputBuffer = secondSyllable;
-					lastCommit = fifthSyllable;
+					secondSyllable = seventhSyllable;
+					thirdSyllable = eighthSyllable;
 					StringBuilder buffer = new StringBuilder();
-					for (int i=0; i<composedLength; i++) {
-						buffer.append(composing2.charAt(commitLength+i));
+					for (int i=0; i<firstSyllableEnd; i++) {
+						buffer.append(composing.charAt(commitLength+i));
 					}
-					if (composing2.charAt(commitLength)=='\'') {
+					if (composing.charAt(commitLength)=='\'') {
 						buffer.delete(0, 1);
-						composedLength--;
-						composingLength--;
-						candidateCount--;
+						firstSyllableEnd--;
+						secondSyllableEnd--;
+						thirdSyllableEnd--;
 					}
-					candidateIndex = pinyinTable.codeOf(buffer);
-				} else if (lastCommitLength==6 && fifthComposingLength>fifthEnd) {
-					commitLength = fifthEnd;
-					composedLength = markerEnd-fifthEnd;
-					composingLength = markerLimit-fifthEnd;
-					candidateCount = 0;
-					cursorPos = 0;
+					firstSyllableCode = pinyinTable.codeOf(buffer);
+				} else if (lastCommitLength==6 && inputLength>sixthSyllableEnd) {
+					commitLength = sixthSyllableEnd;
+					firstSyllableEnd = seventhSyllableEnd-sixthSyllableEnd;
+					secondSyllableEnd = eighthSyllableEnd-sixthSyllableEnd;
+					thirdSyllableEnd = 0;
+					fourthSyllableEnd = 0;
 
-					inputBuffer = fifthSyllable;
+					secondSyllable = eighthSyllable;
 					StringBuilder buffer = new StringBuilder();
-					for (int i=0; i<composedLength; i++) {
-						buffer.append(composing2.charAt(commitLength+i));
+					for (int i=0; i<firstSyllableEnd; i++) {
+						buffer.append(composing.charAt(commitLength+i));
 					}
-					if (composing2.charAt(commitLength)=='\'') {
+					if (composing.charAt(commitLength)=='\'') {
 						buffer.delete(0, 1);
-						composedLength--;
-						composingLength--;
+						firstSyllableEnd--;
+						secondSyllableEnd--;
 					}
-					candidateIndex = pinyinTable.codeOf(buffer);
-				} else if (lastCommitLength==7 && fifthComposingLength>markerEnd) {
-					commitLength = markerEnd;
-					composedLength = markerLimit-markerEnd;
-					composingLength = 0;
-					candidateCount = 0;
+					firstSyllableCode = pinyinTable.codeOf(buffer);
+				} else if (lastCommitLength==7 && inputLength>seventhSyllableEnd) {
+					commitLength = seventhSyllableEnd;
+					firstSyllableEnd = eighthSyllableEnd-seventhSyllableEnd;
+					secondSyllableEnd = 0;
+					thirdSyllableEnd = 0;
 
 					StringBuilder buffer = new StringBuilder();
-					for (int i=0; i<composedLength; i++) {
-						buffer.append(composing2.charAt(commitLength+i));
+					for (int i=0; i<firstSyllableEnd; i++) {
+						buffer.append(composing.charAt(commitLength+i));
 					}
-					if (composing2.charAt(commitLength)=='\'') {
+					if (composing.charAt(commitLength)=='\'') {
 						buffer.delete(0, 1);
-						composedLength--;
-						composingLength--;
+						firstSyllableEnd--;
+						secondSyllableEnd--;
 					}
-					candidateIndex = pinyinTable.codeOf(buffer);
+					firstSyllableCode = pinyinTable.codeOf(buffer);
 				}
 			}
 			/**** 缓存选择的短词 *****/
-			String fifthSelectedWord;
-			if (index > scoreE) {
-				fifthSelectedWord = candidates[index];
+			String selectedWord;
+			if (index > syllableWordCount) {
+				selectedWord = candidates[index];
 			} else {
-				fifthSelectedWord = null;
+				selectedWord = null;
 			}
-			if (candidateView!=null && index<scoreE && candidates[index].length() <= 2 && candidateSelection != -1) {
-				StringBuilder fifthUserInput = new StringBuilder()
-						.append(composing2.length() != 0 && composedLength != 0 && composedLength <= composing2.length() ? composing2.substring(0, composedLength) : null);
-				int wordCode = pinyinTable.codeOf(fifthUserInput);
-				int fifthIndex;
+			if (candidateView!=null && index<syllableWordCount && candidates[index].length() <= 2 && candidateSelection != -1) {
+				StringBuilder firstSyllableText = new StringBuilder()
+						.append(composing.length() != 0 && firstSyllableEnd != 0 && firstSyllableEnd <= composing.length() ? composing.substring(0, firstSyllableEnd) : null);
+				int wordCode = pinyinTable.codeOf(firstSyllableText);
+				int charRank;
 				// Position among single characters: the index minus the phrases listed before it.
 				// For ["你好","你","泥"] and index 2 this gives 1.
 				if (candidates[index].length() == 1) {
-					fifthIndex = index;
+					charRank = index;
 					for (int i=0; i<=index; i++) {
 						if (candidates[i].length() > 1) {
-							fifthIndex--;
+							charRank--;
 						}
 					}
 				} else if (candidates[index].length() == 2) {
-					int fifthInitSource;
+					int firstCharIndex;
 					// Assumes phrases come before single characters and that the first character
 					// of the phrase appears among them.
-					for (fifthInitSource=0; candidates[fifthInitSource].length() > 1; fifthInitSource++) {}
+					for (firstCharIndex=0; candidates[firstCharIndex].length() > 1; firstCharIndex++) {}
 					int wordsCount;
-					for (wordsCount=fifthInitSource; !candidates[wordsCount].equals(candidates[index].substring(0, 1)); wordsCount++) {}
-					fifthIndex = wordsCount-fifthInitSource;
+					for (wordsCount=firstCharIndex; !candidates[wordsCount].equals(candidates[index].substring(0, 1)); wordsCount++) {}
+					charRank = wordsCount-firstCharIndex;
 				} else {
-					fifthIndex = index;
+					charRank = index;
 				}
 				if (wordCode != -1) {
 					// A word code is the syllable's base code plus the character's rank, narrowed
 					// to short.
-					short selectedCode = (short) (wordCode + fifthIndex);
+					short selectedCode = (short) (wordCode + charRank);
 					// Zero means no previous word, so no link is recorded.
 					if (lastCode != 0) {
 						wordDictionary.pushCandidate(selectedCode, lastCode, codeBuffer);
@@ -4411,11 +4411,11 @@ public class ShouPin extends InputMethodService implements
 					// For a two-character word, the second character is also linked, found under
 					// the code of the second syllable (skipping an apostrophe).
 					if (candidates[index].length() == 2) {
-						StringBuilder fifthComposingWord = new StringBuilder()
-								.append(composing2.length() == 0 ? null : composing2.substring(composing2.charAt(composedLength)=='\''?composedLength+1:composedLength, composingLength));
-						int wordCodes1 = pinyinTable.codeOf(fifthComposingWord);
+						StringBuilder secondSyllableText = new StringBuilder()
+								.append(composing.length() == 0 ? null : composing.substring(composing.charAt(firstSyllableEnd)=='\''?firstSyllableEnd+1:firstSyllableEnd, secondSyllableEnd));
+						int secondSyllableCode = pinyinTable.codeOf(secondSyllableText);
 						String str = candidates[index].substring(1, 2);
-						nextCode = (short) wordDictionary.indexOfWord(wordCodes1, dictIndexBytes, str);
+						nextCode = (short) wordDictionary.indexOfWord(secondSyllableCode, dictIndexBytes, str);
 						if (nextCode != -1) {
 							wordDictionary.pushCandidate(nextCode, lastCode, codeBuffer);
 							lastCode = nextCode;
@@ -4437,20 +4437,20 @@ public class ShouPin extends InputMethodService implements
 					// code.
 					candidates = readChainWords(nextCode, wordTable.getWordOffset(nextCode, codeTable), dictIndexBytes);
 					/****** 连接最近选项 ******/
-					int fifthIndex1;
+					int recentCount;
 					// The number of leading recent words sets how far the list must shift to make
 					// room.
 					if (recentWords!=null && recentWords[2]!=null) {
-						fifthIndex1 = 3;
+						recentCount = 3;
 					} else if (recentWords!=null && recentWords[1]!=null) {
-						fifthIndex1 = 2;
+						recentCount = 2;
 					} else if (recentWords!=null && recentWords[0]!=null) {
-						fifthIndex1 = 1;
+						recentCount = 1;
 					} else {
-						fifthIndex1 = 0;
+						recentCount = 0;
 					}
 
-					if (fifthIndex1!=0 && candidates!=null) {
+					if (recentCount!=0 && candidates!=null) {
 						// 后移候选词，为最近选项腾出位置
 						int length = 0;
 						// Relies on candidates[0] being set and on a null terminator inside the
@@ -4459,64 +4459,64 @@ public class ShouPin extends InputMethodService implements
 							length++;
 						} while (candidates[length] != null);
 						for (int i = length; i >= 0; i--) {
-							candidates[i+fifthIndex1]=candidates[i];
+							candidates[i+recentCount]=candidates[i];
 						}
 					}
 				}
 				// With the input used up, links are refreshed from the code at the picked
 				// position.
-				if (composing2.length() == 0 && fifthIndex >= 0 && fifthIndex < 3 && candidateIds != null) {
-					short[] readIndexTriple = wordDictionary.readIndexTriple(candidateIds[fifthIndex], codeBuffer);
+				if (composing.length() == 0 && charRank >= 0 && charRank < 3 && candidateIds != null) {
+					short[] readIndexTriple = wordDictionary.readIndexTriple(candidateIds[charRank], codeBuffer);
 					recentWords = wordDictionary.decodeWords(readIndexTriple, dictIndexBytes);
 					if (candidateIds[0] != 0 && recentWords != null && candidateWords[candidateIds[0]] != null) {
 						recentWords[0] = candidateWords[candidateIds[0]];
 					}
-					candidateIds = wordDictionary.readIndexTriple(candidateIds[fifthIndex], codeBuffer);
+					candidateIds = wordDictionary.readIndexTriple(candidateIds[charRank], codeBuffer);
 				}
-			} else if (candidateView != null && index>scoreE && candidates[index].length() == 1 && candidateSelection != -1) {
+			} else if (candidateView != null && index>syllableWordCount && candidates[index].length() == 1 && candidateSelection != -1) {
 				/* 缓存选择的一字 */
 				if (lastCode!=0 && candidateWords[lastCode]==null) {
-					candidateWords[lastCode] = fifthSelectedWord;
+					candidateWords[lastCode] = selectedWord;
 				} else if (lastCode!=0 && candidateWords[lastCode]!=null) {
-					candidateWords[lastCode*2] = fifthSelectedWord;
+					candidateWords[lastCode*2] = selectedWord;
 				}
-			} else if (candidateView!=null && index<scoreE && candidates[index].length() >= 3 && candidateSelection != -1) {
-				String fifthComposingWord;
+			} else if (candidateView!=null && index<syllableWordCount && candidates[index].length() >= 3 && candidateSelection != -1) {
+				String lastChar;
 				short wordCode;
 				// For an n-character phrase, the last character is looked up under the code of the
 				// syllable string kept for position n, so the follow-up list continues from that
 				// character.
 				switch (candidates[index].length()) {
 				case 3:
-					fifthComposingWord = candidates[index].substring(2, 3);
-					wordCode = (short) pinyinTable.indexOfSyllable(lastCommit);
+					lastChar = candidates[index].substring(2, 3);
+					wordCode = (short) pinyinTable.indexOfSyllable(thirdSyllable);
 					break;
 				case 4:
-					fifthComposingWord = candidates[index].substring(3, 4);
-					wordCode = (short) pinyinTable.indexOfSyllable(pendingCandidate);
+					lastChar = candidates[index].substring(3, 4);
+					wordCode = (short) pinyinTable.indexOfSyllable(fourthSyllable);
 					break;
 				case 5:
-					fifthComposingWord = candidates[index].substring(4, 5);
-					wordCode = (short) pinyinTable.indexOfSyllable(nextText);
-					break;
-				case 6:
-					fifthComposingWord = candidates[index].substring(5, 6);
-					wordCode = (short) pinyinTable.indexOfSyllable(firstSyllable);
-					break;
-				case 7:
-					fifthComposingWord = candidates[index].substring(6, 7);
-					wordCode = (short) pinyinTable.indexOfSyllable(secondSyllable);
-					break;
-				case 8:
-					fifthComposingWord = candidates[index].substring(7, 8);
+					lastChar = candidates[index].substring(4, 5);
 					wordCode = (short) pinyinTable.indexOfSyllable(fifthSyllable);
 					break;
+				case 6:
+					lastChar = candidates[index].substring(5, 6);
+					wordCode = (short) pinyinTable.indexOfSyllable(sixthSyllable);
+					break;
+				case 7:
+					lastChar = candidates[index].substring(6, 7);
+					wordCode = (short) pinyinTable.indexOfSyllable(seventhSyllable);
+					break;
+				case 8:
+					lastChar = candidates[index].substring(7, 8);
+					wordCode = (short) pinyinTable.indexOfSyllable(eighthSyllable);
+					break;
 				default:
-					fifthComposingWord = null;
+					lastChar = null;
 					wordCode = 0;
 					break;
 				}
-				short result = (short) wordDictionary.indexOfWord(wordCode, dictIndexBytes, fifthComposingWord);
+				short result = (short) wordDictionary.indexOfWord(wordCode, dictIndexBytes, lastChar);
 				candidates = readChainWords(result, wordTable.getWordOffset(result, codeTable), dictIndexBytes);
 			}
 
@@ -4538,20 +4538,20 @@ public class ShouPin extends InputMethodService implements
 			if (candidates != null) {
 				setCandidates(list, true, true);
 			} else if (candidateContainer != null) {
-				candidateContainer.showCandidates = true;
+				candidateContainer.showSetupButtons = true;
 				candidateContainer.requestLayout();
 			}
 
 			// A commitLength of 0 means the whole input has been consumed.
 			if (commitLength==0 && candidateSelection!=-1) {
-				composing2.setLength(0);
-				composingLength = 0;
-				candidateCount = 0;
+				composing.setLength(0);
+				secondSyllableEnd = 0;
+				thirdSyllableEnd = 0;
 			}
 			return;
 		}
 		// An index out of range, or no candidates, commits the raw composing text instead.
-		if (composing2.length()>0) {
+		if (composing.length()>0) {
 			commitComposing(getCurrentInputConnection());
 		}
 	}
@@ -4653,11 +4653,11 @@ public class ShouPin extends InputMethodService implements
 		// 3 ('s'). These replace the matcher's result only after the null check, so a null match
 		// still returns null for these letters.
 		if (codeBytes[0] == -48) {	
-			idx = PinyinTable.specialIndexA;
+			idx = PinyinTable.syllableStartsZ;
 		} else if (codeBytes[0] == 24) {
-			idx = PinyinTable.specialIndexB;
+			idx = PinyinTable.syllableStartsC;
 		} else if (codeBytes[0] == -104){
-			idx = PinyinTable.specialIndexC;
+			idx = PinyinTable.syllableStartsS;
 		}
 		byte[] dictData = wordDictionary.getDictionaryBytes();
 		
@@ -4669,7 +4669,7 @@ public class ShouPin extends InputMethodService implements
   			do {
   				byte[] indexData = twordDictionary.awaitDictionary();
   				// The short cast keeps only the low 16 bits of the entry number.
-  				int secondIndex = wordTable.getSecondWord((short)(idx[i]+offset), codeTable);
+  				int secondIndex = wordTable.getTwordOffset((short)(idx[i]+offset), codeTable);
   				int entryOffset = 0;
  				
 				if (secondIndex != -1) {
@@ -4722,7 +4722,7 @@ public class ShouPin extends InputMethodService implements
 						};
 				   	    
 		  				// Grab the pinyin codes for the phrase
-						if (keys == pinyinKeyboard) {
+						if (keys == shengziKeyboard) {
 					   	    byte[] dataBuffer = new byte[] {valData[0], valData[1], valData[2]};
 							// String(byte[]) uses the platform default charset, which on Android
 							// is UTF-8, so the three bytes decode as one character.
@@ -4751,7 +4751,7 @@ public class ShouPin extends InputMethodService implements
 							firstTone = (char) (firstTone == 0 ? '|' : firstTone == 2 ? '`' : firstTone|0x2c);
 							
 							String pinyinString = new String(dataBuffer);
-							first = wordDictionary.lookupChar(pinyinString);
+							first = wordDictionary.lookupPinyin(pinyinString);
 							// For these five characters the looked-up spelling is replaced by
 							// "er".
 							if (unicodeString.equals("\u513f") || unicodeString.equals("\u5c14") || unicodeString.equals("\u8033")
@@ -4776,7 +4776,7 @@ public class ShouPin extends InputMethodService implements
 							secondTone = (char) (secondTone == 0 ? '|' : secondTone == 2 ? '`' : secondTone|0x2c);
 							
 							pinyinString = new String(dataBuffer);
-							second = wordDictionary.lookupChar(pinyinString);
+							second = wordDictionary.lookupPinyin(pinyinString);
 							if (unicodeString.equals("\u513f") || unicodeString.equals("\u5c14") || unicodeString.equals("\u8033")
 									|| unicodeString.equals("\u4e8c") || unicodeString.equals("\u800c")) {
 								second = "er";
@@ -4799,7 +4799,7 @@ public class ShouPin extends InputMethodService implements
 								thirdTone = (char) (thirdTone == 0 ? '|' : thirdTone == 2 ? '`' : thirdTone|0x2c);
 								
 								pinyinString = new String(dataBuffer);
-								third = wordDictionary.lookupChar(pinyinString);
+								third = wordDictionary.lookupPinyin(pinyinString);
 								if (unicodeString.equals("\u513f") || unicodeString.equals("\u5c14") || unicodeString.equals("\u8033")
 										|| unicodeString.equals("\u4e8c") || unicodeString.equals("\u800c")) {
 									third = "er";
@@ -4889,7 +4889,7 @@ public class ShouPin extends InputMethodService implements
 
 	/**
 	 * Returns up to 250 four-character candidates for the four-letter input in sb, or null when
-	 * nothing matches. On pinyinKeyboard each entry also carries its syllables after a space.
+	 * nothing matches. On shengziKeyboard each entry also carries its syllables after a space.
 	 */
 	public String[] getCandidates(StringBuilder sb, byte[] codeBuffer) {
 		String[] array = new String[250];
@@ -4934,11 +4934,11 @@ public class ShouPin extends InputMethodService implements
 		tmp[3] <<= 3;
 
 		if (tmp[0] == (byte) 0xd0) {
-			indexes = PinyinTable.specialIndexA;
+			indexes = PinyinTable.syllableStartsZ;
 		} else if (tmp[0] == 24) {
-			indexes = PinyinTable.specialIndexB;
+			indexes = PinyinTable.syllableStartsC;
 		} else if (tmp[0] == (byte) 0x98) {
-			indexes = PinyinTable.specialIndexC;
+			indexes = PinyinTable.syllableStartsS;
 		}
 
 		byte[] dic = wordDictionary.getDictionaryBytes();
@@ -4950,11 +4950,11 @@ public class ShouPin extends InputMethodService implements
 			if (indexes[i] != 65535) {
 				do {
 
-					// Group bytes come from fwordLibrary, while getThirdWord is given the field
+					// Group bytes come from fwordLibrary, while getFwordOffset is given the field
 					// this.codeTable, so the two tables must stay in step.
 					byte[] codeTable = fwordLibrary.getData();
 					int j = wordTable
-							.getThirdWord((short) (indexes[i] + internalIndex),
+							.getFwordOffset((short) (indexes[i] + internalIndex),
 									this.codeTable);
 
 					if (j != -1) {
@@ -5025,7 +5025,7 @@ public class ShouPin extends InputMethodService implements
 										dic[6 * idx3 + 3], dic[6 * idx3 + 4],
 										dic[6 * idx3 + 5] };
 
-								if (kbd == pinyinKeyboard) {
+								if (kbd == shengziKeyboard) {
 
 									byte charBytes[] = { bytes[0], bytes[1],
 											bytes[2] };
@@ -5060,7 +5060,7 @@ public class ShouPin extends InputMethodService implements
 									c1 = (char) (markBits == 0 ? 124
 											: markBits == 2 ? 96 : markBits | 0x2c);
 									String s7 = new String(pinyinCode);
-									str1 = wordDictionary.lookupChar(s7);
+									str1 = wordDictionary.lookupPinyin(s7);
 
 									// For these characters the looked-up syllable is replaced by
 									// "er".
@@ -5089,7 +5089,7 @@ public class ShouPin extends InputMethodService implements
 									c2 = (char) (markBits == 0 ? 124
 											: markBits == 2 ? 96 : markBits | 0x2c);
 									s7 = new String(pinyinCode);
-									str2 = wordDictionary.lookupChar(s7);
+									str2 = wordDictionary.lookupPinyin(s7);
 
 									if (s2.equals("儿") || s2.equals("尔")
 											|| s2.equals("耳") || s2.equals("二")
@@ -5115,7 +5115,7 @@ public class ShouPin extends InputMethodService implements
 									c3 = (char) (markBits == 0 ? 124
 											: markBits == 2 ? 96 : markBits | 0x2c);
 									s7 = new String(pinyinCode);
-									str3 = wordDictionary.lookupChar(s7);
+									str3 = wordDictionary.lookupPinyin(s7);
 
 									if (s3.equals("儿") || s3.equals("尔")
 											|| s3.equals("耳") || s3.equals("二")
@@ -5141,7 +5141,7 @@ public class ShouPin extends InputMethodService implements
 									c4 = (char) (markBits == 0 ? 124
 											: markBits == 2 ? 96 : markBits | 0x2c);
 									s7 = new String(pinyinCode);
-									str4 = wordDictionary.lookupChar(s7);
+									str4 = wordDictionary.lookupPinyin(s7);
 
 									if (s4.equals("儿") || s4.equals("尔")
 											|| s4.equals("耳") || s4.equals("二")
@@ -5203,11 +5203,11 @@ public class ShouPin extends InputMethodService implements
 		int i = 0;
 
 		if (candidates == null) {
-			candidates = wordDictionary.collectWords(candidateIndex,
+			candidates = wordDictionary.collectWords(firstSyllableCode,
 					dictIndexBytes, baseCandidates);
 
 		} else {
-			extraCandidates = wordDictionary.collectWords(candidateIndex,
+			extraCandidates = wordDictionary.collectWords(firstSyllableCode,
 					dictIndexBytes, baseCandidates);
 
 			// find the end of the list, starting past the first entry
@@ -5280,7 +5280,7 @@ public class ShouPin extends InputMethodService implements
 
 		followsStorage = new FollowsStorage();
 
-		composingText = getResources().getString(R.string.word_separators);
+		wordSeparators = getResources().getString(R.string.word_separators);
 
 		prefsSettings = new PrefsSettings(this);
 		prefsSettings.loadPreferences();
@@ -5360,7 +5360,7 @@ public class ShouPin extends InputMethodService implements
 	public void onFinishInput() {
 		super.onFinishInput();
 
-		composing2.setLength(0);
+		composing.setLength(0);
 		candidates = null;
 
 		updateCandidates();
@@ -5412,7 +5412,7 @@ public class ShouPin extends InputMethodService implements
 		symbolsKeyboard = new ShiftAwareKeyboard(this, R.xml.symbols);
 
 		chPhoneKeyboard = new ShiftAwareKeyboard(this, R.xml.kbd_chphone);
-		pinyinKeyboard = new ShiftAwareKeyboard(this, R.xml.kbd_szphone);
+		shengziKeyboard = new ShiftAwareKeyboard(this, R.xml.kbd_szphone);
 
 		ssChPhoneKeyboard = new ShiftAwareKeyboard(this, R.xml.kbdss_chphone);
 		zzChPhoneKeyboard = new ShiftAwareKeyboard(this, R.xml.kbdzz_chphone);
@@ -5427,20 +5427,20 @@ public class ShouPin extends InputMethodService implements
 	}
 
     /**
-     * Handles one key. Codes accepted by isPinyinLetter are handled first and never reach the
+     * Handles one key. Codes accepted by isWordSeparator are handled first and never reach the
      * branches below. Next come the negative control codes: -5 (Keyboard.KEYCODE_DELETE), -1
      * (KEYCODE_SHIFT), -3 (KEYCODE_CANCEL), -10, -20, -200 and -2 (KEYCODE_MODE_CHANGE). Every
-     * other code goes to the layout blocks at the end. Each rewrite tests composing2.length()
+     * other code goes to the layout blocks at the end. Each rewrite tests composing.length()
      * before it reads charAt(length - k). Keep that order when adding a pattern, or a short buffer
      * throws IndexOutOfBoundsException.
      */
     @Override
     public void onKey(int primaryCode, int[] keyCodes) {
         // A code accepted here skips every branch below, including the punctuation conversion.
-        if (isPinyinLetter(primaryCode)) {
-            Keyboard nextKey = keyboardView.getKeyboard();
+        if (isWordSeparator(primaryCode)) {
+            Keyboard keyboard = keyboardView.getKeyboard();
             InputConnection inputConnection = getCurrentInputConnection();
-            if (pinyinKeyboard == nextKey) {
+            if (shengziKeyboard == keyboard) {
                 switch (primaryCode) {
                     case 45:
                         primaryCode = 45;
@@ -5458,73 +5458,73 @@ public class ShouPin extends InputMethodService implements
                         break;
                 }
             }
-            if (ymchineseKeyboard != nextKey && dtymchineseKeyboard != nextKey
-                    && lnymchineseKeyboard != nextKey && bmpymchineseKeyboard != nextKey
-                    && jqyxymchineseKeyboard != nextKey) {
+            if (ymchineseKeyboard != keyboard && dtymchineseKeyboard != keyboard
+                    && lnymchineseKeyboard != keyboard && bmpymchineseKeyboard != keyboard
+                    && jqyxymchineseKeyboard != keyboard) {
                 // Outside the five finals layouts a pending composition is committed first.
-                // composing2 is cleared whether or not commitComposing ran, so the key always starts
+                // composing is cleared whether or not commitComposing ran, so the key always starts
                 // from an empty buffer.
-                if (composing2.length() > 0) {
+                if (composing.length() > 0) {
                     commitComposing(inputConnection);
                 }
-                composing2.setLength(0);
+                composing.setLength(0);
                 handleCharKey(primaryCode);
             } else {
                 // On the finals layouts, ':' '<' '=' '>' '{' '|' '}' (58, 60, 61, 62, 123, 124,
-                // 125) insert the whole finals below. A trailing '?' in composing2 is dropped
+                // 125) insert the whole finals below. A trailing '?' in composing is dropped
                 // first. Any other code commits pending text and is handled as a plain character.
                 switch (primaryCode) {
                     case 58:
-                        if (composing2.length() != 0
-                                && composing2.charAt(composing2.length() - 1) == '?') {
-                            composing2.deleteCharAt(composing2.length() - 1);
+                        if (composing.length() != 0
+                                && composing.charAt(composing.length() - 1) == '?') {
+                            composing.deleteCharAt(composing.length() - 1);
                         }
                         onText("iang");
                         break;
                     case 60:
-                        if (composing2.length() != 0
-                                && composing2.charAt(composing2.length() - 1) == '?') {
-                            composing2.deleteCharAt(composing2.length() - 1);
+                        if (composing.length() != 0
+                                && composing.charAt(composing.length() - 1) == '?') {
+                            composing.deleteCharAt(composing.length() - 1);
                         }
                         onText("ang");
                         break;
                     case 61:
-                        if (composing2.length() != 0
-                                && composing2.charAt(composing2.length() - 1) == '?') {
-                            composing2.deleteCharAt(composing2.length() - 1);
+                        if (composing.length() != 0
+                                && composing.charAt(composing.length() - 1) == '?') {
+                            composing.deleteCharAt(composing.length() - 1);
                         }
                         onText("er");
                         break;
                     case 62:
-                        if (composing2.length() != 0
-                                && composing2.charAt(composing2.length() - 1) == '?') {
-                            composing2.deleteCharAt(composing2.length() - 1);
+                        if (composing.length() != 0
+                                && composing.charAt(composing.length() - 1) == '?') {
+                            composing.deleteCharAt(composing.length() - 1);
                         }
                         onText("uang");
                         break;
                     case 123:
-                        if (composing2.length() != 0
-                                && composing2.charAt(composing2.length() - 1) == '?') {
-                            composing2.deleteCharAt(composing2.length() - 1);
+                        if (composing.length() != 0
+                                && composing.charAt(composing.length() - 1) == '?') {
+                            composing.deleteCharAt(composing.length() - 1);
                         }
                         onText("ua");
                         break;
                     case 124:
-                        if (composing2.length() != 0
-                                && composing2.charAt(composing2.length() - 1) == '?') {
-                            composing2.deleteCharAt(composing2.length() - 1);
+                        if (composing.length() != 0
+                                && composing.charAt(composing.length() - 1) == '?') {
+                            composing.deleteCharAt(composing.length() - 1);
                         }
                         onText("iong");
                         break;
                     case 125:
-                        if (composing2.length() != 0
-                                && composing2.charAt(composing2.length() - 1) == '?') {
-                            composing2.deleteCharAt(composing2.length() - 1);
+                        if (composing.length() != 0
+                                && composing.charAt(composing.length() - 1) == '?') {
+                            composing.deleteCharAt(composing.length() - 1);
                         }
                         onText("ue");
                         break;
                     default:
-                        if (composing2.length() > 0) {
+                        if (composing.length() > 0) {
                             commitComposing(inputConnection);
                         }
                         handleCharKey(primaryCode);
@@ -5533,19 +5533,19 @@ public class ShouPin extends InputMethodService implements
                 // The layout is read again after the key was handled. If a finals layout is still
                 // shown, the view returns to dchineseKeyboard; any other layout is set again
                 // unchanged.
-                Keyboard nextKey2 = keyboardView.getKeyboard();
-                if (ymchineseKeyboard == nextKey2) {
-                    nextKey2 = dchineseKeyboard;
-                } else if (dtymchineseKeyboard == nextKey2) {
-                    nextKey2 = dchineseKeyboard;
-                } else if (bmpymchineseKeyboard == nextKey2) {
-                    nextKey2 = dchineseKeyboard;
-                } else if (lnymchineseKeyboard == nextKey2) {
-                    nextKey2 = dchineseKeyboard;
-                } else if (jqyxymchineseKeyboard == nextKey2) {
-                    nextKey2 = dchineseKeyboard;
+                Keyboard nextKeyboard = keyboardView.getKeyboard();
+                if (ymchineseKeyboard == nextKeyboard) {
+                    nextKeyboard = dchineseKeyboard;
+                } else if (dtymchineseKeyboard == nextKeyboard) {
+                    nextKeyboard = dchineseKeyboard;
+                } else if (bmpymchineseKeyboard == nextKeyboard) {
+                    nextKeyboard = dchineseKeyboard;
+                } else if (lnymchineseKeyboard == nextKeyboard) {
+                    nextKeyboard = dchineseKeyboard;
+                } else if (jqyxymchineseKeyboard == nextKeyboard) {
+                    nextKeyboard = dchineseKeyboard;
                 }
-                keyboardView.setKeyboard(nextKey2);
+                keyboardView.setKeyboard(nextKeyboard);
             }
             updateShiftState(getCurrentInputEditorInfo());
         } else if (primaryCode == -5) {
@@ -5571,19 +5571,19 @@ public class ShouPin extends InputMethodService implements
             // -200 toggles between the alphabet layouts and the rest. Leaving chineseKeyboard records
             // caps as the return target. Leaving dchineseKeyboard or one of the five finals
             // layouts records dchineseKeyboard and resets apostropheState. Leaving any other
-            // layout goes to pinyinKeyboard and records nothing. Coming back from alphabetKeyboard
+            // layout goes to shengziKeyboard and records nothing. Coming back from alphabetKeyboard
             // or keyboardShifted follows the recorded flag.
-            Keyboard nextKey = keyboardView.getKeyboard();
-            if (alphabetKeyboard != nextKey && keyboardShifted != nextKey) {
-                if (nextKey == chineseKeyboard) {
+            Keyboard keyboard = keyboardView.getKeyboard();
+            if (alphabetKeyboard != keyboard && keyboardShifted != keyboard) {
+                if (keyboard == chineseKeyboard) {
                     alphabetReturnsToChinese = true;
                     alphabetReturnsToDchinese = false;
                     alphabetReturnsToChPhone = false;
                     currentKeyboard = alphabetKeyboard;
-                } else if (nextKey != dchineseKeyboard && ymchineseKeyboard != nextKey
-                        && dtymchineseKeyboard != nextKey && lnymchineseKeyboard != nextKey
-                        && bmpymchineseKeyboard != nextKey && jqyxymchineseKeyboard != nextKey) {
-                    currentKeyboard = pinyinKeyboard;
+                } else if (keyboard != dchineseKeyboard && ymchineseKeyboard != keyboard
+                        && dtymchineseKeyboard != keyboard && lnymchineseKeyboard != keyboard
+                        && bmpymchineseKeyboard != keyboard && jqyxymchineseKeyboard != keyboard) {
+                    currentKeyboard = shengziKeyboard;
                 } else {
                     alphabetReturnsToDchinese = true;
                     alphabetReturnsToChinese = false;
@@ -5610,21 +5610,21 @@ public class ShouPin extends InputMethodService implements
         } else if (primaryCode == -2 && keyboardView != null) {
             // -2 toggles symbolsKeyboard. Opening it from the alphabet layouts, chineseKeyboard or
             // any other layout sets exactly one of symbolsReturnToAlphabet, symbolsReturnToChinese and
-            // symbolsReturnToDchinese. Opening it from chPhoneKeyboard or pinyinKeyboard sets none, so
-            // closing it follows whichever flag was set before; with none set, nextKey stays
+            // symbolsReturnToDchinese. Opening it from chPhoneKeyboard or shengziKeyboard sets none, so
+            // closing it follows whichever flag was set before; with none set, nextKeyboard stays
             // symbolsKeyboard.
-            Keyboard nextKey = keyboardView.getKeyboard();
-            if (nextKey == symbolsKeyboard) {
+            Keyboard nextKeyboard = keyboardView.getKeyboard();
+            if (nextKeyboard == symbolsKeyboard) {
                 if (symbolsReturnToAlphabet) {
-                    nextKey = alphabetKeyboard;
+                    nextKeyboard = alphabetKeyboard;
                 } else if (symbolsReturnToChinese) {
-                    nextKey = chineseKeyboard;
+                    nextKeyboard = chineseKeyboard;
                 } else if (symbolsReturnToDchinese) {
-                    nextKey = dchineseKeyboard;
+                    nextKeyboard = dchineseKeyboard;
                 }
-            } else if (nextKey != chPhoneKeyboard && nextKey != pinyinKeyboard) {
-                if (nextKey != alphabetKeyboard && nextKey != keyboardShifted) {
-                    if (nextKey == chineseKeyboard) {
+            } else if (nextKeyboard != chPhoneKeyboard && nextKeyboard != shengziKeyboard) {
+                if (nextKeyboard != alphabetKeyboard && nextKeyboard != keyboardShifted) {
+                    if (nextKeyboard == chineseKeyboard) {
                         symbolsReturnToChinese = true;
                         symbolsReturnToDchinese = false;
                         symbolsReturnToAlphabet = false;
@@ -5638,18 +5638,18 @@ public class ShouPin extends InputMethodService implements
                     symbolsReturnToChinese = false;
                     symbolsReturnToDchinese = false;
                 }
-                nextKey = symbolsKeyboard;
+                nextKeyboard = symbolsKeyboard;
             } else {
-                nextKey = symbolsKeyboard;
+                nextKeyboard = symbolsKeyboard;
             }
-            keyboardView.setKeyboard(nextKey);
-            if (nextKey == alphabetKeyboard) {
+            keyboardView.setKeyboard(nextKeyboard);
+            if (nextKeyboard == alphabetKeyboard) {
                 cycleKeyboard();
             }
             // When symbolsKeyboard opens, it is unshifted and the selection is set to -1 before
             // any list is filled.
-            if (nextKey == symbolsKeyboard) {
-                nextKey.setShifted(false);
+            if (nextKeyboard == symbolsKeyboard) {
+                nextKeyboard.setShifted(false);
                 candidateSelection = -1;
                 // A height of 0 means the candidate view has no laid-out size yet. In that case
                 // the container is flagged to show candidates and asked to lay out again, instead
@@ -5669,7 +5669,7 @@ public class ShouPin extends InputMethodService implements
                     setCandidates(candidatesList, true, true);
                     candidateView.showCandidatePopup();
                 } else if (candidateContainer != null) {
-                    candidateContainer.showCandidates = true;
+                    candidateContainer.showSetupButtons = true;
                     candidateContainer.requestLayout();
                 }
                 candidateView.dismissCandidatePopup();
@@ -5681,7 +5681,7 @@ public class ShouPin extends InputMethodService implements
             // switch further down.
             Keyboard curkeyboard = keyboardView.getKeyboard();
             if (chineseKeyboard == curkeyboard || dchineseKeyboard == curkeyboard
-                    || chPhoneKeyboard == curkeyboard || pinyinKeyboard == curkeyboard) {
+                    || chPhoneKeyboard == curkeyboard || shengziKeyboard == curkeyboard) {
                 // On these four layouts, '$' (36), '%' (37) and '#' (35) become U+FF0C fullwidth
                 // comma (65292), U+3002 ideographic full stop (12290) and U+3001 ideographic comma
                 // (12289). Every later check sees the converted code.
@@ -5695,63 +5695,63 @@ public class ShouPin extends InputMethodService implements
             }
             if (chPhoneKeyboard == curkeyboard) {
                 // The chPhoneKeyboard rewrites run only while lastComposingText is null or
-                // composing2 is shorter than it (when onKey2 does not insert before it). Each
+                // composing is shorter than it (when handleCharacter does not insert before it). Each
                 // handleBackspace call here counts as one
-                // character off the end of composing2, and the appends after it rebuild the tail;
+                // character off the end of composing, and the appends after it rebuild the tail;
                 // the examples below read it that way. Whatever happens in this switch, the key,
                 // possibly with a rewritten code, still reaches the second switch further down and
-                // is passed to onKey2 exactly once there.
-                if (lastComposingText == null || composing2.length() < lastComposingText.length()) {
+                // is passed to handleCharacter exactly once there.
+                if (lastComposingText == null || composing.length() < lastComposingText.length()) {
                     switch (primaryCode) {
                         case 97:
                             // While keyboardView.popupWindow is showing, the rewrite is skipped.
                             // Every case in this switch opens with this test, and it never stops
-                            // the key from reaching onKey2.
+                            // the key from reaching handleCharacter.
                             if (keyboardView.popupWindow != null && keyboardView.popupWindow.isShowing()) {
                                 break;
                             }
                             // Applies to a buffer longer than 2 ending in "an", "en", "un" or
                             // "in".
-                            if (composing2.length() > 2
-                                    && (composing2.charAt(composing2.length() - 1) == 'n'
-                                    && composing2.charAt(composing2.length() - 2) == 'a'
-                                    || composing2.charAt(composing2.length() - 1) == 'n'
-                                    && composing2.charAt(composing2.length() - 2) == 'e'
-                                    || composing2.charAt(composing2.length() - 1) == 'n'
-                                    && composing2.charAt(composing2.length() - 2) == 'u'
-                                    || composing2.charAt(composing2.length() - 1) == 'n'
-                                    && composing2.charAt(composing2.length() - 2) == 'i')) {
+                            if (composing.length() > 2
+                                    && (composing.charAt(composing.length() - 1) == 'n'
+                                    && composing.charAt(composing.length() - 2) == 'a'
+                                    || composing.charAt(composing.length() - 1) == 'n'
+                                    && composing.charAt(composing.length() - 2) == 'e'
+                                    || composing.charAt(composing.length() - 1) == 'n'
+                                    && composing.charAt(composing.length() - 2) == 'u'
+                                    || composing.charAt(composing.length() - 1) == 'n'
+                                    && composing.charAt(composing.length() - 2) == 'i')) {
                                 // After "qun", "yun", "kun", "chun" or "jian", the final 'n' moves
                                 // behind an apostrophe: "jian" becomes "jia'n".
-                                if (composing2.length() > 2
-                                        && (composing2.charAt(composing2.length() - 1) == 'n'
-                                        && composing2.charAt(composing2.length() - 2) == 'u'
-                                        && composing2.charAt(composing2.length() - 3) == 'q'
-                                        || composing2.charAt(composing2.length() - 1) == 'n'
-                                        && composing2.charAt(composing2.length() - 2) == 'u'
-                                        && composing2.charAt(composing2.length() - 3) == 'y'
-                                        || composing2.charAt(composing2.length() - 1) == 'n'
-                                        && composing2.charAt(composing2.length() - 2) == 'u'
-                                        && composing2.charAt(composing2.length() - 3) == 'k')
-                                        || composing2.length() > 3
-                                        && (composing2.charAt(composing2.length() - 1) == 'n'
-                                        && composing2.charAt(composing2.length() - 2) == 'u'
-                                        && composing2.charAt(composing2.length() - 3) == 'h'
-                                        && composing2.charAt(composing2.length() - 4) == 'c'
-                                        || composing2.charAt(composing2.length() - 1) == 'n'
-                                        && composing2.charAt(composing2.length() - 2) == 'a'
-                                        && composing2.charAt(composing2.length() - 3) == 'i'
-                                        && composing2.charAt(composing2.length() - 4) == 'j')) {
+                                if (composing.length() > 2
+                                        && (composing.charAt(composing.length() - 1) == 'n'
+                                        && composing.charAt(composing.length() - 2) == 'u'
+                                        && composing.charAt(composing.length() - 3) == 'q'
+                                        || composing.charAt(composing.length() - 1) == 'n'
+                                        && composing.charAt(composing.length() - 2) == 'u'
+                                        && composing.charAt(composing.length() - 3) == 'y'
+                                        || composing.charAt(composing.length() - 1) == 'n'
+                                        && composing.charAt(composing.length() - 2) == 'u'
+                                        && composing.charAt(composing.length() - 3) == 'k')
+                                        || composing.length() > 3
+                                        && (composing.charAt(composing.length() - 1) == 'n'
+                                        && composing.charAt(composing.length() - 2) == 'u'
+                                        && composing.charAt(composing.length() - 3) == 'h'
+                                        && composing.charAt(composing.length() - 4) == 'c'
+                                        || composing.charAt(composing.length() - 1) == 'n'
+                                        && composing.charAt(composing.length() - 2) == 'a'
+                                        && composing.charAt(composing.length() - 3) == 'i'
+                                        && composing.charAt(composing.length() - 4) == 'j')) {
                                     handleBackspace();
-                                    composing2.append('\'');
-                                    composing2.append('n');
+                                    composing.append('\'');
+                                    composing.append('n');
                                     updateCandidates();
                                     break;
                                 }
                                 // Any other such ending has its 'n' replaced by 'm': "ren" becomes
                                 // "rem".
                                 handleBackspace();
-                                composing2.append('m');
+                                composing.append('m');
                                 updateCandidates();
                                 break;
                             }
@@ -5759,100 +5759,100 @@ public class ShouPin extends InputMethodService implements
                             // "ren'gu", "yin'gu" and "wen'gu" have their "gu" replaced by "hu", so
                             // "ban'gu" becomes "ban'hu". The length test (above 5) guards
                             // charAt(length - 6).
-                            if (composing2.length() > 5
-                                    && composing2.charAt(composing2.length() - 3) == '\''
-                                    && (composing2.charAt(composing2.length() - 1) == 'u'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'a'
-                                    && composing2.charAt(composing2.length() - 6) == 'b'
-                                    || composing2.charAt(composing2.length() - 1) == 'u'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'a'
-                                    && composing2.charAt(composing2.length() - 6) == 'm'
-                                    || composing2.charAt(composing2.length() - 1) == 'u'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'a'
-                                    && composing2.charAt(composing2.length() - 6) == 't'
-                                    || composing2.charAt(composing2.length() - 1) == 'u'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'i'
-                                    && composing2.charAt(composing2.length() - 6) == 'x'
-                                    || composing2.charAt(composing2.length() - 1) == 'u'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'a'
-                                    && composing2.charAt(composing2.length() - 6) == 'd'
-                                    || composing2.charAt(composing2.length() - 1) == 'u'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'e'
-                                    && composing2.charAt(composing2.length() - 6) == 'r'
-                                    || composing2.charAt(composing2.length() - 1) == 'u'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'i'
-                                    && composing2.charAt(composing2.length() - 6) == 'y'
-                                    || composing2.charAt(composing2.length() - 1) == 'u'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'e'
-                                    && composing2.charAt(composing2.length() - 6) == 'w')) {
+                            if (composing.length() > 5
+                                    && composing.charAt(composing.length() - 3) == '\''
+                                    && (composing.charAt(composing.length() - 1) == 'u'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'a'
+                                    && composing.charAt(composing.length() - 6) == 'b'
+                                    || composing.charAt(composing.length() - 1) == 'u'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'a'
+                                    && composing.charAt(composing.length() - 6) == 'm'
+                                    || composing.charAt(composing.length() - 1) == 'u'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'a'
+                                    && composing.charAt(composing.length() - 6) == 't'
+                                    || composing.charAt(composing.length() - 1) == 'u'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'i'
+                                    && composing.charAt(composing.length() - 6) == 'x'
+                                    || composing.charAt(composing.length() - 1) == 'u'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'a'
+                                    && composing.charAt(composing.length() - 6) == 'd'
+                                    || composing.charAt(composing.length() - 1) == 'u'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'e'
+                                    && composing.charAt(composing.length() - 6) == 'r'
+                                    || composing.charAt(composing.length() - 1) == 'u'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'i'
+                                    && composing.charAt(composing.length() - 6) == 'y'
+                                    || composing.charAt(composing.length() - 1) == 'u'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'e'
+                                    && composing.charAt(composing.length() - 6) == 'w')) {
                                 handleBackspace();
                                 handleBackspace();
-                                composing2.append('h');
-                                composing2.append('u');
+                                composing.append('h');
+                                composing.append('u');
                                 updateCandidates();
                                 break;
                             }
                             // The same rewrite applies to "shen'gu" and "zhen'gu", with the length
                             // above 6.
-                            if (composing2.length() > 6
-                                    && composing2.charAt(composing2.length() - 3) == '\''
-                                    && (composing2.charAt(composing2.length() - 1) == 'u'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'e'
-                                    && composing2.charAt(composing2.length() - 6) == 'h'
-                                    && composing2.charAt(composing2.length() - 7) == 's'
-                                    || composing2.charAt(composing2.length() - 1) == 'u'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'e'
-                                    && composing2.charAt(composing2.length() - 6) == 'h'
-                                    && composing2.charAt(composing2.length() - 7) == 'z')) {
+                            if (composing.length() > 6
+                                    && composing.charAt(composing.length() - 3) == '\''
+                                    && (composing.charAt(composing.length() - 1) == 'u'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'e'
+                                    && composing.charAt(composing.length() - 6) == 'h'
+                                    && composing.charAt(composing.length() - 7) == 's'
+                                    || composing.charAt(composing.length() - 1) == 'u'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'e'
+                                    && composing.charAt(composing.length() - 6) == 'h'
+                                    && composing.charAt(composing.length() - 7) == 'z')) {
                                 handleBackspace();
                                 handleBackspace();
-                                composing2.append('h');
-                                composing2.append('u');
+                                composing.append('h');
+                                composing.append('u');
                                 updateCandidates();
                                 break;
                             }
                             // The same rewrite applies to "chuan'gu" and "zhuan'gu", with the
                             // length above 7.
-                            if (composing2.length() > 7
-                                    && composing2.charAt(composing2.length() - 3) == '\''
-                                    && (composing2.charAt(composing2.length() - 1) == 'u'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'a'
-                                    && composing2.charAt(composing2.length() - 6) == 'u'
-                                    && composing2.charAt(composing2.length() - 7) == 'h'
-                                    && composing2.charAt(composing2.length() - 8) == 'c'
-                                    || composing2.charAt(composing2.length() - 1) == 'u'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'a'
-                                    && composing2.charAt(composing2.length() - 6) == 'u'
-                                    && composing2.charAt(composing2.length() - 7) == 'h'
-                                    && composing2.charAt(composing2.length() - 8) == 'z')) {
+                            if (composing.length() > 7
+                                    && composing.charAt(composing.length() - 3) == '\''
+                                    && (composing.charAt(composing.length() - 1) == 'u'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'a'
+                                    && composing.charAt(composing.length() - 6) == 'u'
+                                    && composing.charAt(composing.length() - 7) == 'h'
+                                    && composing.charAt(composing.length() - 8) == 'c'
+                                    || composing.charAt(composing.length() - 1) == 'u'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'a'
+                                    && composing.charAt(composing.length() - 6) == 'u'
+                                    && composing.charAt(composing.length() - 7) == 'h'
+                                    && composing.charAt(composing.length() - 8) == 'z')) {
                                 handleBackspace();
                                 handleBackspace();
-                                composing2.append('h');
-                                composing2.append('u');
+                                composing.append('h');
+                                composing.append('u');
                                 updateCandidates();
                             }
                             break;
@@ -5861,23 +5861,23 @@ public class ShouPin extends InputMethodService implements
                                 if (keyboardView.popupWindow != null && keyboardView.popupWindow.isShowing()) {
                                     break;
                                 }
-                                if (composing2.length() > 1
-                                        && (composing2.charAt(composing2.length() - 2) == 'z'
-                                        && composing2.charAt(composing2.length() - 1) == 'h'
-                                        || composing2.charAt(composing2.length() - 2) == 'c'
-                                        && composing2.charAt(composing2.length() - 1) == 'h'
-                                        || composing2.charAt(composing2.length() - 2) == 's'
-                                        && composing2.charAt(composing2.length() - 1) == 'h')) {
+                                if (composing.length() > 1
+                                        && (composing.charAt(composing.length() - 2) == 'z'
+                                        && composing.charAt(composing.length() - 1) == 'h'
+                                        || composing.charAt(composing.length() - 2) == 'c'
+                                        && composing.charAt(composing.length() - 1) == 'h'
+                                        || composing.charAt(composing.length() - 2) == 's'
+                                        && composing.charAt(composing.length() - 1) == 'h')) {
                                     // The new code is not dispatched again in this switch, so the
                                     // 'a' rules above do not run for it. Only the second switch
-                                    // further down and onKey2 see 97: with "zh" buffered, 'b' is
+                                    // further down and handleCharacter see 97: with "zh" buffered, 'b' is
                                     // handled from here on as 'a'. The same holds below for 'd' to
                                     // 'e', 'g' to 'i', 'n' to 'o' and 't' to 'u'.
                                     primaryCode = 97;
                                     break;
                                 }
                                 // Otherwise 'b' opens aaChPhoneKeyboard and is still passed to
-                                // onKey2 in the second switch. The next key on that layout
+                                // handleCharacter in the second switch. The next key on that layout
                                 // replaces it with a syllable.
                                 ShiftAwareKeyboard nextKeyboard = aaChPhoneKeyboard;
                                 keyboardView.setKeyboard(nextKeyboard);
@@ -5888,13 +5888,13 @@ public class ShouPin extends InputMethodService implements
                                 if (keyboardView.popupWindow != null && keyboardView.popupWindow.isShowing()) {
                                     break;
                                 }
-                                if (composing2.length() > 1
-                                        && (composing2.charAt(composing2.length() - 2) == 'z'
-                                        && composing2.charAt(composing2.length() - 1) == 'h'
-                                        || composing2.charAt(composing2.length() - 2) == 'c'
-                                        && composing2.charAt(composing2.length() - 1) == 'h'
-                                        || composing2.charAt(composing2.length() - 2) == 's'
-                                        && composing2.charAt(composing2.length() - 1) == 'h')) {
+                                if (composing.length() > 1
+                                        && (composing.charAt(composing.length() - 2) == 'z'
+                                        && composing.charAt(composing.length() - 1) == 'h'
+                                        || composing.charAt(composing.length() - 2) == 'c'
+                                        && composing.charAt(composing.length() - 1) == 'h'
+                                        || composing.charAt(composing.length() - 2) == 's'
+                                        && composing.charAt(composing.length() - 1) == 'h')) {
                                     // 'd' after "zh", "ch" or "sh" continues as 'e' (101).
                                     primaryCode = 101;
                                     break;
@@ -5909,64 +5909,64 @@ public class ShouPin extends InputMethodService implements
                                 break;
                             }
                             // With 'e', "zhen" has its 'n' replaced by 'm'.
-                            if (composing2.length() > 3
-                                    && composing2.charAt(composing2.length() - 1) == 'n'
-                                    && composing2.charAt(composing2.length() - 2) == 'e'
-                                    && composing2.charAt(composing2.length() - 3) == 'h'
-                                    && composing2.charAt(composing2.length() - 4) == 'z') {
+                            if (composing.length() > 3
+                                    && composing.charAt(composing.length() - 1) == 'n'
+                                    && composing.charAt(composing.length() - 2) == 'e'
+                                    && composing.charAt(composing.length() - 3) == 'h'
+                                    && composing.charAt(composing.length() - 4) == 'z') {
                                 handleBackspace();
-                                composing2.append('m');
+                                composing.append('m');
                                 updateCandidates();
                                 break;
                             }
                             // After "fang", "qing", "reng", "cang" or "ying", the final 'g'
                             // becomes 'h': "fang" becomes "fanh".
-                            if (composing2.length() > 3
-                                    && (composing2.charAt(composing2.length() - 1) == 'g'
-                                    && composing2.charAt(composing2.length() - 2) == 'n'
-                                    && composing2.charAt(composing2.length() - 3) == 'a'
-                                    && composing2.charAt(composing2.length() - 4) == 'f'
-                                    || composing2.charAt(composing2.length() - 1) == 'g'
-                                    && composing2.charAt(composing2.length() - 2) == 'n'
-                                    && composing2.charAt(composing2.length() - 3) == 'i'
-                                    && composing2.charAt(composing2.length() - 4) == 'q'
-                                    || composing2.charAt(composing2.length() - 1) == 'g'
-                                    && composing2.charAt(composing2.length() - 2) == 'n'
-                                    && composing2.charAt(composing2.length() - 3) == 'e'
-                                    && composing2.charAt(composing2.length() - 4) == 'r'
-                                    || composing2.charAt(composing2.length() - 1) == 'g'
-                                    && composing2.charAt(composing2.length() - 2) == 'n'
-                                    && composing2.charAt(composing2.length() - 3) == 'a'
-                                    && composing2.charAt(composing2.length() - 4) == 'c'
-                                    || composing2.charAt(composing2.length() - 1) == 'g'
-                                    && composing2.charAt(composing2.length() - 2) == 'n'
-                                    && composing2.charAt(composing2.length() - 3) == 'i'
-                                    && composing2.charAt(composing2.length() - 4) == 'y')) {
+                            if (composing.length() > 3
+                                    && (composing.charAt(composing.length() - 1) == 'g'
+                                    && composing.charAt(composing.length() - 2) == 'n'
+                                    && composing.charAt(composing.length() - 3) == 'a'
+                                    && composing.charAt(composing.length() - 4) == 'f'
+                                    || composing.charAt(composing.length() - 1) == 'g'
+                                    && composing.charAt(composing.length() - 2) == 'n'
+                                    && composing.charAt(composing.length() - 3) == 'i'
+                                    && composing.charAt(composing.length() - 4) == 'q'
+                                    || composing.charAt(composing.length() - 1) == 'g'
+                                    && composing.charAt(composing.length() - 2) == 'n'
+                                    && composing.charAt(composing.length() - 3) == 'e'
+                                    && composing.charAt(composing.length() - 4) == 'r'
+                                    || composing.charAt(composing.length() - 1) == 'g'
+                                    && composing.charAt(composing.length() - 2) == 'n'
+                                    && composing.charAt(composing.length() - 3) == 'a'
+                                    && composing.charAt(composing.length() - 4) == 'c'
+                                    || composing.charAt(composing.length() - 1) == 'g'
+                                    && composing.charAt(composing.length() - 2) == 'n'
+                                    && composing.charAt(composing.length() - 3) == 'i'
+                                    && composing.charAt(composing.length() - 4) == 'y')) {
                                 handleBackspace();
-                                composing2.append('h');
+                                composing.append('h');
                                 updateCandidates();
                                 break;
                             }
                             // The same applies to "liang", "qiang" and "sheng"; the length test
                             // (above 4) guards charAt(length - 5).
-                            if (composing2.length() > 4
-                                    && (composing2.charAt(composing2.length() - 1) == 'g'
-                                    && composing2.charAt(composing2.length() - 2) == 'n'
-                                    && composing2.charAt(composing2.length() - 3) == 'a'
-                                    && composing2.charAt(composing2.length() - 4) == 'i'
-                                    && composing2.charAt(composing2.length() - 5) == 'l'
-                                    || composing2.charAt(composing2.length() - 1) == 'g'
-                                    && composing2.charAt(composing2.length() - 2) == 'n'
-                                    && composing2.charAt(composing2.length() - 3) == 'a'
-                                    && composing2.charAt(composing2.length() - 4) == 'i'
-                                    && composing2.charAt(composing2.length() - 5) == 'q'
-                                    || composing2.charAt(composing2.length() - 1) == 'g'
-                                    && composing2.charAt(composing2.length() - 2) == 'n'
-                                    && composing2.charAt(composing2.length() - 3) == 'e'
-                                    && composing2.charAt(composing2.length() - 4) == 'h'
-                                    && composing2.charAt(composing2.length() - 5) == 's')) {
+                            if (composing.length() > 4
+                                    && (composing.charAt(composing.length() - 1) == 'g'
+                                    && composing.charAt(composing.length() - 2) == 'n'
+                                    && composing.charAt(composing.length() - 3) == 'a'
+                                    && composing.charAt(composing.length() - 4) == 'i'
+                                    && composing.charAt(composing.length() - 5) == 'l'
+                                    || composing.charAt(composing.length() - 1) == 'g'
+                                    && composing.charAt(composing.length() - 2) == 'n'
+                                    && composing.charAt(composing.length() - 3) == 'a'
+                                    && composing.charAt(composing.length() - 4) == 'i'
+                                    && composing.charAt(composing.length() - 5) == 'q'
+                                    || composing.charAt(composing.length() - 1) == 'g'
+                                    && composing.charAt(composing.length() - 2) == 'n'
+                                    && composing.charAt(composing.length() - 3) == 'e'
+                                    && composing.charAt(composing.length() - 4) == 'h'
+                                    && composing.charAt(composing.length() - 5) == 's')) {
                                 handleBackspace();
-                                composing2.append('h');
+                                composing.append('h');
                                 updateCandidates();
                             }
                             break;
@@ -5978,49 +5978,49 @@ public class ShouPin extends InputMethodService implements
                                 // 'g' opens iiChPhoneKeyboard at once when a buffer longer than 1 ends
                                 // in an apostrophe, 'g', 'o', 'a', 'v', 'e', 'u' or 'i', or in
                                 // "un" or "er".
-                                if (composing2.length() > 1
-                                        && (composing2.charAt(composing2.length() - 1) == '\''
-                                        || composing2.charAt(composing2.length() - 1) == 'g'
-                                        || composing2.charAt(composing2.length() - 1) == 'o'
-                                        || composing2.charAt(composing2.length() - 1) == 'a'
-                                        || composing2.charAt(composing2.length() - 1) == 'v'
-                                        || composing2.charAt(composing2.length() - 1) == 'e'
-                                        || composing2.charAt(composing2.length() - 1) == 'u'
-                                        || composing2.charAt(composing2.length() - 1) == 'i'
-                                        || composing2.charAt(composing2.length() - 1) == 'n'
-                                        && composing2.charAt(composing2.length() - 2) == 'u'
-                                        || composing2.charAt(composing2.length() - 1) == 'r'
-                                        && composing2.charAt(composing2.length() - 2) == 'e')) {
+                                if (composing.length() > 1
+                                        && (composing.charAt(composing.length() - 1) == '\''
+                                        || composing.charAt(composing.length() - 1) == 'g'
+                                        || composing.charAt(composing.length() - 1) == 'o'
+                                        || composing.charAt(composing.length() - 1) == 'a'
+                                        || composing.charAt(composing.length() - 1) == 'v'
+                                        || composing.charAt(composing.length() - 1) == 'e'
+                                        || composing.charAt(composing.length() - 1) == 'u'
+                                        || composing.charAt(composing.length() - 1) == 'i'
+                                        || composing.charAt(composing.length() - 1) == 'n'
+                                        && composing.charAt(composing.length() - 2) == 'u'
+                                        || composing.charAt(composing.length() - 1) == 'r'
+                                        && composing.charAt(composing.length() - 2) == 'e')) {
                                     ShiftAwareKeyboard nextKeyboard = iiChPhoneKeyboard;
                                     keyboardView.setKeyboard(nextKeyboard);
                                     break;
                                 }
                                 // 'g' after "zh", "ch" or "sh" continues as 'i' (105).
-                                if (composing2.length() > 1
-                                        && (composing2.charAt(composing2.length() - 2) == 'z'
-                                        && composing2.charAt(composing2.length() - 1) == 'h'
-                                        || composing2.charAt(composing2.length() - 2) == 'c'
-                                        && composing2.charAt(composing2.length() - 1) == 'h'
-                                        || composing2.charAt(composing2.length() - 2) == 's'
-                                        && composing2.charAt(composing2.length() - 1) == 'h')) {
+                                if (composing.length() > 1
+                                        && (composing.charAt(composing.length() - 2) == 'z'
+                                        && composing.charAt(composing.length() - 1) == 'h'
+                                        || composing.charAt(composing.length() - 2) == 'c'
+                                        && composing.charAt(composing.length() - 1) == 'h'
+                                        || composing.charAt(composing.length() - 2) == 's'
+                                        && composing.charAt(composing.length() - 1) == 'h')) {
                                     primaryCode = 105;
                                     break;
                                 }
                                 // In "min'gan" the "gan" is replaced by "han", giving "min'han".
-                                if (composing2.length() > 6
-                                        && composing2.charAt(composing2.length() - 1) == 'n'
-                                        && composing2.charAt(composing2.length() - 2) == 'a'
-                                        && composing2.charAt(composing2.length() - 3) == 'g'
-                                        && composing2.charAt(composing2.length() - 4) == '\''
-                                        && composing2.charAt(composing2.length() - 5) == 'n'
-                                        && composing2.charAt(composing2.length() - 6) == 'i'
-                                        && composing2.charAt(composing2.length() - 7) == 'm') {
+                                if (composing.length() > 6
+                                        && composing.charAt(composing.length() - 1) == 'n'
+                                        && composing.charAt(composing.length() - 2) == 'a'
+                                        && composing.charAt(composing.length() - 3) == 'g'
+                                        && composing.charAt(composing.length() - 4) == '\''
+                                        && composing.charAt(composing.length() - 5) == 'n'
+                                        && composing.charAt(composing.length() - 6) == 'i'
+                                        && composing.charAt(composing.length() - 7) == 'm') {
                                     handleBackspace();
                                     handleBackspace();
                                     handleBackspace();
-                                    composing2.append('h');
-                                    composing2.append('a');
-                                    composing2.append('n');
+                                    composing.append('h');
+                                    composing.append('a');
+                                    composing.append('n');
                                     updateCandidates();
                                     break;
                                 }
@@ -6031,141 +6031,141 @@ public class ShouPin extends InputMethodService implements
                                 // "xuan" to "chun". Everything else falls through to
                                 // iiChPhoneKeyboard, including an empty buffer: "tian" opens it, "lan"
                                 // does not.
-                                if (composing2.length() > 2
-                                        && (composing2.charAt(composing2.length() - 1) == 'n'
-                                        && composing2.charAt(composing2.length() - 2) == 'o'
-                                        || composing2.charAt(composing2.length() - 1) == 'n'
-                                        && composing2.charAt(composing2.length() - 2) == 'i'
-                                        || composing2.charAt(composing2.length() - 1) == 'n'
-                                        && composing2.charAt(composing2.length() - 2) == 'e'
-                                        || composing2.charAt(composing2.length() - 1) == 'n'
-                                        && composing2.charAt(composing2.length() - 2) == 'a'
-                                        && composing2.charAt(composing2.length() - 3) == 'w'
-                                        || composing2.charAt(composing2.length() - 1) == 'n'
-                                        && composing2.charAt(composing2.length() - 2) == 'a'
-                                        && composing2.charAt(composing2.length() - 3) == 'y'
-                                        || composing2.charAt(composing2.length() - 1) == 'n'
-                                        && composing2.charAt(composing2.length() - 2) == 'a'
-                                        && composing2.charAt(composing2.length() - 3) == 'z'
-                                        || composing2.charAt(composing2.length() - 1) == 'n'
-                                        && composing2.charAt(composing2.length() - 2) == 'a'
-                                        && composing2.charAt(composing2.length() - 3) == 't'
-                                        || composing2.charAt(composing2.length() - 1) == 'n'
-                                        && composing2.charAt(composing2.length() - 2) == 'a'
-                                        && composing2.charAt(composing2.length() - 3) == 'p'
-                                        || composing2.charAt(composing2.length() - 1) == 'n'
-                                        && composing2.charAt(composing2.length() - 2) == 'a'
-                                        && composing2.charAt(composing2.length() - 3) == 'r'
-                                        || composing2.charAt(composing2.length() - 1) == 'n'
-                                        && composing2.charAt(composing2.length() - 2) == 'a'
-                                        && composing2.charAt(composing2.length() - 3) == 's'
-                                        || composing2.charAt(composing2.length() - 1) == 'n'
-                                        && composing2.charAt(composing2.length() - 2) == 'a'
-                                        && composing2.charAt(composing2.length() - 3) == 'n'
-                                        || composing2.charAt(composing2.length() - 1) == 'n'
-                                        && composing2.charAt(composing2.length() - 2) == 'a'
-                                        && composing2.charAt(composing2.length() - 3) == 'm'
-                                        || composing2.charAt(composing2.length() - 1) == 'n'
-                                        && composing2.charAt(composing2.length() - 2) == 'a'
-                                        && composing2.charAt(composing2.length() - 3) == 'k'
-                                        || composing2.charAt(composing2.length() - 1) == 'n'
-                                        && composing2.charAt(composing2.length() - 2) == 'a'
-                                        && composing2.charAt(composing2.length() - 3) == 'l'
-                                        || composing2.charAt(composing2.length() - 1) == 'n'
-                                        && composing2.charAt(composing2.length() - 2) == 'a'
-                                        && composing2.charAt(composing2.length() - 3) == 'g'
-                                        || composing2.charAt(composing2.length() - 1) == 'n'
-                                        && composing2.charAt(composing2.length() - 2) == 'a'
-                                        && composing2.charAt(composing2.length() - 3) == 'h'
-                                        || composing2.charAt(composing2.length() - 1) == 'n'
-                                        && composing2.charAt(composing2.length() - 2) == 'a'
-                                        && composing2.charAt(composing2.length() - 3) == 'f'
-                                        || composing2.charAt(composing2.length() - 1) == 'n'
-                                        && composing2.charAt(composing2.length() - 2) == 'a'
-                                        && composing2.charAt(composing2.length() - 3) == 'd'
-                                        || composing2.charAt(composing2.length() - 1) == 'n'
-                                        && composing2.charAt(composing2.length() - 2) == 'a'
-                                        && composing2.charAt(composing2.length() - 3) == 'b'
-                                        || composing2.charAt(composing2.length() - 1) == 'n'
-                                        && composing2.charAt(composing2.length() - 2) == 'a'
-                                        && composing2.charAt(composing2.length() - 3) == 'c')
-                                        || composing2.length() > 3
-                                        && (composing2.charAt(composing2.length() - 1) != 'n'
-                                        || composing2.charAt(composing2.length() - 2) != 'a'
-                                        || composing2.charAt(composing2.length() - 3) != 'u'
-                                        || composing2.charAt(composing2.length() - 4) != 'x')
-                                        && (composing2.charAt(composing2.length() - 1) != 'n'
-                                        || composing2.charAt(composing2.length() - 2) != 'a'
-                                        || composing2.charAt(composing2.length() - 3) != 'u'
-                                        || composing2.charAt(composing2.length() - 4) != 'y')
-                                        && (composing2.charAt(composing2.length() - 1) != 'n'
-                                        || composing2.charAt(composing2.length() - 2) != 'a'
-                                        || composing2.charAt(composing2.length() - 3) != 'u'
-                                        || composing2.charAt(composing2.length() - 4) != 'z')
-                                        && (composing2.charAt(composing2.length() - 1) != 'n'
-                                        || composing2.charAt(composing2.length() - 2) != 'a'
-                                        || composing2.charAt(composing2.length() - 3) != 'u'
-                                        || composing2.charAt(composing2.length() - 4) != 't')
-                                        && (composing2.charAt(composing2.length() - 1) != 'n'
-                                        || composing2.charAt(composing2.length() - 2) != 'a'
-                                        || composing2.charAt(composing2.length() - 3) != 'u'
-                                        || composing2.charAt(composing2.length() - 4) != 'q')
-                                        && (composing2.charAt(composing2.length() - 1) != 'n'
-                                        || composing2.charAt(composing2.length() - 2) != 'a'
-                                        || composing2.charAt(composing2.length() - 3) != 'u'
-                                        || composing2.charAt(composing2.length() - 4) != 'r')
-                                        && (composing2.charAt(composing2.length() - 1) != 'n'
-                                        || composing2.charAt(composing2.length() - 2) != 'a'
-                                        || composing2.charAt(composing2.length() - 3) != 'u'
-                                        || composing2.charAt(composing2.length() - 4) != 's')
-                                        && (composing2.charAt(composing2.length() - 1) != 'n'
-                                        || composing2.charAt(composing2.length() - 2) != 'a'
-                                        || composing2.charAt(composing2.length() - 3) != 'u'
-                                        || composing2.charAt(composing2.length() - 4) != 'n')
-                                        && (composing2.charAt(composing2.length() - 1) != 'n'
-                                        || composing2.charAt(composing2.length() - 2) != 'a'
-                                        || composing2.charAt(composing2.length() - 3) != 'u'
-                                        || composing2.charAt(composing2.length() - 4) != 'j')
-                                        && (composing2.charAt(composing2.length() - 1) != 'n'
-                                        || composing2.charAt(composing2.length() - 2) != 'a'
-                                        || composing2.charAt(composing2.length() - 3) != 'u'
-                                        || composing2.charAt(composing2.length() - 4) != 'l')
-                                        && (composing2.charAt(composing2.length() - 1) != 'n'
-                                        || composing2.charAt(composing2.length() - 2) != 'a'
-                                        || composing2.charAt(composing2.length() - 3) != 'u'
-                                        || composing2.charAt(composing2.length() - 4) != 'd')
-                                        && (composing2.charAt(composing2.length() - 1) != 'n'
-                                        || composing2.charAt(composing2.length() - 2) != 'a'
-                                        || composing2.charAt(composing2.length() - 3) != 'u'
-                                        || composing2.charAt(composing2.length() - 4) != 'c')
-                                        && (composing2.charAt(composing2.length() - 1) != 'n'
-                                        || composing2.charAt(composing2.length() - 2) != 'a'
-                                        || composing2.charAt(composing2.length() - 3) != 'i'
-                                        || composing2.charAt(composing2.length() - 4) != 't')
-                                        && (composing2.charAt(composing2.length() - 1) != 'n'
-                                        || composing2.charAt(composing2.length() - 2) != 'a'
-                                        || composing2.charAt(composing2.length() - 3) != 'i'
-                                        || composing2.charAt(composing2.length() - 4) != 'p')
-                                        && (composing2.charAt(composing2.length() - 1) != 'n'
-                                        || composing2.charAt(composing2.length() - 2) != 'a'
-                                        || composing2.charAt(composing2.length() - 3) != 'i'
-                                        || composing2.charAt(composing2.length() - 4) != 'd')
-                                        && (composing2.charAt(composing2.length() - 1) != 'n'
-                                        || composing2.charAt(composing2.length() - 2) != 'a'
-                                        || composing2.charAt(composing2.length() - 3) != 'i'
-                                        || composing2.charAt(composing2.length() - 4) != 'b')
-                                        && (composing2.charAt(composing2.length() - 1) != 'n'
-                                        || composing2.charAt(composing2.length() - 2) != 'u'
-                                        || composing2.charAt(composing2.length() - 3) != 'h'
-                                        || composing2.charAt(composing2.length() - 4) != 'z')
-                                        && (composing2.charAt(composing2.length() - 1) != 'n'
-                                        || composing2.charAt(composing2.length() - 2) != 'u'
-                                        || composing2.charAt(composing2.length() - 3) != 'h'
-                                        || composing2.charAt(composing2.length() - 4) != 's')
-                                        && (composing2.charAt(composing2.length() - 1) != 'n'
-                                        || composing2.charAt(composing2.length() - 2) != 'u'
-                                        || composing2.charAt(composing2.length() - 3) != 'h'
-                                        || composing2.charAt(composing2.length() - 4) != 'c')) {
+                                if (composing.length() > 2
+                                        && (composing.charAt(composing.length() - 1) == 'n'
+                                        && composing.charAt(composing.length() - 2) == 'o'
+                                        || composing.charAt(composing.length() - 1) == 'n'
+                                        && composing.charAt(composing.length() - 2) == 'i'
+                                        || composing.charAt(composing.length() - 1) == 'n'
+                                        && composing.charAt(composing.length() - 2) == 'e'
+                                        || composing.charAt(composing.length() - 1) == 'n'
+                                        && composing.charAt(composing.length() - 2) == 'a'
+                                        && composing.charAt(composing.length() - 3) == 'w'
+                                        || composing.charAt(composing.length() - 1) == 'n'
+                                        && composing.charAt(composing.length() - 2) == 'a'
+                                        && composing.charAt(composing.length() - 3) == 'y'
+                                        || composing.charAt(composing.length() - 1) == 'n'
+                                        && composing.charAt(composing.length() - 2) == 'a'
+                                        && composing.charAt(composing.length() - 3) == 'z'
+                                        || composing.charAt(composing.length() - 1) == 'n'
+                                        && composing.charAt(composing.length() - 2) == 'a'
+                                        && composing.charAt(composing.length() - 3) == 't'
+                                        || composing.charAt(composing.length() - 1) == 'n'
+                                        && composing.charAt(composing.length() - 2) == 'a'
+                                        && composing.charAt(composing.length() - 3) == 'p'
+                                        || composing.charAt(composing.length() - 1) == 'n'
+                                        && composing.charAt(composing.length() - 2) == 'a'
+                                        && composing.charAt(composing.length() - 3) == 'r'
+                                        || composing.charAt(composing.length() - 1) == 'n'
+                                        && composing.charAt(composing.length() - 2) == 'a'
+                                        && composing.charAt(composing.length() - 3) == 's'
+                                        || composing.charAt(composing.length() - 1) == 'n'
+                                        && composing.charAt(composing.length() - 2) == 'a'
+                                        && composing.charAt(composing.length() - 3) == 'n'
+                                        || composing.charAt(composing.length() - 1) == 'n'
+                                        && composing.charAt(composing.length() - 2) == 'a'
+                                        && composing.charAt(composing.length() - 3) == 'm'
+                                        || composing.charAt(composing.length() - 1) == 'n'
+                                        && composing.charAt(composing.length() - 2) == 'a'
+                                        && composing.charAt(composing.length() - 3) == 'k'
+                                        || composing.charAt(composing.length() - 1) == 'n'
+                                        && composing.charAt(composing.length() - 2) == 'a'
+                                        && composing.charAt(composing.length() - 3) == 'l'
+                                        || composing.charAt(composing.length() - 1) == 'n'
+                                        && composing.charAt(composing.length() - 2) == 'a'
+                                        && composing.charAt(composing.length() - 3) == 'g'
+                                        || composing.charAt(composing.length() - 1) == 'n'
+                                        && composing.charAt(composing.length() - 2) == 'a'
+                                        && composing.charAt(composing.length() - 3) == 'h'
+                                        || composing.charAt(composing.length() - 1) == 'n'
+                                        && composing.charAt(composing.length() - 2) == 'a'
+                                        && composing.charAt(composing.length() - 3) == 'f'
+                                        || composing.charAt(composing.length() - 1) == 'n'
+                                        && composing.charAt(composing.length() - 2) == 'a'
+                                        && composing.charAt(composing.length() - 3) == 'd'
+                                        || composing.charAt(composing.length() - 1) == 'n'
+                                        && composing.charAt(composing.length() - 2) == 'a'
+                                        && composing.charAt(composing.length() - 3) == 'b'
+                                        || composing.charAt(composing.length() - 1) == 'n'
+                                        && composing.charAt(composing.length() - 2) == 'a'
+                                        && composing.charAt(composing.length() - 3) == 'c')
+                                        || composing.length() > 3
+                                        && (composing.charAt(composing.length() - 1) != 'n'
+                                        || composing.charAt(composing.length() - 2) != 'a'
+                                        || composing.charAt(composing.length() - 3) != 'u'
+                                        || composing.charAt(composing.length() - 4) != 'x')
+                                        && (composing.charAt(composing.length() - 1) != 'n'
+                                        || composing.charAt(composing.length() - 2) != 'a'
+                                        || composing.charAt(composing.length() - 3) != 'u'
+                                        || composing.charAt(composing.length() - 4) != 'y')
+                                        && (composing.charAt(composing.length() - 1) != 'n'
+                                        || composing.charAt(composing.length() - 2) != 'a'
+                                        || composing.charAt(composing.length() - 3) != 'u'
+                                        || composing.charAt(composing.length() - 4) != 'z')
+                                        && (composing.charAt(composing.length() - 1) != 'n'
+                                        || composing.charAt(composing.length() - 2) != 'a'
+                                        || composing.charAt(composing.length() - 3) != 'u'
+                                        || composing.charAt(composing.length() - 4) != 't')
+                                        && (composing.charAt(composing.length() - 1) != 'n'
+                                        || composing.charAt(composing.length() - 2) != 'a'
+                                        || composing.charAt(composing.length() - 3) != 'u'
+                                        || composing.charAt(composing.length() - 4) != 'q')
+                                        && (composing.charAt(composing.length() - 1) != 'n'
+                                        || composing.charAt(composing.length() - 2) != 'a'
+                                        || composing.charAt(composing.length() - 3) != 'u'
+                                        || composing.charAt(composing.length() - 4) != 'r')
+                                        && (composing.charAt(composing.length() - 1) != 'n'
+                                        || composing.charAt(composing.length() - 2) != 'a'
+                                        || composing.charAt(composing.length() - 3) != 'u'
+                                        || composing.charAt(composing.length() - 4) != 's')
+                                        && (composing.charAt(composing.length() - 1) != 'n'
+                                        || composing.charAt(composing.length() - 2) != 'a'
+                                        || composing.charAt(composing.length() - 3) != 'u'
+                                        || composing.charAt(composing.length() - 4) != 'n')
+                                        && (composing.charAt(composing.length() - 1) != 'n'
+                                        || composing.charAt(composing.length() - 2) != 'a'
+                                        || composing.charAt(composing.length() - 3) != 'u'
+                                        || composing.charAt(composing.length() - 4) != 'j')
+                                        && (composing.charAt(composing.length() - 1) != 'n'
+                                        || composing.charAt(composing.length() - 2) != 'a'
+                                        || composing.charAt(composing.length() - 3) != 'u'
+                                        || composing.charAt(composing.length() - 4) != 'l')
+                                        && (composing.charAt(composing.length() - 1) != 'n'
+                                        || composing.charAt(composing.length() - 2) != 'a'
+                                        || composing.charAt(composing.length() - 3) != 'u'
+                                        || composing.charAt(composing.length() - 4) != 'd')
+                                        && (composing.charAt(composing.length() - 1) != 'n'
+                                        || composing.charAt(composing.length() - 2) != 'a'
+                                        || composing.charAt(composing.length() - 3) != 'u'
+                                        || composing.charAt(composing.length() - 4) != 'c')
+                                        && (composing.charAt(composing.length() - 1) != 'n'
+                                        || composing.charAt(composing.length() - 2) != 'a'
+                                        || composing.charAt(composing.length() - 3) != 'i'
+                                        || composing.charAt(composing.length() - 4) != 't')
+                                        && (composing.charAt(composing.length() - 1) != 'n'
+                                        || composing.charAt(composing.length() - 2) != 'a'
+                                        || composing.charAt(composing.length() - 3) != 'i'
+                                        || composing.charAt(composing.length() - 4) != 'p')
+                                        && (composing.charAt(composing.length() - 1) != 'n'
+                                        || composing.charAt(composing.length() - 2) != 'a'
+                                        || composing.charAt(composing.length() - 3) != 'i'
+                                        || composing.charAt(composing.length() - 4) != 'd')
+                                        && (composing.charAt(composing.length() - 1) != 'n'
+                                        || composing.charAt(composing.length() - 2) != 'a'
+                                        || composing.charAt(composing.length() - 3) != 'i'
+                                        || composing.charAt(composing.length() - 4) != 'b')
+                                        && (composing.charAt(composing.length() - 1) != 'n'
+                                        || composing.charAt(composing.length() - 2) != 'u'
+                                        || composing.charAt(composing.length() - 3) != 'h'
+                                        || composing.charAt(composing.length() - 4) != 'z')
+                                        && (composing.charAt(composing.length() - 1) != 'n'
+                                        || composing.charAt(composing.length() - 2) != 'u'
+                                        || composing.charAt(composing.length() - 3) != 'h'
+                                        || composing.charAt(composing.length() - 4) != 's')
+                                        && (composing.charAt(composing.length() - 1) != 'n'
+                                        || composing.charAt(composing.length() - 2) != 'u'
+                                        || composing.charAt(composing.length() - 3) != 'h'
+                                        || composing.charAt(composing.length() - 4) != 'c')) {
                                     break;
                                 }
                                 ShiftAwareKeyboard nextKeyboard = iiChPhoneKeyboard;
@@ -6176,252 +6176,252 @@ public class ShouPin extends InputMethodService implements
                             if (keyboardView.popupWindow != null && keyboardView.popupWindow.isShowing()) {
                                 break;
                             }
-                            if (composing2.length() > 2
-                                    && (composing2.charAt(composing2.length() - 1) == 'n'
-                                    && composing2.charAt(composing2.length() - 2) == 'a'
-                                    || composing2.charAt(composing2.length() - 1) == 'n'
-                                    && composing2.charAt(composing2.length() - 2) == 'e'
-                                    || composing2.charAt(composing2.length() - 1) == 'n'
-                                    && composing2.charAt(composing2.length() - 2) == 'u'
-                                    || composing2.charAt(composing2.length() - 1) == 'n'
-                                    && composing2.charAt(composing2.length() - 2) == 'i')) {
+                            if (composing.length() > 2
+                                    && (composing.charAt(composing.length() - 1) == 'n'
+                                    && composing.charAt(composing.length() - 2) == 'a'
+                                    || composing.charAt(composing.length() - 1) == 'n'
+                                    && composing.charAt(composing.length() - 2) == 'e'
+                                    || composing.charAt(composing.length() - 1) == 'n'
+                                    && composing.charAt(composing.length() - 2) == 'u'
+                                    || composing.charAt(composing.length() - 1) == 'n'
+                                    && composing.charAt(composing.length() - 2) == 'i')) {
                                 // Among the "an/en/un/in" endings, "ban", "man", "kun", "qun",
                                 // "bin" and "yun" are left unchanged.
-                                if (composing2.charAt(composing2.length() - 1) == 'n'
-                                        && composing2.charAt(composing2.length() - 2) == 'a'
-                                        && composing2.charAt(composing2.length() - 3) == 'b'
-                                        || composing2.charAt(composing2.length() - 1) == 'n'
-                                        && composing2.charAt(composing2.length() - 2) == 'a'
-                                        && composing2.charAt(composing2.length() - 3) == 'm'
-                                        || composing2.charAt(composing2.length() - 1) == 'n'
-                                        && composing2.charAt(composing2.length() - 2) == 'u'
-                                        && composing2.charAt(composing2.length() - 3) == 'k'
-                                        || composing2.charAt(composing2.length() - 1) == 'n'
-                                        && composing2.charAt(composing2.length() - 2) == 'u'
-                                        && composing2.charAt(composing2.length() - 3) == 'q'
-                                        || composing2.charAt(composing2.length() - 1) == 'n'
-                                        && composing2.charAt(composing2.length() - 2) == 'i'
-                                        && composing2.charAt(composing2.length() - 3) == 'b'
-                                        || composing2.charAt(composing2.length() - 1) == 'n'
-                                        && composing2.charAt(composing2.length() - 2) == 'u'
-                                        && composing2.charAt(composing2.length() - 3) == 'y') {
+                                if (composing.charAt(composing.length() - 1) == 'n'
+                                        && composing.charAt(composing.length() - 2) == 'a'
+                                        && composing.charAt(composing.length() - 3) == 'b'
+                                        || composing.charAt(composing.length() - 1) == 'n'
+                                        && composing.charAt(composing.length() - 2) == 'a'
+                                        && composing.charAt(composing.length() - 3) == 'm'
+                                        || composing.charAt(composing.length() - 1) == 'n'
+                                        && composing.charAt(composing.length() - 2) == 'u'
+                                        && composing.charAt(composing.length() - 3) == 'k'
+                                        || composing.charAt(composing.length() - 1) == 'n'
+                                        && composing.charAt(composing.length() - 2) == 'u'
+                                        && composing.charAt(composing.length() - 3) == 'q'
+                                        || composing.charAt(composing.length() - 1) == 'n'
+                                        && composing.charAt(composing.length() - 2) == 'i'
+                                        && composing.charAt(composing.length() - 3) == 'b'
+                                        || composing.charAt(composing.length() - 1) == 'n'
+                                        && composing.charAt(composing.length() - 2) == 'u'
+                                        && composing.charAt(composing.length() - 3) == 'y') {
                                     break;
                                 }
                                 // "zhen", "chen" and "shen" get 'm' in place of 'n'.
-                                if (composing2.length() > 3
-                                        && composing2.charAt(composing2.length() - 1) == 'n'
-                                        && composing2.charAt(composing2.length() - 2) == 'e'
-                                        && composing2.charAt(composing2.length() - 3) == 'h'
-                                        && (composing2.charAt(composing2.length() - 4) == 'z'
-                                        || composing2.charAt(composing2.length() - 4) == 'c'
-                                        || composing2.charAt(composing2.length() - 4) == 's')) {
+                                if (composing.length() > 3
+                                        && composing.charAt(composing.length() - 1) == 'n'
+                                        && composing.charAt(composing.length() - 2) == 'e'
+                                        && composing.charAt(composing.length() - 3) == 'h'
+                                        && (composing.charAt(composing.length() - 4) == 'z'
+                                        || composing.charAt(composing.length() - 4) == 'c'
+                                        || composing.charAt(composing.length() - 4) == 's')) {
                                     handleBackspace();
-                                    composing2.append('m');
+                                    composing.append('m');
                                     updateCandidates();
                                     break;
                                 }
                                 // Nothing changes for buffers of 3 characters or fewer, any other
                                 // "hen" ending, or "zhun". The length test comes first, so
                                 // charAt(length - 4) is read only for longer buffers.
-                                if (composing2.length() <= 3
-                                        || composing2.charAt(composing2.length() - 1) == 'n'
-                                        && composing2.charAt(composing2.length() - 2) == 'e'
-                                        && composing2.charAt(composing2.length() - 3) == 'h'
-                                        || composing2.charAt(composing2.length() - 1) == 'n'
-                                        && composing2.charAt(composing2.length() - 2) == 'u'
-                                        && composing2.charAt(composing2.length() - 3) == 'h'
-                                        && composing2.charAt(composing2.length() - 4) == 'z') {
+                                if (composing.length() <= 3
+                                        || composing.charAt(composing.length() - 1) == 'n'
+                                        && composing.charAt(composing.length() - 2) == 'e'
+                                        && composing.charAt(composing.length() - 3) == 'h'
+                                        || composing.charAt(composing.length() - 1) == 'n'
+                                        && composing.charAt(composing.length() - 2) == 'u'
+                                        && composing.charAt(composing.length() - 3) == 'h'
+                                        && composing.charAt(composing.length() - 4) == 'z') {
                                     break;
                                 }
                                 // Every remaining "an/en/un/in" ending gets 'm' in place of 'n':
                                 // "dian" becomes "diam".
                                 handleBackspace();
-                                composing2.append('m');
+                                composing.append('m');
                                 updateCandidates();
                                 break;
                             }
                             // In "pine", "dine", "nine", "jine", "qine", "yune", "kene", "fane",
                             // "lane" and "uane", the "ne" becomes "me", so "pine" becomes "pime".
-                            if (composing2.length() > 3
-                                    && (composing2.charAt(composing2.length() - 1) == 'e'
-                                    && composing2.charAt(composing2.length() - 2) == 'n'
-                                    && composing2.charAt(composing2.length() - 3) == 'i'
-                                    && composing2.charAt(composing2.length() - 4) == 'p'
-                                    || composing2.charAt(composing2.length() - 1) == 'e'
-                                    && composing2.charAt(composing2.length() - 2) == 'n'
-                                    && composing2.charAt(composing2.length() - 3) == 'i'
-                                    && composing2.charAt(composing2.length() - 4) == 'd'
-                                    || composing2.charAt(composing2.length() - 1) == 'e'
-                                    && composing2.charAt(composing2.length() - 2) == 'n'
-                                    && composing2.charAt(composing2.length() - 3) == 'i'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    || composing2.charAt(composing2.length() - 1) == 'e'
-                                    && composing2.charAt(composing2.length() - 2) == 'n'
-                                    && composing2.charAt(composing2.length() - 3) == 'i'
-                                    && composing2.charAt(composing2.length() - 4) == 'j'
-                                    || composing2.charAt(composing2.length() - 1) == 'e'
-                                    && composing2.charAt(composing2.length() - 2) == 'n'
-                                    && composing2.charAt(composing2.length() - 3) == 'i'
-                                    && composing2.charAt(composing2.length() - 4) == 'q'
-                                    || composing2.charAt(composing2.length() - 1) == 'e'
-                                    && composing2.charAt(composing2.length() - 2) == 'n'
-                                    && composing2.charAt(composing2.length() - 3) == 'u'
-                                    && composing2.charAt(composing2.length() - 4) == 'y'
-                                    || composing2.charAt(composing2.length() - 1) == 'e'
-                                    && composing2.charAt(composing2.length() - 2) == 'n'
-                                    && composing2.charAt(composing2.length() - 3) == 'e'
-                                    && composing2.charAt(composing2.length() - 4) == 'k'
-                                    || composing2.charAt(composing2.length() - 1) == 'e'
-                                    && composing2.charAt(composing2.length() - 2) == 'n'
-                                    && composing2.charAt(composing2.length() - 3) == 'a'
-                                    && composing2.charAt(composing2.length() - 4) == 'f'
-                                    || composing2.charAt(composing2.length() - 1) == 'e'
-                                    && composing2.charAt(composing2.length() - 2) == 'n'
-                                    && composing2.charAt(composing2.length() - 3) == 'a'
-                                    && composing2.charAt(composing2.length() - 4) == 'l'
-                                    || composing2.charAt(composing2.length() - 1) == 'e'
-                                    && composing2.charAt(composing2.length() - 2) == 'n'
-                                    && composing2.charAt(composing2.length() - 3) == 'a'
-                                    && composing2.charAt(composing2.length() - 4) == 'u')) {
+                            if (composing.length() > 3
+                                    && (composing.charAt(composing.length() - 1) == 'e'
+                                    && composing.charAt(composing.length() - 2) == 'n'
+                                    && composing.charAt(composing.length() - 3) == 'i'
+                                    && composing.charAt(composing.length() - 4) == 'p'
+                                    || composing.charAt(composing.length() - 1) == 'e'
+                                    && composing.charAt(composing.length() - 2) == 'n'
+                                    && composing.charAt(composing.length() - 3) == 'i'
+                                    && composing.charAt(composing.length() - 4) == 'd'
+                                    || composing.charAt(composing.length() - 1) == 'e'
+                                    && composing.charAt(composing.length() - 2) == 'n'
+                                    && composing.charAt(composing.length() - 3) == 'i'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    || composing.charAt(composing.length() - 1) == 'e'
+                                    && composing.charAt(composing.length() - 2) == 'n'
+                                    && composing.charAt(composing.length() - 3) == 'i'
+                                    && composing.charAt(composing.length() - 4) == 'j'
+                                    || composing.charAt(composing.length() - 1) == 'e'
+                                    && composing.charAt(composing.length() - 2) == 'n'
+                                    && composing.charAt(composing.length() - 3) == 'i'
+                                    && composing.charAt(composing.length() - 4) == 'q'
+                                    || composing.charAt(composing.length() - 1) == 'e'
+                                    && composing.charAt(composing.length() - 2) == 'n'
+                                    && composing.charAt(composing.length() - 3) == 'u'
+                                    && composing.charAt(composing.length() - 4) == 'y'
+                                    || composing.charAt(composing.length() - 1) == 'e'
+                                    && composing.charAt(composing.length() - 2) == 'n'
+                                    && composing.charAt(composing.length() - 3) == 'e'
+                                    && composing.charAt(composing.length() - 4) == 'k'
+                                    || composing.charAt(composing.length() - 1) == 'e'
+                                    && composing.charAt(composing.length() - 2) == 'n'
+                                    && composing.charAt(composing.length() - 3) == 'a'
+                                    && composing.charAt(composing.length() - 4) == 'f'
+                                    || composing.charAt(composing.length() - 1) == 'e'
+                                    && composing.charAt(composing.length() - 2) == 'n'
+                                    && composing.charAt(composing.length() - 3) == 'a'
+                                    && composing.charAt(composing.length() - 4) == 'l'
+                                    || composing.charAt(composing.length() - 1) == 'e'
+                                    && composing.charAt(composing.length() - 2) == 'n'
+                                    && composing.charAt(composing.length() - 3) == 'a'
+                                    && composing.charAt(composing.length() - 4) == 'u')) {
                                 handleBackspace();
                                 handleBackspace();
-                                composing2.append('m');
-                                composing2.append('e');
+                                composing.append('m');
+                                composing.append('e');
                                 updateCandidates();
                                 break;
                             }
                             // For the listed apostrophe tails, "gu" or "ga" becomes "hu" or "ha"
                             // and the vowel is kept: "ban'gu" becomes "ban'hu" and "bin'ga"
                             // becomes "bin'ha".
-                            if (composing2.length() > 5
-                                    && composing2.charAt(composing2.length() - 3) == '\''
-                                    && (composing2.charAt(composing2.length() - 1) == 'u'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'a'
-                                    && composing2.charAt(composing2.length() - 6) == 'b'
-                                    || composing2.charAt(composing2.length() - 1) == 'u'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'e'
-                                    && composing2.charAt(composing2.length() - 6) == 'p'
-                                    || composing2.charAt(composing2.length() - 1) == 'u'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'e'
-                                    && composing2.charAt(composing2.length() - 6) == 'f'
-                                    || composing2.charAt(composing2.length() - 1) == 'u'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'i'
-                                    && composing2.charAt(composing2.length() - 6) == 'q'
-                                    || composing2.charAt(composing2.length() - 1) == 'u'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'a'
-                                    && composing2.charAt(composing2.length() - 6) == 'g'
-                                    || composing2.charAt(composing2.length() - 1) == 'u'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'a'
-                                    && composing2.charAt(composing2.length() - 6) == 'c'
-                                    || composing2.charAt(composing2.length() - 1) == 'u'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'e'
-                                    && composing2.charAt(composing2.length() - 6) == 'z'
-                                    || composing2.charAt(composing2.length() - 1) == 'a'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'i'
-                                    && composing2.charAt(composing2.length() - 6) == 'b'
-                                    || composing2.charAt(composing2.length() - 1) == 'a'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'a'
-                                    && composing2.charAt(composing2.length() - 6) == 'd'
-                                    || composing2.charAt(composing2.length() - 1) == 'a'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'a'
-                                    && composing2.charAt(composing2.length() - 6) == 'n'
-                                    || composing2.charAt(composing2.length() - 1) == 'a'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'a'
-                                    && composing2.charAt(composing2.length() - 6) == 'l'
-                                    || composing2.charAt(composing2.length() - 1) == 'a'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'e'
-                                    && composing2.charAt(composing2.length() - 6) == 'r'
-                                    || composing2.charAt(composing2.length() - 1) == 'a'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'a'
-                                    && composing2.charAt(composing2.length() - 6) == 'c')) {
+                            if (composing.length() > 5
+                                    && composing.charAt(composing.length() - 3) == '\''
+                                    && (composing.charAt(composing.length() - 1) == 'u'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'a'
+                                    && composing.charAt(composing.length() - 6) == 'b'
+                                    || composing.charAt(composing.length() - 1) == 'u'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'e'
+                                    && composing.charAt(composing.length() - 6) == 'p'
+                                    || composing.charAt(composing.length() - 1) == 'u'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'e'
+                                    && composing.charAt(composing.length() - 6) == 'f'
+                                    || composing.charAt(composing.length() - 1) == 'u'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'i'
+                                    && composing.charAt(composing.length() - 6) == 'q'
+                                    || composing.charAt(composing.length() - 1) == 'u'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'a'
+                                    && composing.charAt(composing.length() - 6) == 'g'
+                                    || composing.charAt(composing.length() - 1) == 'u'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'a'
+                                    && composing.charAt(composing.length() - 6) == 'c'
+                                    || composing.charAt(composing.length() - 1) == 'u'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'e'
+                                    && composing.charAt(composing.length() - 6) == 'z'
+                                    || composing.charAt(composing.length() - 1) == 'a'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'i'
+                                    && composing.charAt(composing.length() - 6) == 'b'
+                                    || composing.charAt(composing.length() - 1) == 'a'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'a'
+                                    && composing.charAt(composing.length() - 6) == 'd'
+                                    || composing.charAt(composing.length() - 1) == 'a'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'a'
+                                    && composing.charAt(composing.length() - 6) == 'n'
+                                    || composing.charAt(composing.length() - 1) == 'a'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'a'
+                                    && composing.charAt(composing.length() - 6) == 'l'
+                                    || composing.charAt(composing.length() - 1) == 'a'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'e'
+                                    && composing.charAt(composing.length() - 6) == 'r'
+                                    || composing.charAt(composing.length() - 1) == 'a'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'a'
+                                    && composing.charAt(composing.length() - 6) == 'c')) {
                                 // The vowel is read before the two deletes so it can be written
                                 // back after 'h'.
-                                char lastChar = composing2.charAt(composing2.length() - 1);
+                                char lastChar = composing.charAt(composing.length() - 1);
                                 handleBackspace();
                                 handleBackspace();
-                                composing2.append('h');
+                                composing.append('h');
                                 if (lastChar == 'u') {
-                                    composing2.append('u');
+                                    composing.append('u');
                                 } else if (lastChar == 'a') {
-                                    composing2.append('a');
+                                    composing.append('a');
                                 }
                                 updateCandidates();
                                 break;
                             }
                             // The same rewrite applies to "nian'gu", "xian'gu", "zhan'gu",
                             // "chan'gu", "shen'ga" and "huan'gu".
-                            if (composing2.length() > 6
-                                    && composing2.charAt(composing2.length() - 3) == '\''
-                                    && (composing2.charAt(composing2.length() - 1) == 'u'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'a'
-                                    && composing2.charAt(composing2.length() - 6) == 'i'
-                                    && composing2.charAt(composing2.length() - 7) == 'n'
-                                    || composing2.charAt(composing2.length() - 1) == 'u'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'a'
-                                    && composing2.charAt(composing2.length() - 6) == 'i'
-                                    && composing2.charAt(composing2.length() - 7) == 'x'
-                                    || composing2.charAt(composing2.length() - 1) == 'u'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'a'
-                                    && composing2.charAt(composing2.length() - 6) == 'h'
-                                    && composing2.charAt(composing2.length() - 7) == 'z'
-                                    || composing2.charAt(composing2.length() - 1) == 'u'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'a'
-                                    && composing2.charAt(composing2.length() - 6) == 'h'
-                                    && composing2.charAt(composing2.length() - 7) == 'c'
-                                    || composing2.charAt(composing2.length() - 1) == 'a'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'e'
-                                    && composing2.charAt(composing2.length() - 6) == 'h'
-                                    && composing2.charAt(composing2.length() - 7) == 's'
-                                    || composing2.charAt(composing2.length() - 1) == 'u'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'a'
-                                    && composing2.charAt(composing2.length() - 6) == 'u'
-                                    && composing2.charAt(composing2.length() - 7) == 'h')) {
-                                char lastChar = composing2.charAt(composing2.length() - 1);
+                            if (composing.length() > 6
+                                    && composing.charAt(composing.length() - 3) == '\''
+                                    && (composing.charAt(composing.length() - 1) == 'u'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'a'
+                                    && composing.charAt(composing.length() - 6) == 'i'
+                                    && composing.charAt(composing.length() - 7) == 'n'
+                                    || composing.charAt(composing.length() - 1) == 'u'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'a'
+                                    && composing.charAt(composing.length() - 6) == 'i'
+                                    && composing.charAt(composing.length() - 7) == 'x'
+                                    || composing.charAt(composing.length() - 1) == 'u'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'a'
+                                    && composing.charAt(composing.length() - 6) == 'h'
+                                    && composing.charAt(composing.length() - 7) == 'z'
+                                    || composing.charAt(composing.length() - 1) == 'u'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'a'
+                                    && composing.charAt(composing.length() - 6) == 'h'
+                                    && composing.charAt(composing.length() - 7) == 'c'
+                                    || composing.charAt(composing.length() - 1) == 'a'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'e'
+                                    && composing.charAt(composing.length() - 6) == 'h'
+                                    && composing.charAt(composing.length() - 7) == 's'
+                                    || composing.charAt(composing.length() - 1) == 'u'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'a'
+                                    && composing.charAt(composing.length() - 6) == 'u'
+                                    && composing.charAt(composing.length() - 7) == 'h')) {
+                                char lastChar = composing.charAt(composing.length() - 1);
                                 handleBackspace();
                                 handleBackspace();
-                                composing2.append('h');
+                                composing.append('h');
                                 if (lastChar == 'u') {
-                                    composing2.append('u');
+                                    composing.append('u');
                                 } else if (lastChar == 'a') {
-                                    composing2.append('a');
+                                    composing.append('a');
                                 }
                                 updateCandidates();
                             }
@@ -6443,275 +6443,275 @@ public class ShouPin extends InputMethodService implements
                                 break;
                             }
                             // 'n' after "zh", "ch" or "sh" continues as 'o' (111).
-                            if (composing2.length() > 1
-                                    && (composing2.charAt(composing2.length() - 2) == 'z'
-                                    && composing2.charAt(composing2.length() - 1) == 'h'
-                                    || composing2.charAt(composing2.length() - 2) == 'c'
-                                    && composing2.charAt(composing2.length() - 1) == 'h'
-                                    || composing2.charAt(composing2.length() - 2) == 's'
-                                    && composing2.charAt(composing2.length() - 1) == 'h')) {
+                            if (composing.length() > 1
+                                    && (composing.charAt(composing.length() - 2) == 'z'
+                                    && composing.charAt(composing.length() - 1) == 'h'
+                                    || composing.charAt(composing.length() - 2) == 'c'
+                                    && composing.charAt(composing.length() - 1) == 'h'
+                                    || composing.charAt(composing.length() - 2) == 's'
+                                    && composing.charAt(composing.length() - 1) == 'h')) {
                                 primaryCode = 111;
                                 break;
                             }
                             // 'n' opens ooChPhoneKeyboard for an empty buffer. It does the same for a
                             // buffer longer than 1 ending in an apostrophe, 'v', 'n' or 'g', or in
                             // one of the listed pairs such as "ci", "bo", "ai" or "uo".
-                            if (composing2.length() > 1
-                                    && (composing2.charAt(composing2.length() - 1) == '\''
-                                    || composing2.charAt(composing2.length() - 1) == 'v'
-                                    || composing2.charAt(composing2.length() - 1) == 'n'
-                                    || composing2.charAt(composing2.length() - 1) == 'g'
-                                    || composing2.charAt(composing2.length() - 2) == 'c'
-                                    && composing2.charAt(composing2.length() - 1) == 'i'
-                                    || composing2.charAt(composing2.length() - 2) == 'b'
-                                    && composing2.charAt(composing2.length() - 1) == 'o'
-                                    || composing2.charAt(composing2.length() - 2) == 'h'
-                                    && composing2.charAt(composing2.length() - 1) == 'i'
-                                    || composing2.charAt(composing2.length() - 2) == 'f'
-                                    && composing2.charAt(composing2.length() - 1) == 'u'
-                                    || composing2.charAt(composing2.length() - 2) == 'f'
-                                    && composing2.charAt(composing2.length() - 1) == 'o'
-                                    || composing2.charAt(composing2.length() - 2) == 'b'
-                                    && composing2.charAt(composing2.length() - 1) == 'u'
-                                    || composing2.charAt(composing2.length() - 2) == 'p'
-                                    && composing2.charAt(composing2.length() - 1) == 'o'
-                                    || composing2.charAt(composing2.length() - 2) == 'n'
-                                    && composing2.charAt(composing2.length() - 1) == 'u'
-                                    || composing2.charAt(composing2.length() - 2) == 'm'
-                                    && composing2.charAt(composing2.length() - 1) == 'o'
-                                    || composing2.charAt(composing2.length() - 2) == 'r'
-                                    && composing2.charAt(composing2.length() - 1) == 'i'
-                                    || composing2.charAt(composing2.length() - 2) == 's'
-                                    && composing2.charAt(composing2.length() - 1) == 'i'
-                                    || composing2.charAt(composing2.length() - 2) == 'y'
-                                    && composing2.charAt(composing2.length() - 1) == 'e'
-                                    || composing2.charAt(composing2.length() - 2) == 'z'
-                                    && composing2.charAt(composing2.length() - 1) == 'i'
-                                    || composing2.charAt(composing2.length() - 2) == 'p'
-                                    && composing2.charAt(composing2.length() - 1) == 'u'
-                                    || composing2.charAt(composing2.length() - 2) == 'e'
-                                    && composing2.charAt(composing2.length() - 1) == 'r'
-                                    || composing2.charAt(composing2.length() - 2) == 'w'
-                                    && composing2.charAt(composing2.length() - 1) == 'o'
-                                    || composing2.charAt(composing2.length() - 2) == 'w'
-                                    && composing2.charAt(composing2.length() - 1) == 'u'
-                                    || composing2.charAt(composing2.length() - 2) == 'i'
-                                    && composing2.charAt(composing2.length() - 1) == 'u'
-                                    || composing2.charAt(composing2.length() - 2) == 'u'
-                                    && composing2.charAt(composing2.length() - 1) == 'i'
-                                    || composing2.charAt(composing2.length() - 2) == 'e'
-                                    && composing2.charAt(composing2.length() - 1) == 'i'
-                                    || composing2.charAt(composing2.length() - 2) == 'a'
-                                    && composing2.charAt(composing2.length() - 1) == 'o'
-                                    || composing2.charAt(composing2.length() - 2) == 'u'
-                                    && composing2.charAt(composing2.length() - 1) == 'e'
-                                    || composing2.charAt(composing2.length() - 2) == 'i'
-                                    && composing2.charAt(composing2.length() - 1) == 'e'
-                                    || composing2.charAt(composing2.length() - 2) == 'a'
-                                    && composing2.charAt(composing2.length() - 1) == 'i'
-                                    || composing2.charAt(composing2.length() - 2) == 'o'
-                                    && composing2.charAt(composing2.length() - 1) == 'u'
-                                    || composing2.charAt(composing2.length() - 2) == 'u'
-                                    && composing2.charAt(composing2.length() - 1) == 'o')
-                                    || composing2.length() == 0) {
+                            if (composing.length() > 1
+                                    && (composing.charAt(composing.length() - 1) == '\''
+                                    || composing.charAt(composing.length() - 1) == 'v'
+                                    || composing.charAt(composing.length() - 1) == 'n'
+                                    || composing.charAt(composing.length() - 1) == 'g'
+                                    || composing.charAt(composing.length() - 2) == 'c'
+                                    && composing.charAt(composing.length() - 1) == 'i'
+                                    || composing.charAt(composing.length() - 2) == 'b'
+                                    && composing.charAt(composing.length() - 1) == 'o'
+                                    || composing.charAt(composing.length() - 2) == 'h'
+                                    && composing.charAt(composing.length() - 1) == 'i'
+                                    || composing.charAt(composing.length() - 2) == 'f'
+                                    && composing.charAt(composing.length() - 1) == 'u'
+                                    || composing.charAt(composing.length() - 2) == 'f'
+                                    && composing.charAt(composing.length() - 1) == 'o'
+                                    || composing.charAt(composing.length() - 2) == 'b'
+                                    && composing.charAt(composing.length() - 1) == 'u'
+                                    || composing.charAt(composing.length() - 2) == 'p'
+                                    && composing.charAt(composing.length() - 1) == 'o'
+                                    || composing.charAt(composing.length() - 2) == 'n'
+                                    && composing.charAt(composing.length() - 1) == 'u'
+                                    || composing.charAt(composing.length() - 2) == 'm'
+                                    && composing.charAt(composing.length() - 1) == 'o'
+                                    || composing.charAt(composing.length() - 2) == 'r'
+                                    && composing.charAt(composing.length() - 1) == 'i'
+                                    || composing.charAt(composing.length() - 2) == 's'
+                                    && composing.charAt(composing.length() - 1) == 'i'
+                                    || composing.charAt(composing.length() - 2) == 'y'
+                                    && composing.charAt(composing.length() - 1) == 'e'
+                                    || composing.charAt(composing.length() - 2) == 'z'
+                                    && composing.charAt(composing.length() - 1) == 'i'
+                                    || composing.charAt(composing.length() - 2) == 'p'
+                                    && composing.charAt(composing.length() - 1) == 'u'
+                                    || composing.charAt(composing.length() - 2) == 'e'
+                                    && composing.charAt(composing.length() - 1) == 'r'
+                                    || composing.charAt(composing.length() - 2) == 'w'
+                                    && composing.charAt(composing.length() - 1) == 'o'
+                                    || composing.charAt(composing.length() - 2) == 'w'
+                                    && composing.charAt(composing.length() - 1) == 'u'
+                                    || composing.charAt(composing.length() - 2) == 'i'
+                                    && composing.charAt(composing.length() - 1) == 'u'
+                                    || composing.charAt(composing.length() - 2) == 'u'
+                                    && composing.charAt(composing.length() - 1) == 'i'
+                                    || composing.charAt(composing.length() - 2) == 'e'
+                                    && composing.charAt(composing.length() - 1) == 'i'
+                                    || composing.charAt(composing.length() - 2) == 'a'
+                                    && composing.charAt(composing.length() - 1) == 'o'
+                                    || composing.charAt(composing.length() - 2) == 'u'
+                                    && composing.charAt(composing.length() - 1) == 'e'
+                                    || composing.charAt(composing.length() - 2) == 'i'
+                                    && composing.charAt(composing.length() - 1) == 'e'
+                                    || composing.charAt(composing.length() - 2) == 'a'
+                                    && composing.charAt(composing.length() - 1) == 'i'
+                                    || composing.charAt(composing.length() - 2) == 'o'
+                                    && composing.charAt(composing.length() - 1) == 'u'
+                                    || composing.charAt(composing.length() - 2) == 'u'
+                                    && composing.charAt(composing.length() - 1) == 'o')
+                                    || composing.length() == 0) {
                                 ShiftAwareKeyboard nextKeyboard = ooChPhoneKeyboard;
                                 keyboardView.setKeyboard(nextKeyboard);
                                 break;
                             }
                             // In "ane", "ene", "une" and "ine", the "ne" is replaced by "me".
-                            if (composing2.length() > 2
-                                    && (composing2.charAt(composing2.length() - 1) == 'e'
-                                    && composing2.charAt(composing2.length() - 2) == 'n'
-                                    && composing2.charAt(composing2.length() - 3) == 'a'
-                                    || composing2.charAt(composing2.length() - 1) == 'e'
-                                    && composing2.charAt(composing2.length() - 2) == 'n'
-                                    && composing2.charAt(composing2.length() - 3) == 'e'
-                                    || composing2.charAt(composing2.length() - 1) == 'e'
-                                    && composing2.charAt(composing2.length() - 2) == 'n'
-                                    && composing2.charAt(composing2.length() - 3) == 'u'
-                                    || composing2.charAt(composing2.length() - 1) == 'e'
-                                    && composing2.charAt(composing2.length() - 2) == 'n'
-                                    && composing2.charAt(composing2.length() - 3) == 'i')) {
+                            if (composing.length() > 2
+                                    && (composing.charAt(composing.length() - 1) == 'e'
+                                    && composing.charAt(composing.length() - 2) == 'n'
+                                    && composing.charAt(composing.length() - 3) == 'a'
+                                    || composing.charAt(composing.length() - 1) == 'e'
+                                    && composing.charAt(composing.length() - 2) == 'n'
+                                    && composing.charAt(composing.length() - 3) == 'e'
+                                    || composing.charAt(composing.length() - 1) == 'e'
+                                    && composing.charAt(composing.length() - 2) == 'n'
+                                    && composing.charAt(composing.length() - 3) == 'u'
+                                    || composing.charAt(composing.length() - 1) == 'e'
+                                    && composing.charAt(composing.length() - 2) == 'n'
+                                    && composing.charAt(composing.length() - 3) == 'i')) {
                                 handleBackspace();
                                 handleBackspace();
-                                composing2.append('m');
-                                composing2.append('e');
+                                composing.append('m');
+                                composing.append('e');
                                 updateCandidates();
                                 break;
                             }
                             // "huma" becomes "hu'na": the "ma" is replaced by an apostrophe plus
                             // "na".
-                            if (composing2.length() > 3
-                                    && composing2.charAt(composing2.length() - 1) == 'a'
-                                    && composing2.charAt(composing2.length() - 2) == 'm'
-                                    && composing2.charAt(composing2.length() - 3) == 'u'
-                                    && composing2.charAt(composing2.length() - 4) == 'h') {
+                            if (composing.length() > 3
+                                    && composing.charAt(composing.length() - 1) == 'a'
+                                    && composing.charAt(composing.length() - 2) == 'm'
+                                    && composing.charAt(composing.length() - 3) == 'u'
+                                    && composing.charAt(composing.length() - 4) == 'h') {
                                 handleBackspace();
                                 handleBackspace();
-                                composing2.append('\'');
-                                composing2.append('n');
-                                composing2.append('a');
+                                composing.append('\'');
+                                composing.append('n');
+                                composing.append('a');
                                 updateCandidates();
                                 break;
                             }
                             // In the listed tails such as "ban'ge", "yin'ga" or "ran'go", 'g'
                             // becomes 'h' and the vowel u, a, e or o is written back, so "ban'ge"
                             // becomes "ban'he".
-                            if (composing2.length() > 5
-                                    && composing2.charAt(composing2.length() - 3) == '\''
-                                    && (composing2.charAt(composing2.length() - 1) == 'e'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'a'
-                                    && composing2.charAt(composing2.length() - 6) == 'b'
-                                    || composing2.charAt(composing2.length() - 1) == 'e'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'e'
-                                    && composing2.charAt(composing2.length() - 6) == 'f'
-                                    || composing2.charAt(composing2.length() - 1) == 'a'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'i'
-                                    && composing2.charAt(composing2.length() - 6) == 'y'
-                                    || composing2.charAt(composing2.length() - 1) == 'a'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'a'
-                                    && composing2.charAt(composing2.length() - 6) == 'n'
-                                    || composing2.charAt(composing2.length() - 1) == 'e'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'e'
-                                    && composing2.charAt(composing2.length() - 6) == 'h'
-                                    || composing2.charAt(composing2.length() - 1) == 'u'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'i'
-                                    && composing2.charAt(composing2.length() - 6) == 'x'
-                                    || composing2.charAt(composing2.length() - 1) == 'o'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'a'
-                                    && composing2.charAt(composing2.length() - 6) == 'r'
-                                    || composing2.charAt(composing2.length() - 1) == 'o'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'a'
-                                    && composing2.charAt(composing2.length() - 6) == 'y'
-                                    || composing2.charAt(composing2.length() - 1) == 'o'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'e'
-                                    && composing2.charAt(composing2.length() - 6) == 'h'
-                                    || composing2.charAt(composing2.length() - 1) == 'a'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'e'
-                                    && composing2.charAt(composing2.length() - 6) == 'b'
-                                    || composing2.charAt(composing2.length() - 1) == 'e'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'a'
-                                    && composing2.charAt(composing2.length() - 6) == 'm'
-                                    || composing2.charAt(composing2.length() - 1) == 'a'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'a'
-                                    && composing2.charAt(composing2.length() - 6) == 'g'
-                                    || composing2.charAt(composing2.length() - 1) == 'a'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'a'
-                                    && composing2.charAt(composing2.length() - 6) == 'y'
-                                    || composing2.charAt(composing2.length() - 1) == 'a'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'e'
-                                    && composing2.charAt(composing2.length() - 6) == 'f'
-                                    || composing2.charAt(composing2.length() - 1) == 'a'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'e'
-                                    && composing2.charAt(composing2.length() - 6) == 'r')) {
-                                char lastChar = composing2.charAt(composing2.length() - 1);
+                            if (composing.length() > 5
+                                    && composing.charAt(composing.length() - 3) == '\''
+                                    && (composing.charAt(composing.length() - 1) == 'e'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'a'
+                                    && composing.charAt(composing.length() - 6) == 'b'
+                                    || composing.charAt(composing.length() - 1) == 'e'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'e'
+                                    && composing.charAt(composing.length() - 6) == 'f'
+                                    || composing.charAt(composing.length() - 1) == 'a'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'i'
+                                    && composing.charAt(composing.length() - 6) == 'y'
+                                    || composing.charAt(composing.length() - 1) == 'a'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'a'
+                                    && composing.charAt(composing.length() - 6) == 'n'
+                                    || composing.charAt(composing.length() - 1) == 'e'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'e'
+                                    && composing.charAt(composing.length() - 6) == 'h'
+                                    || composing.charAt(composing.length() - 1) == 'u'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'i'
+                                    && composing.charAt(composing.length() - 6) == 'x'
+                                    || composing.charAt(composing.length() - 1) == 'o'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'a'
+                                    && composing.charAt(composing.length() - 6) == 'r'
+                                    || composing.charAt(composing.length() - 1) == 'o'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'a'
+                                    && composing.charAt(composing.length() - 6) == 'y'
+                                    || composing.charAt(composing.length() - 1) == 'o'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'e'
+                                    && composing.charAt(composing.length() - 6) == 'h'
+                                    || composing.charAt(composing.length() - 1) == 'a'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'e'
+                                    && composing.charAt(composing.length() - 6) == 'b'
+                                    || composing.charAt(composing.length() - 1) == 'e'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'a'
+                                    && composing.charAt(composing.length() - 6) == 'm'
+                                    || composing.charAt(composing.length() - 1) == 'a'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'a'
+                                    && composing.charAt(composing.length() - 6) == 'g'
+                                    || composing.charAt(composing.length() - 1) == 'a'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'a'
+                                    && composing.charAt(composing.length() - 6) == 'y'
+                                    || composing.charAt(composing.length() - 1) == 'a'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'e'
+                                    && composing.charAt(composing.length() - 6) == 'f'
+                                    || composing.charAt(composing.length() - 1) == 'a'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'e'
+                                    && composing.charAt(composing.length() - 6) == 'r')) {
+                                char lastChar = composing.charAt(composing.length() - 1);
                                 handleBackspace();
                                 handleBackspace();
-                                composing2.append('h');
+                                composing.append('h');
                                 if (lastChar == 'u') {
-                                    composing2.append('u');
+                                    composing.append('u');
                                 } else if (lastChar == 'a') {
-                                    composing2.append('a');
+                                    composing.append('a');
                                 } else if (lastChar == 'e') {
-                                    composing2.append('e');
+                                    composing.append('e');
                                 } else if (lastChar == 'o') {
-                                    composing2.append('o');
+                                    composing.append('o');
                                 }
                                 updateCandidates();
                                 break;
                             }
                             // The same rewrite applies to "xian'go", "shan'go", "jian'ga",
                             // "huan'ga" and "zhen'ga".
-                            if (composing2.length() > 6
-                                    && composing2.charAt(composing2.length() - 3) == '\''
-                                    && (composing2.charAt(composing2.length() - 1) == 'o'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'a'
-                                    && composing2.charAt(composing2.length() - 6) == 'i'
-                                    && composing2.charAt(composing2.length() - 7) == 'x'
-                                    || composing2.charAt(composing2.length() - 1) == 'o'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'a'
-                                    && composing2.charAt(composing2.length() - 6) == 'h'
-                                    && composing2.charAt(composing2.length() - 7) == 's'
-                                    || composing2.charAt(composing2.length() - 1) == 'a'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'a'
-                                    && composing2.charAt(composing2.length() - 6) == 'i'
-                                    && composing2.charAt(composing2.length() - 7) == 'j'
-                                    || composing2.charAt(composing2.length() - 1) == 'a'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'a'
-                                    && composing2.charAt(composing2.length() - 6) == 'u'
-                                    && composing2.charAt(composing2.length() - 7) == 'h'
-                                    || composing2.charAt(composing2.length() - 1) == 'a'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'e'
-                                    && composing2.charAt(composing2.length() - 6) == 'h'
-                                    && composing2.charAt(composing2.length() - 7) == 'z')) {
-                                char lastChar = composing2.charAt(composing2.length() - 1);
+                            if (composing.length() > 6
+                                    && composing.charAt(composing.length() - 3) == '\''
+                                    && (composing.charAt(composing.length() - 1) == 'o'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'a'
+                                    && composing.charAt(composing.length() - 6) == 'i'
+                                    && composing.charAt(composing.length() - 7) == 'x'
+                                    || composing.charAt(composing.length() - 1) == 'o'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'a'
+                                    && composing.charAt(composing.length() - 6) == 'h'
+                                    && composing.charAt(composing.length() - 7) == 's'
+                                    || composing.charAt(composing.length() - 1) == 'a'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'a'
+                                    && composing.charAt(composing.length() - 6) == 'i'
+                                    && composing.charAt(composing.length() - 7) == 'j'
+                                    || composing.charAt(composing.length() - 1) == 'a'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'a'
+                                    && composing.charAt(composing.length() - 6) == 'u'
+                                    && composing.charAt(composing.length() - 7) == 'h'
+                                    || composing.charAt(composing.length() - 1) == 'a'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'e'
+                                    && composing.charAt(composing.length() - 6) == 'h'
+                                    && composing.charAt(composing.length() - 7) == 'z')) {
+                                char lastChar = composing.charAt(composing.length() - 1);
                                 handleBackspace();
                                 handleBackspace();
-                                composing2.append('h');
+                                composing.append('h');
                                 if (lastChar == 'o') {
-                                    composing2.append('o');
+                                    composing.append('o');
                                 } else if (lastChar == 'a') {
-                                    composing2.append('a');
+                                    composing.append('a');
                                 }
                                 updateCandidates();
                                 break;
                             }
                             // "damia" becomes "da'nia". updateCandidates runs once for "da'n" and
                             // again after "ia" is appended.
-                            if (composing2.length() > 4
-                                    && composing2.charAt(composing2.length() - 1) == 'a'
-                                    && composing2.charAt(composing2.length() - 2) == 'i'
-                                    && composing2.charAt(composing2.length() - 3) == 'm'
-                                    && composing2.charAt(composing2.length() - 4) == 'a'
-                                    && composing2.charAt(composing2.length() - 5) == 'd') {
+                            if (composing.length() > 4
+                                    && composing.charAt(composing.length() - 1) == 'a'
+                                    && composing.charAt(composing.length() - 2) == 'i'
+                                    && composing.charAt(composing.length() - 3) == 'm'
+                                    && composing.charAt(composing.length() - 4) == 'a'
+                                    && composing.charAt(composing.length() - 5) == 'd') {
                                 handleBackspace();
                                 handleBackspace();
                                 handleBackspace();
-                                composing2.append('\'');
-                                composing2.append('n');
+                                composing.append('\'');
+                                composing.append('n');
                                 updateCandidates();
-                                composing2.append('i');
-                                composing2.append('a');
+                                composing.append('i');
+                                composing.append('a');
                                 updateCandidates();
                             }
                             break;
@@ -6720,142 +6720,142 @@ public class ShouPin extends InputMethodService implements
                                 break;
                             }
                             // 'o' after an "an/en/un/in" ending replaces the 'n' with 'm'.
-                            if (composing2.length() > 2
-                                    && (composing2.charAt(composing2.length() - 1) == 'n'
-                                    && composing2.charAt(composing2.length() - 2) == 'a'
-                                    || composing2.charAt(composing2.length() - 1) == 'n'
-                                    && composing2.charAt(composing2.length() - 2) == 'e'
-                                    || composing2.charAt(composing2.length() - 1) == 'n'
-                                    && composing2.charAt(composing2.length() - 2) == 'u'
-                                    || composing2.charAt(composing2.length() - 1) == 'n'
-                                    && composing2.charAt(composing2.length() - 2) == 'i')) {
+                            if (composing.length() > 2
+                                    && (composing.charAt(composing.length() - 1) == 'n'
+                                    && composing.charAt(composing.length() - 2) == 'a'
+                                    || composing.charAt(composing.length() - 1) == 'n'
+                                    && composing.charAt(composing.length() - 2) == 'e'
+                                    || composing.charAt(composing.length() - 1) == 'n'
+                                    && composing.charAt(composing.length() - 2) == 'u'
+                                    || composing.charAt(composing.length() - 1) == 'n'
+                                    && composing.charAt(composing.length() - 2) == 'i')) {
                                 handleBackspace();
-                                composing2.append('m');
+                                composing.append('m');
                                 updateCandidates();
                                 break;
                             }
                             // "huma" and "dama" become "hu'na" and "da'na".
-                            if (composing2.length() > 3
-                                    && (composing2.charAt(composing2.length() - 1) == 'a'
-                                    && composing2.charAt(composing2.length() - 2) == 'm'
-                                    && composing2.charAt(composing2.length() - 3) == 'u'
-                                    && composing2.charAt(composing2.length() - 4) == 'h'
-                                    || composing2.charAt(composing2.length() - 1) == 'a'
-                                    && composing2.charAt(composing2.length() - 2) == 'm'
-                                    && composing2.charAt(composing2.length() - 3) == 'a'
-                                    && composing2.charAt(composing2.length() - 4) == 'd')) {
+                            if (composing.length() > 3
+                                    && (composing.charAt(composing.length() - 1) == 'a'
+                                    && composing.charAt(composing.length() - 2) == 'm'
+                                    && composing.charAt(composing.length() - 3) == 'u'
+                                    && composing.charAt(composing.length() - 4) == 'h'
+                                    || composing.charAt(composing.length() - 1) == 'a'
+                                    && composing.charAt(composing.length() - 2) == 'm'
+                                    && composing.charAt(composing.length() - 3) == 'a'
+                                    && composing.charAt(composing.length() - 4) == 'd')) {
                                 handleBackspace();
                                 handleBackspace();
-                                composing2.append('\'');
-                                composing2.append('n');
-                                composing2.append('a');
+                                composing.append('\'');
+                                composing.append('n');
+                                composing.append('a');
                                 updateCandidates();
                                 break;
                             }
                             // "man'ga", "ban'ga", "fen'ga", "tan'ga", "nin'ga", "kan'ga" and
                             // "xin'ga" get "ha" in place of "ga".
-                            if (composing2.length() > 5
-                                    && composing2.charAt(composing2.length() - 3) == '\''
-                                    && (composing2.charAt(composing2.length() - 1) == 'a'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'a'
-                                    && composing2.charAt(composing2.length() - 6) == 'm'
-                                    || composing2.charAt(composing2.length() - 1) == 'a'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'a'
-                                    && composing2.charAt(composing2.length() - 6) == 'b'
-                                    || composing2.charAt(composing2.length() - 1) == 'a'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'e'
-                                    && composing2.charAt(composing2.length() - 6) == 'f'
-                                    || composing2.charAt(composing2.length() - 1) == 'a'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'a'
-                                    && composing2.charAt(composing2.length() - 6) == 't'
-                                    || composing2.charAt(composing2.length() - 1) == 'a'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'i'
-                                    && composing2.charAt(composing2.length() - 6) == 'n'
-                                    || composing2.charAt(composing2.length() - 1) == 'a'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'a'
-                                    && composing2.charAt(composing2.length() - 6) == 'k'
-                                    || composing2.charAt(composing2.length() - 1) == 'a'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'i'
-                                    && composing2.charAt(composing2.length() - 6) == 'x')) {
-                                char lastChar = composing2.charAt(composing2.length() - 1);
+                            if (composing.length() > 5
+                                    && composing.charAt(composing.length() - 3) == '\''
+                                    && (composing.charAt(composing.length() - 1) == 'a'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'a'
+                                    && composing.charAt(composing.length() - 6) == 'm'
+                                    || composing.charAt(composing.length() - 1) == 'a'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'a'
+                                    && composing.charAt(composing.length() - 6) == 'b'
+                                    || composing.charAt(composing.length() - 1) == 'a'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'e'
+                                    && composing.charAt(composing.length() - 6) == 'f'
+                                    || composing.charAt(composing.length() - 1) == 'a'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'a'
+                                    && composing.charAt(composing.length() - 6) == 't'
+                                    || composing.charAt(composing.length() - 1) == 'a'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'i'
+                                    && composing.charAt(composing.length() - 6) == 'n'
+                                    || composing.charAt(composing.length() - 1) == 'a'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'a'
+                                    && composing.charAt(composing.length() - 6) == 'k'
+                                    || composing.charAt(composing.length() - 1) == 'a'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'i'
+                                    && composing.charAt(composing.length() - 6) == 'x')) {
+                                char lastChar = composing.charAt(composing.length() - 1);
                                 // A buffer ending in "chuangxin'ga" is left unchanged. The length
                                 // test (above 11) guards charAt(length - 12).
-                                if (composing2.length() > 11
-                                        && composing2.charAt(composing2.length() - 1) == 'a'
-                                        && composing2.charAt(composing2.length() - 2) == 'g'
-                                        && composing2.charAt(composing2.length() - 4) == 'n'
-                                        && composing2.charAt(composing2.length() - 5) == 'i'
-                                        && composing2.charAt(composing2.length() - 6) == 'x'
-                                        && composing2.charAt(composing2.length() - 7) == 'g'
-                                        && composing2.charAt(composing2.length() - 8) == 'n'
-                                        && composing2.charAt(composing2.length() - 9) == 'a'
-                                        && composing2.charAt(composing2.length() - 10) == 'u'
-                                        && composing2.charAt(composing2.length() - 11) == 'h'
-                                        && composing2.charAt(composing2.length() - 12) == 'c') {
+                                if (composing.length() > 11
+                                        && composing.charAt(composing.length() - 1) == 'a'
+                                        && composing.charAt(composing.length() - 2) == 'g'
+                                        && composing.charAt(composing.length() - 4) == 'n'
+                                        && composing.charAt(composing.length() - 5) == 'i'
+                                        && composing.charAt(composing.length() - 6) == 'x'
+                                        && composing.charAt(composing.length() - 7) == 'g'
+                                        && composing.charAt(composing.length() - 8) == 'n'
+                                        && composing.charAt(composing.length() - 9) == 'a'
+                                        && composing.charAt(composing.length() - 10) == 'u'
+                                        && composing.charAt(composing.length() - 11) == 'h'
+                                        && composing.charAt(composing.length() - 12) == 'c') {
                                     break;
                                 }
                                 handleBackspace();
                                 handleBackspace();
-                                composing2.append('h');
+                                composing.append('h');
                                 if (lastChar == 'u') {
-                                    composing2.append('u');
+                                    composing.append('u');
                                 } else if (lastChar == 'a') {
-                                    composing2.append('a');
+                                    composing.append('a');
                                 }
                                 updateCandidates();
                                 break;
                             }
                             // "lian'ga", "guan'ga" and "jian'ga", and "xinnian'ga" behind its own
                             // length test (above 9), get "ha" in place of "ga".
-                            if (composing2.length() > 6
-                                    && composing2.charAt(composing2.length() - 3) == '\''
-                                    && (composing2.charAt(composing2.length() - 1) == 'a'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'a'
-                                    && composing2.charAt(composing2.length() - 6) == 'i'
-                                    && composing2.charAt(composing2.length() - 7) == 'l'
-                                    || composing2.charAt(composing2.length() - 1) == 'a'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'a'
-                                    && composing2.charAt(composing2.length() - 6) == 'u'
-                                    && composing2.charAt(composing2.length() - 7) == 'g'
-                                    || composing2.charAt(composing2.length() - 1) == 'a'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'a'
-                                    && composing2.charAt(composing2.length() - 6) == 'i'
-                                    && composing2.charAt(composing2.length() - 7) == 'j')
-                                    || composing2.length() > 9
-                                    && composing2.charAt(composing2.length() - 3) == '\''
-                                    && composing2.charAt(composing2.length() - 1) == 'a'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'a'
-                                    && composing2.charAt(composing2.length() - 6) == 'i'
-                                    && composing2.charAt(composing2.length() - 7) == 'n'
-                                    && composing2.charAt(composing2.length() - 8) == 'n'
-                                    && composing2.charAt(composing2.length() - 9) == 'i'
-                                    && composing2.charAt(composing2.length() - 10) == 'x') {
+                            if (composing.length() > 6
+                                    && composing.charAt(composing.length() - 3) == '\''
+                                    && (composing.charAt(composing.length() - 1) == 'a'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'a'
+                                    && composing.charAt(composing.length() - 6) == 'i'
+                                    && composing.charAt(composing.length() - 7) == 'l'
+                                    || composing.charAt(composing.length() - 1) == 'a'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'a'
+                                    && composing.charAt(composing.length() - 6) == 'u'
+                                    && composing.charAt(composing.length() - 7) == 'g'
+                                    || composing.charAt(composing.length() - 1) == 'a'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'a'
+                                    && composing.charAt(composing.length() - 6) == 'i'
+                                    && composing.charAt(composing.length() - 7) == 'j')
+                                    || composing.length() > 9
+                                    && composing.charAt(composing.length() - 3) == '\''
+                                    && composing.charAt(composing.length() - 1) == 'a'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'a'
+                                    && composing.charAt(composing.length() - 6) == 'i'
+                                    && composing.charAt(composing.length() - 7) == 'n'
+                                    && composing.charAt(composing.length() - 8) == 'n'
+                                    && composing.charAt(composing.length() - 9) == 'i'
+                                    && composing.charAt(composing.length() - 10) == 'x') {
                                 handleBackspace();
                                 handleBackspace();
-                                composing2.append('h');
-                                composing2.append('a');
+                                composing.append('h');
+                                composing.append('a');
                                 updateCandidates();
                             }
                             break;
@@ -6875,13 +6875,13 @@ public class ShouPin extends InputMethodService implements
                                 }
                                 // 't' after "zh", "ch" or "sh" continues as 'u' (117); otherwise
                                 // it opens vvChPhoneKeyboard.
-                                if (composing2.length() > 1
-                                        && (composing2.charAt(composing2.length() - 2) == 'z'
-                                        && composing2.charAt(composing2.length() - 1) == 'h'
-                                        || composing2.charAt(composing2.length() - 2) == 'c'
-                                        && composing2.charAt(composing2.length() - 1) == 'h'
-                                        || composing2.charAt(composing2.length() - 2) == 's'
-                                        && composing2.charAt(composing2.length() - 1) == 'h')) {
+                                if (composing.length() > 1
+                                        && (composing.charAt(composing.length() - 2) == 'z'
+                                        && composing.charAt(composing.length() - 1) == 'h'
+                                        || composing.charAt(composing.length() - 2) == 'c'
+                                        && composing.charAt(composing.length() - 1) == 'h'
+                                        || composing.charAt(composing.length() - 2) == 's'
+                                        && composing.charAt(composing.length() - 1) == 'h')) {
                                     primaryCode = 117;
                                     break;
                                 }
@@ -6894,110 +6894,110 @@ public class ShouPin extends InputMethodService implements
                                 break;
                             }
                             // 'u' after an "an/en/un/in" ending replaces the 'n' with 'm'.
-                            if (composing2.length() > 2
-                                    && (composing2.charAt(composing2.length() - 1) == 'n'
-                                    && composing2.charAt(composing2.length() - 2) == 'a'
-                                    || composing2.charAt(composing2.length() - 1) == 'n'
-                                    && composing2.charAt(composing2.length() - 2) == 'e'
-                                    || composing2.charAt(composing2.length() - 1) == 'n'
-                                    && composing2.charAt(composing2.length() - 2) == 'u'
-                                    || composing2.charAt(composing2.length() - 1) == 'n'
-                                    && composing2.charAt(composing2.length() - 2) == 'i')) {
+                            if (composing.length() > 2
+                                    && (composing.charAt(composing.length() - 1) == 'n'
+                                    && composing.charAt(composing.length() - 2) == 'a'
+                                    || composing.charAt(composing.length() - 1) == 'n'
+                                    && composing.charAt(composing.length() - 2) == 'e'
+                                    || composing.charAt(composing.length() - 1) == 'n'
+                                    && composing.charAt(composing.length() - 2) == 'u'
+                                    || composing.charAt(composing.length() - 1) == 'n'
+                                    && composing.charAt(composing.length() - 2) == 'i')) {
                                 handleBackspace();
-                                composing2.append('m');
+                                composing.append('m');
                                 updateCandidates();
                                 break;
                             }
                             // "can'go", "fan'go", "men'go", "jin'go", "ran'go", "yan'go" and
                             // "wen'go" get "ho" in place of "go".
-                            if (composing2.length() > 5
-                                    && composing2.charAt(composing2.length() - 3) == '\''
-                                    && (composing2.charAt(composing2.length() - 1) == 'o'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'a'
-                                    && composing2.charAt(composing2.length() - 6) == 'c'
-                                    || composing2.charAt(composing2.length() - 1) == 'o'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'a'
-                                    && composing2.charAt(composing2.length() - 6) == 'f'
-                                    || composing2.charAt(composing2.length() - 1) == 'o'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'e'
-                                    && composing2.charAt(composing2.length() - 6) == 'm'
-                                    || composing2.charAt(composing2.length() - 1) == 'o'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'i'
-                                    && composing2.charAt(composing2.length() - 6) == 'j'
-                                    || composing2.charAt(composing2.length() - 1) == 'o'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'a'
-                                    && composing2.charAt(composing2.length() - 6) == 'r'
-                                    || composing2.charAt(composing2.length() - 1) == 'o'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'a'
-                                    && composing2.charAt(composing2.length() - 6) == 'y'
-                                    || composing2.charAt(composing2.length() - 1) == 'o'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'e'
-                                    && composing2.charAt(composing2.length() - 6) == 'w')) {
+                            if (composing.length() > 5
+                                    && composing.charAt(composing.length() - 3) == '\''
+                                    && (composing.charAt(composing.length() - 1) == 'o'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'a'
+                                    && composing.charAt(composing.length() - 6) == 'c'
+                                    || composing.charAt(composing.length() - 1) == 'o'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'a'
+                                    && composing.charAt(composing.length() - 6) == 'f'
+                                    || composing.charAt(composing.length() - 1) == 'o'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'e'
+                                    && composing.charAt(composing.length() - 6) == 'm'
+                                    || composing.charAt(composing.length() - 1) == 'o'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'i'
+                                    && composing.charAt(composing.length() - 6) == 'j'
+                                    || composing.charAt(composing.length() - 1) == 'o'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'a'
+                                    && composing.charAt(composing.length() - 6) == 'r'
+                                    || composing.charAt(composing.length() - 1) == 'o'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'a'
+                                    && composing.charAt(composing.length() - 6) == 'y'
+                                    || composing.charAt(composing.length() - 1) == 'o'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'e'
+                                    && composing.charAt(composing.length() - 6) == 'w')) {
                                 handleBackspace();
                                 handleBackspace();
-                                composing2.append('h');
-                                composing2.append('o');
+                                composing.append('h');
+                                composing.append('o');
                                 updateCandidates();
                                 break;
                             }
                             // The same applies to "kuan'go", "nian'go", "qian'go", "xian'go",
                             // "zhan'go" and "chan'go".
-                            if (composing2.length() > 6
-                                    && composing2.charAt(composing2.length() - 3) == '\''
-                                    && (composing2.charAt(composing2.length() - 1) == 'o'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'a'
-                                    && composing2.charAt(composing2.length() - 6) == 'u'
-                                    && composing2.charAt(composing2.length() - 7) == 'k'
-                                    || composing2.charAt(composing2.length() - 1) == 'o'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'a'
-                                    && composing2.charAt(composing2.length() - 6) == 'i'
-                                    && composing2.charAt(composing2.length() - 7) == 'n'
-                                    || composing2.charAt(composing2.length() - 1) == 'o'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'a'
-                                    && composing2.charAt(composing2.length() - 6) == 'i'
-                                    && composing2.charAt(composing2.length() - 7) == 'q'
-                                    || composing2.charAt(composing2.length() - 1) == 'o'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'a'
-                                    && composing2.charAt(composing2.length() - 6) == 'i'
-                                    && composing2.charAt(composing2.length() - 7) == 'x'
-                                    || composing2.charAt(composing2.length() - 1) == 'o'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'a'
-                                    && composing2.charAt(composing2.length() - 6) == 'h'
-                                    && composing2.charAt(composing2.length() - 7) == 'z'
-                                    || composing2.charAt(composing2.length() - 1) == 'o'
-                                    && composing2.charAt(composing2.length() - 2) == 'g'
-                                    && composing2.charAt(composing2.length() - 4) == 'n'
-                                    && composing2.charAt(composing2.length() - 5) == 'a'
-                                    && composing2.charAt(composing2.length() - 6) == 'h'
-                                    && composing2.charAt(composing2.length() - 7) == 'c')) {
+                            if (composing.length() > 6
+                                    && composing.charAt(composing.length() - 3) == '\''
+                                    && (composing.charAt(composing.length() - 1) == 'o'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'a'
+                                    && composing.charAt(composing.length() - 6) == 'u'
+                                    && composing.charAt(composing.length() - 7) == 'k'
+                                    || composing.charAt(composing.length() - 1) == 'o'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'a'
+                                    && composing.charAt(composing.length() - 6) == 'i'
+                                    && composing.charAt(composing.length() - 7) == 'n'
+                                    || composing.charAt(composing.length() - 1) == 'o'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'a'
+                                    && composing.charAt(composing.length() - 6) == 'i'
+                                    && composing.charAt(composing.length() - 7) == 'q'
+                                    || composing.charAt(composing.length() - 1) == 'o'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'a'
+                                    && composing.charAt(composing.length() - 6) == 'i'
+                                    && composing.charAt(composing.length() - 7) == 'x'
+                                    || composing.charAt(composing.length() - 1) == 'o'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'a'
+                                    && composing.charAt(composing.length() - 6) == 'h'
+                                    && composing.charAt(composing.length() - 7) == 'z'
+                                    || composing.charAt(composing.length() - 1) == 'o'
+                                    && composing.charAt(composing.length() - 2) == 'g'
+                                    && composing.charAt(composing.length() - 4) == 'n'
+                                    && composing.charAt(composing.length() - 5) == 'a'
+                                    && composing.charAt(composing.length() - 6) == 'h'
+                                    && composing.charAt(composing.length() - 7) == 'c')) {
                                 handleBackspace();
                                 handleBackspace();
-                                composing2.append('h');
-                                composing2.append('o');
+                                composing.append('h');
+                                composing.append('o');
                                 updateCandidates();
                             }
                             break;
@@ -7019,7 +7019,7 @@ public class ShouPin extends InputMethodService implements
                     || aaChPhoneKeyboard == curkeyboard || curkeyboard == eeChPhoneKeyboard
                     || curkeyboard == vvChPhoneKeyboard || curkeyboard == ooChPhoneKeyboard) {
                 // onKey opens each of these syllable layouts from chPhoneKeyboard with one letter,
-                // and that letter has already been passed to onKey2. The keys '1', 'b', 'd', 'g',
+                // and that letter has already been passed to handleCharacter. The keys '1', 'b', 'd', 'g',
                 // 'j', 'n', 'p', 't' and 'w' each replace it with a two-letter syllable chosen by
                 // layout. For example, aaChPhoneKeyboard, opened by 'b', gives "ba" for '1'.
                 // iiChPhoneKeyboard here is the layout opened by 'g'.
@@ -7224,19 +7224,19 @@ public class ShouPin extends InputMethodService implements
                         break;
                 }
                 // After one key, mapped or not, the view always returns to chPhoneKeyboard.
-                ShiftAwareKeyboard nextKey2 = chPhoneKeyboard;
-                keyboardView.setKeyboard(nextKey2);
+                ShiftAwareKeyboard nextKeyboard = chPhoneKeyboard;
+                keyboardView.setKeyboard(nextKeyboard);
             }
             // On dchineseKeyboard each letter picks the next layout. While inSymbolMode is set
-            // this is skipped, and the key goes to onKey2 in the block below.
+            // this is skipped, and the key goes to handleCharacter in the block below.
             if (dchineseKeyboard == curkeyboard && !inSymbolMode) {
                 switch (primaryCode) {
                     case 97:
                         {
                             // 'a' and 'o' open ymchineseKeyboard, and 'e' opens dtymchineseKeyboard,
                             // without passing the key on.
-                            ShiftAwareKeyboard nextKey2 = ymchineseKeyboard;
-                            keyboardView.setKeyboard(nextKey2);
+                            ShiftAwareKeyboard nextKeyboard = ymchineseKeyboard;
+                            keyboardView.setKeyboard(nextKeyboard);
                             break;
                         }
                     case 98:
@@ -7245,30 +7245,30 @@ public class ShouPin extends InputMethodService implements
                             // 'd' and 't' open dtymchineseKeyboard, 'j', 'q', 'x' and 'y' open
                             // jqyxymchineseKeyboard, and 'l' and 'n' open lnymchineseKeyboard. The next letter
                             // there inserts a final and brings the view back here: 'b' then 'b'
-                            // sends 'b' to onKey2 and then calls onText("eng").
-                            onKey2(primaryCode, keyCodes);
-                            ShiftAwareKeyboard nextKey2 = bmpymchineseKeyboard;
-                            keyboardView.setKeyboard(nextKey2);
+                            // sends 'b' to handleCharacter and then calls onText("eng").
+                            handleCharacter(primaryCode, keyCodes);
+                            ShiftAwareKeyboard nextKeyboard = bmpymchineseKeyboard;
+                            keyboardView.setKeyboard(nextKeyboard);
                             break;
                         }
                     case 100:
                         {
-                            onKey2(primaryCode, keyCodes);
-                            ShiftAwareKeyboard nextKey2 = dtymchineseKeyboard;
-                            keyboardView.setKeyboard(nextKey2);
+                            handleCharacter(primaryCode, keyCodes);
+                            ShiftAwareKeyboard nextKeyboard = dtymchineseKeyboard;
+                            keyboardView.setKeyboard(nextKeyboard);
                             break;
                         }
                     case 101:
                         {
-                            ShiftAwareKeyboard nextKey2 = dtymchineseKeyboard;
-                            keyboardView.setKeyboard(nextKey2);
+                            ShiftAwareKeyboard nextKeyboard = dtymchineseKeyboard;
+                            keyboardView.setKeyboard(nextKeyboard);
                             break;
                         }
                     case 102:
                         {
-                            onKey2(primaryCode, keyCodes);
-                            ShiftAwareKeyboard nextKey2 = bmpymchineseKeyboard;
-                            keyboardView.setKeyboard(nextKey2);
+                            handleCharacter(primaryCode, keyCodes);
+                            ShiftAwareKeyboard nextKeyboard = bmpymchineseKeyboard;
+                            keyboardView.setKeyboard(nextKeyboard);
                             break;
                         }
                     case 105:
@@ -7276,36 +7276,36 @@ public class ShouPin extends InputMethodService implements
                             // 'i', 'u' and 'v' insert "ch", "zh" and "sh" in place of the key,
                             // then open ymchineseKeyboard.
                             onText("ch");
-                            ShiftAwareKeyboard nextKey2 = ymchineseKeyboard;
-                            keyboardView.setKeyboard(nextKey2);
+                            ShiftAwareKeyboard nextKeyboard = ymchineseKeyboard;
+                            keyboardView.setKeyboard(nextKeyboard);
                             break;
                         }
                     case 106:
                         {
-                            onKey2(primaryCode, keyCodes);
-                            ShiftAwareKeyboard nextKey2 = jqyxymchineseKeyboard;
-                            keyboardView.setKeyboard(nextKey2);
+                            handleCharacter(primaryCode, keyCodes);
+                            ShiftAwareKeyboard nextKeyboard = jqyxymchineseKeyboard;
+                            keyboardView.setKeyboard(nextKeyboard);
                             break;
                         }
                     case 108:
                         {
-                            onKey2(primaryCode, keyCodes);
-                            ShiftAwareKeyboard nextKey2 = lnymchineseKeyboard;
-                            keyboardView.setKeyboard(nextKey2);
+                            handleCharacter(primaryCode, keyCodes);
+                            ShiftAwareKeyboard nextKeyboard = lnymchineseKeyboard;
+                            keyboardView.setKeyboard(nextKeyboard);
                             break;
                         }
                     case 109:
                         {
-                            onKey2(primaryCode, keyCodes);
-                            ShiftAwareKeyboard nextKey2 = bmpymchineseKeyboard;
-                            keyboardView.setKeyboard(nextKey2);
+                            handleCharacter(primaryCode, keyCodes);
+                            ShiftAwareKeyboard nextKeyboard = bmpymchineseKeyboard;
+                            keyboardView.setKeyboard(nextKeyboard);
                             break;
                         }
                     case 110:
                         {
-                            onKey2(primaryCode, keyCodes);
-                            ShiftAwareKeyboard nextKey2 = lnymchineseKeyboard;
-                            keyboardView.setKeyboard(nextKey2);
+                            handleCharacter(primaryCode, keyCodes);
+                            ShiftAwareKeyboard nextKeyboard = lnymchineseKeyboard;
+                            keyboardView.setKeyboard(nextKeyboard);
                             // 'n' also sets apostropheState to 1, as 'g' does in the default
                             // branch.
                             apostropheState = 1;
@@ -7313,61 +7313,61 @@ public class ShouPin extends InputMethodService implements
                         }
                     case 111:
                         {
-                            ShiftAwareKeyboard nextKey2 = ymchineseKeyboard;
-                            keyboardView.setKeyboard(nextKey2);
+                            ShiftAwareKeyboard nextKeyboard = ymchineseKeyboard;
+                            keyboardView.setKeyboard(nextKeyboard);
                             break;
                         }
                     case 112:
                         {
-                            onKey2(primaryCode, keyCodes);
-                            ShiftAwareKeyboard nextKey2 = bmpymchineseKeyboard;
-                            keyboardView.setKeyboard(nextKey2);
+                            handleCharacter(primaryCode, keyCodes);
+                            ShiftAwareKeyboard nextKeyboard = bmpymchineseKeyboard;
+                            keyboardView.setKeyboard(nextKeyboard);
                             break;
                         }
                     case 113:
                         {
-                            onKey2(primaryCode, keyCodes);
-                            ShiftAwareKeyboard nextKey2 = jqyxymchineseKeyboard;
-                            keyboardView.setKeyboard(nextKey2);
+                            handleCharacter(primaryCode, keyCodes);
+                            ShiftAwareKeyboard nextKeyboard = jqyxymchineseKeyboard;
+                            keyboardView.setKeyboard(nextKeyboard);
                             break;
                         }
                     case 116:
                         {
-                            onKey2(primaryCode, keyCodes);
-                            ShiftAwareKeyboard nextKey2 = dtymchineseKeyboard;
-                            keyboardView.setKeyboard(nextKey2);
+                            handleCharacter(primaryCode, keyCodes);
+                            ShiftAwareKeyboard nextKeyboard = dtymchineseKeyboard;
+                            keyboardView.setKeyboard(nextKeyboard);
                             break;
                         }
                     case 117:
                         {
                             onText("zh");
-                            ShiftAwareKeyboard nextKey2 = ymchineseKeyboard;
-                            keyboardView.setKeyboard(nextKey2);
+                            ShiftAwareKeyboard nextKeyboard = ymchineseKeyboard;
+                            keyboardView.setKeyboard(nextKeyboard);
                             break;
                         }
                     case 118:
                         {
                             onText("sh");
-                            ShiftAwareKeyboard nextKey2 = ymchineseKeyboard;
-                            keyboardView.setKeyboard(nextKey2);
+                            ShiftAwareKeyboard nextKeyboard = ymchineseKeyboard;
+                            keyboardView.setKeyboard(nextKeyboard);
                             break;
                         }
                     case 120:
                         {
-                            onKey2(primaryCode, keyCodes);
-                            ShiftAwareKeyboard nextKey2 = jqyxymchineseKeyboard;
-                            keyboardView.setKeyboard(nextKey2);
+                            handleCharacter(primaryCode, keyCodes);
+                            ShiftAwareKeyboard nextKeyboard = jqyxymchineseKeyboard;
+                            keyboardView.setKeyboard(nextKeyboard);
                             break;
                         }
                     case 121:
                         {
-                            onKey2(primaryCode, keyCodes);
-                            ShiftAwareKeyboard nextKey2 = jqyxymchineseKeyboard;
-                            keyboardView.setKeyboard(nextKey2);
+                            handleCharacter(primaryCode, keyCodes);
+                            ShiftAwareKeyboard nextKeyboard = jqyxymchineseKeyboard;
+                            keyboardView.setKeyboard(nextKeyboard);
                             break;
                         }
                     default:
-                        onKey2(primaryCode, keyCodes);
+                        handleCharacter(primaryCode, keyCodes);
                         if (primaryCode == 103) {
                             apostropheState = 1;
                         }
@@ -7378,8 +7378,8 @@ public class ShouPin extends InputMethodService implements
                         if (primaryCode != 39 && primaryCode != 65292 && primaryCode != 12290
                                 && primaryCode != 12289 && primaryCode != 64 && primaryCode != 47
                                 && (primaryCode < 48 || primaryCode > 57)) {
-                            ShiftAwareKeyboard nextKey2 = ymchineseKeyboard;
-                            keyboardView.setKeyboard(nextKey2);
+                            ShiftAwareKeyboard nextKeyboard = ymchineseKeyboard;
+                            keyboardView.setKeyboard(nextKeyboard);
                         }
                         break;
                 }
@@ -7387,7 +7387,7 @@ public class ShouPin extends InputMethodService implements
                     && dtymchineseKeyboard != curkeyboard && bmpymchineseKeyboard != curkeyboard
                     && jqyxymchineseKeyboard != curkeyboard) {
                 if (chineseKeyboard != curkeyboard && chPhoneKeyboard != curkeyboard) {
-                    // Layouts outside every group tested above pass the key straight to onKey2. A
+                    // Layouts outside every group tested above pass the key straight to handleCharacter. A
                     // syllable layout passes it on only when inSymbolMode is set, which means the
                     // key had no syllable. Otherwise the syllable was already inserted above and
                     // the key goes no further.
@@ -7396,13 +7396,13 @@ public class ShouPin extends InputMethodService implements
                             && curkeyboard != eeChPhoneKeyboard && curkeyboard != vvChPhoneKeyboard
                             && curkeyboard != ooChPhoneKeyboard && iiChPhoneKeyboard != curkeyboard
                             || inSymbolMode) {
-                        onKey2(primaryCode, keyCodes);
+                        handleCharacter(primaryCode, keyCodes);
                     } else {
                         inSymbolMode = false;
                     }
                 } else {
                     // On chineseKeyboard and chPhoneKeyboard the key, possibly rewritten above,
-                    // always reaches onKey2 once. Before that come these apostrophe splits, which
+                    // always reaches handleCharacter once. Before that come these apostrophe splits, which
                     // run only while lastComposingText is null.
                     switch (primaryCode) {
                         case 97:
@@ -7412,431 +7412,431 @@ public class ShouPin extends InputMethodService implements
                             // an apostrophe, so "fang" becomes "fan'g". A length of at least 3
                             // guards charAt(length - 3); the four-letter tests check for more than
                             // 3 themselves.
-                            if (composing2.length() >= 3 && lastComposingText == null) {
-                                char lastChar = composing2.charAt(composing2.length() - 1);
-                                if (composing2.length() > 3 && lastChar == 'd'
-                                        && composing2.charAt(composing2.length() - 2) == 'a'
-                                        && composing2.charAt(composing2.length() - 3) == 'n'
-                                        && composing2.charAt(composing2.length() - 4) == 'a') {
+                            if (composing.length() >= 3 && lastComposingText == null) {
+                                char lastChar = composing.charAt(composing.length() - 1);
+                                if (composing.length() > 3 && lastChar == 'd'
+                                        && composing.charAt(composing.length() - 2) == 'a'
+                                        && composing.charAt(composing.length() - 3) == 'n'
+                                        && composing.charAt(composing.length() - 4) == 'a') {
                                     handleBackspace();
                                     handleBackspace();
                                     handleBackspace();
-                                    composing2.append('\'');
-                                    composing2.append('n');
-                                    composing2.append('a');
+                                    composing.append('\'');
+                                    composing.append('n');
+                                    composing.append('a');
                                     updateCandidates();
-                                    composing2.append('d');
-                                } else if (composing2.length() > 3 && lastChar == 'n'
-                                        && composing2.charAt(composing2.length() - 2) == 'u'
-                                        && composing2.charAt(composing2.length() - 3) == 'h'
-                                        && composing2.charAt(composing2.length() - 4) == 'c') {
+                                    composing.append('d');
+                                } else if (composing.length() > 3 && lastChar == 'n'
+                                        && composing.charAt(composing.length() - 2) == 'u'
+                                        && composing.charAt(composing.length() - 3) == 'h'
+                                        && composing.charAt(composing.length() - 4) == 'c') {
                                     handleBackspace();
-                                    composing2.append('\'');
-                                    composing2.append('n');
+                                    composing.append('\'');
+                                    composing.append('n');
                                     updateCandidates();
                                 } else if (lastChar == 'n'
-                                        && (composing2.charAt(composing2.length() - 2) == 'e'
-                                        && composing2.charAt(composing2.length() - 3) == 'd'
-                                        || composing2.charAt(composing2.length() - 2) == 'u'
-                                        && composing2.charAt(composing2.length() - 3) == 'q'
-                                        || composing2.charAt(composing2.length() - 2) == 'u'
-                                        && composing2.charAt(composing2.length() - 3) == 'y'
-                                        || composing2.charAt(composing2.length() - 2) == 'u'
-                                        && composing2.charAt(composing2.length() - 3) == 'k')
+                                        && (composing.charAt(composing.length() - 2) == 'e'
+                                        && composing.charAt(composing.length() - 3) == 'd'
+                                        || composing.charAt(composing.length() - 2) == 'u'
+                                        && composing.charAt(composing.length() - 3) == 'q'
+                                        || composing.charAt(composing.length() - 2) == 'u'
+                                        && composing.charAt(composing.length() - 3) == 'y'
+                                        || composing.charAt(composing.length() - 2) == 'u'
+                                        && composing.charAt(composing.length() - 3) == 'k')
                                         || lastChar == 'g'
-                                        && composing2.charAt(composing2.length() - 2) == 'n'
-                                        && composing2.charAt(composing2.length() - 3) == 'a'
+                                        && composing.charAt(composing.length() - 2) == 'n'
+                                        && composing.charAt(composing.length() - 3) == 'a'
                                         || lastChar == 'g'
-                                        && composing2.charAt(composing2.length() - 2) == 'n'
-                                        && composing2.charAt(composing2.length() - 3) == 'e'
+                                        && composing.charAt(composing.length() - 2) == 'n'
+                                        && composing.charAt(composing.length() - 3) == 'e'
                                         || lastChar == 'g'
-                                        && composing2.charAt(composing2.length() - 2) == 'n'
-                                        && composing2.charAt(composing2.length() - 3) == 'i') {
+                                        && composing.charAt(composing.length() - 2) == 'n'
+                                        && composing.charAt(composing.length() - 3) == 'i') {
                                     handleBackspace();
-                                    composing2.append('\'');
-                                    composing2.append(lastChar);
+                                    composing.append('\'');
+                                    composing.append(lastChar);
                                 }
                             }
-                            onKey2(primaryCode, keyCodes);
+                            handleCharacter(primaryCode, keyCodes);
                             break;
                         case 101:
-                            if (composing2.length() > 3 && lastComposingText == null) {
-                                char lastChar = composing2.charAt(composing2.length() - 1);
+                            if (composing.length() > 3 && lastComposingText == null) {
+                                char lastChar = composing.charAt(composing.length() - 1);
                                 // With 'e' and a buffer longer than 3, endings "den", "ang", "eng"
                                 // and "ing" move their last letter behind an apostrophe: "fang"
                                 // becomes "fan'g".
                                 if (lastChar == 'n'
-                                        && composing2.charAt(composing2.length() - 2) == 'e'
-                                        && composing2.charAt(composing2.length() - 3) == 'd'
+                                        && composing.charAt(composing.length() - 2) == 'e'
+                                        && composing.charAt(composing.length() - 3) == 'd'
                                         || lastChar == 'g'
-                                        && composing2.charAt(composing2.length() - 2) == 'n'
-                                        && composing2.charAt(composing2.length() - 3) == 'a'
+                                        && composing.charAt(composing.length() - 2) == 'n'
+                                        && composing.charAt(composing.length() - 3) == 'a'
                                         || lastChar == 'g'
-                                        && composing2.charAt(composing2.length() - 2) == 'n'
-                                        && composing2.charAt(composing2.length() - 3) == 'e'
+                                        && composing.charAt(composing.length() - 2) == 'n'
+                                        && composing.charAt(composing.length() - 3) == 'e'
                                         || lastChar == 'g'
-                                        && composing2.charAt(composing2.length() - 2) == 'n'
-                                        && composing2.charAt(composing2.length() - 3) == 'i') {
+                                        && composing.charAt(composing.length() - 2) == 'n'
+                                        && composing.charAt(composing.length() - 3) == 'i') {
                                     handleBackspace();
-                                    composing2.append('\'');
-                                    composing2.append(lastChar);
+                                    composing.append('\'');
+                                    composing.append(lastChar);
                                 }
                             }
-                            onKey2(primaryCode, keyCodes);
+                            handleCharacter(primaryCode, keyCodes);
                             break;
                         case 105:
-                            if (composing2.length() > 2 && lastComposingText == null) {
-                                char lastChar = composing2.charAt(composing2.length() - 1);
+                            if (composing.length() > 2 && lastComposingText == null) {
+                                char lastChar = composing.charAt(composing.length() - 1);
                                 // With 'i' and a buffer longer than 2, a trailing 'n' goes behind
                                 // an apostrophe. A "ge" or "ne" not already after an apostrophe is
                                 // moved behind one, so "hege" becomes "he'ge".
                                 if (lastChar == 'n') {
                                     handleBackspace();
-                                    composing2.append('\'');
-                                    composing2.append(lastChar);
+                                    composing.append('\'');
+                                    composing.append(lastChar);
                                 } else if (lastChar == 'e'
-                                        && composing2.charAt(composing2.length() - 2) == 'g'
-                                        && composing2.charAt(composing2.length() - 3) != '\'') {
+                                        && composing.charAt(composing.length() - 2) == 'g'
+                                        && composing.charAt(composing.length() - 3) != '\'') {
                                     handleBackspace();
                                     handleBackspace();
-                                    composing2.append('\'');
-                                    composing2.append('g');
-                                    composing2.append(lastChar);
+                                    composing.append('\'');
+                                    composing.append('g');
+                                    composing.append(lastChar);
                                 } else if (lastChar == 'e'
-                                        && composing2.charAt(composing2.length() - 2) == 'n'
-                                        && composing2.charAt(composing2.length() - 3) != '\'') {
+                                        && composing.charAt(composing.length() - 2) == 'n'
+                                        && composing.charAt(composing.length() - 3) != '\'') {
                                     handleBackspace();
                                     handleBackspace();
-                                    composing2.append('\'');
-                                    composing2.append('n');
-                                    composing2.append(lastChar);
+                                    composing.append('\'');
+                                    composing.append('n');
+                                    composing.append(lastChar);
                                 }
                             }
-                            onKey2(primaryCode, keyCodes);
+                            handleCharacter(primaryCode, keyCodes);
                             break;
                         case 110:
-                            if (composing2.length() > 4 && lastComposingText == null) {
+                            if (composing.length() > 4 && lastComposingText == null) {
                                 if (chPhoneKeyboard == curkeyboard) {
                                     // On chPhoneKeyboard the key is appended so that the tails
                                     // read below end with it. Every rewrite in this block keeps it
                                     // as the last character. The test after the block (length
                                     // above 5, which holds whenever it was above 4 before the
-                                    // append) then removes exactly that character before onKey2
+                                    // append) then removes exactly that character before handleCharacter
                                     // runs. On chineseKeyboard nothing is appended and the tails end
                                     // at the buffer.
-                                    composing2.append((char) primaryCode);
+                                    composing.append((char) primaryCode);
                                 }
-                                String tail5 = composing2.substring(composing2.length() - 5, composing2.length());
+                                String tail5 = composing.substring(composing.length() - 5, composing.length());
                                 char first5 = tail5.charAt(0);
                                 // A tail "Xenan", with X not 'b' or 'h', has its last three
                                 // characters cut, then an apostrophe and "nan" appended. "datena"
                                 // with 'n' becomes "datenan", then "date'nan", and the check below
-                                // leaves "date'na" for onKey2.
-                                if (composing2.length() > 4 && first5 != 'b' && first5 != 'h'
+                                // leaves "date'na" for handleCharacter.
+                                if (composing.length() > 4 && first5 != 'b' && first5 != 'h'
                                         && tail5.charAt(1) == 'e' && tail5.charAt(2) == 'n'
                                         && tail5.charAt(3) == 'a') {
-                                    composing2.delete(composing2.length() - 3, composing2.length());
-                                    getCurrentInputConnection().setComposingText(composing2, 1);
+                                    composing.delete(composing.length() - 3, composing.length());
+                                    getCurrentInputConnection().setComposingText(composing, 1);
                                     updateCandidates();
-                                    composing2.append('\'');
-                                    composing2.append(tail5.substring(2, 5));
-                                    getCurrentInputConnection().setComposingText(composing2, 1);
+                                    composing.append('\'');
+                                    composing.append(tail5.substring(2, 5));
+                                    getCurrentInputConnection().setComposingText(composing, 1);
                                     updateCandidates();
-                                } else if (composing2.length() > 6 && lastComposingText == null) {
-                                    String tail7 = composing2.substring(composing2.length() - 7, composing2.length());
+                                } else if (composing.length() > 6 && lastComposingText == null) {
+                                    String tail7 = composing.substring(composing.length() - 7, composing.length());
                                     char first7 = tail7.charAt(0);
                                     // This test is true when the tail does NOT match. The match is
                                     // 'b', 'd', 'p', 'q' or 'y', then "in", any letter, "ga" and
                                     // the key, and it is handled in the else branch. "dingga" with
                                     // 'n' gives "dinggan", which is cut to "din" and rebuilt as
-                                    // "ding'an", leaving "ding'a" for onKey2.
+                                    // "ding'an", leaving "ding'a" for handleCharacter.
                                     if (first7 != 'b' && first7 != 'd' && first7 != 'p' && first7 != 'q'
                                             && first7 != 'y' || tail7.charAt(1) != 'i' || tail7.charAt(2) != 'n'
                                             || tail7.charAt(4) != 'g' || tail7.charAt(5) != 'a') {
-                                        if (composing2.length() > 7 && lastComposingText == null) {
-                                            String tail8 = composing2.substring(composing2.length() - 8,
-                                                    composing2.length());
+                                        if (composing.length() > 7 && lastComposingText == null) {
+                                            String tail8 = composing.substring(composing.length() - 8,
+                                                    composing.length());
                                             char first8 = tail8.charAt(0);
                                             // Tails "chan" or "jian", then any letter, "ga" and
                                             // the key, are handled like the tail7 match. "changga"
                                             // with 'n' gives "changgan", which is cut to "chan"
                                             // and rebuilt as "chang'an", leaving "chang'a" for
-                                            // onKey2. The length test above guards
+                                            // handleCharacter. The length test above guards
                                             // substring(length - 8).
                                             if ((first8 == 'c' && tail8.charAt(1) == 'h'
                                                     || first8 == 'j' && tail8.charAt(1) == 'i')
                                                     && tail8.charAt(2) == 'a' && tail8.charAt(3) == 'n'
                                                     && tail8.charAt(5) == 'g' && tail8.charAt(6) == 'a') {
-                                                composing2.delete(composing2.length() - 4, composing2.length());
-                                                getCurrentInputConnection().setComposingText(composing2, 1);
+                                                composing.delete(composing.length() - 4, composing.length());
+                                                getCurrentInputConnection().setComposingText(composing, 1);
                                                 updateCandidates();
-                                                composing2.append('g');
+                                                composing.append('g');
                                                 updateCandidates();
-                                                composing2.append('\'');
-                                                composing2.append(tail8.substring(6, 8));
-                                                getCurrentInputConnection().setComposingText(composing2, 1);
+                                                composing.append('\'');
+                                                composing.append(tail8.substring(6, 8));
+                                                getCurrentInputConnection().setComposingText(composing, 1);
                                                 updateCandidates();
                                             }
                                         }
                                     } else {
-                                        composing2.delete(composing2.length() - 4, composing2.length());
-                                        getCurrentInputConnection().setComposingText(composing2, 1);
+                                        composing.delete(composing.length() - 4, composing.length());
+                                        getCurrentInputConnection().setComposingText(composing, 1);
                                         updateCandidates();
-                                        composing2.append('g');
+                                        composing.append('g');
                                         updateCandidates();
-                                        composing2.append('\'');
-                                        composing2.append(tail7.substring(5, 7));
-                                        getCurrentInputConnection().setComposingText(composing2, 1);
+                                        composing.append('\'');
+                                        composing.append(tail7.substring(5, 7));
+                                        getCurrentInputConnection().setComposingText(composing, 1);
                                         updateCandidates();
                                     }
                                 }
                             }
                             // the key appended above for the chPhone keyboard is removed again before it is handled
-                            if (chPhoneKeyboard == curkeyboard && composing2.length() > 5 && lastComposingText == null) {
-                                composing2.deleteCharAt(composing2.length() - 1);
+                            if (chPhoneKeyboard == curkeyboard && composing.length() > 5 && lastComposingText == null) {
+                                composing.deleteCharAt(composing.length() - 1);
                             }
-                            onKey2(primaryCode, keyCodes);
+                            handleCharacter(primaryCode, keyCodes);
                             break;
                         case 111:
-                            if (composing2.length() > 3 && lastComposingText == null) {
-                                char lastChar = composing2.charAt(composing2.length() - 1);
+                            if (composing.length() > 3 && lastComposingText == null) {
+                                char lastChar = composing.charAt(composing.length() - 1);
                                 // With 'o', "ang", "eng" and "ing" move the 'g' behind an
                                 // apostrophe, and "huna" becomes "hu'na". lastChar is read once
                                 // beforehand, so at most one of the two rewrites applies.
                                 if (lastChar == 'g'
-                                        && composing2.charAt(composing2.length() - 2) == 'n'
-                                        && composing2.charAt(composing2.length() - 3) == 'a'
+                                        && composing.charAt(composing.length() - 2) == 'n'
+                                        && composing.charAt(composing.length() - 3) == 'a'
                                         || lastChar == 'g'
-                                        && composing2.charAt(composing2.length() - 2) == 'n'
-                                        && composing2.charAt(composing2.length() - 3) == 'e'
+                                        && composing.charAt(composing.length() - 2) == 'n'
+                                        && composing.charAt(composing.length() - 3) == 'e'
                                         || lastChar == 'g'
-                                        && composing2.charAt(composing2.length() - 2) == 'n'
-                                        && composing2.charAt(composing2.length() - 3) == 'i') {
+                                        && composing.charAt(composing.length() - 2) == 'n'
+                                        && composing.charAt(composing.length() - 3) == 'i') {
                                     handleBackspace();
-                                    composing2.append('\'');
-                                    composing2.append(lastChar);
+                                    composing.append('\'');
+                                    composing.append(lastChar);
                                 }
                                 if (lastChar == 'a'
-                                        && composing2.charAt(composing2.length() - 2) == 'n'
-                                        && composing2.charAt(composing2.length() - 3) == 'u'
-                                        && composing2.charAt(composing2.length() - 4) == 'h') {
+                                        && composing.charAt(composing.length() - 2) == 'n'
+                                        && composing.charAt(composing.length() - 3) == 'u'
+                                        && composing.charAt(composing.length() - 4) == 'h') {
                                     handleBackspace();
                                     handleBackspace();
-                                    composing2.append('\'');
-                                    composing2.append('n');
-                                    composing2.append('a');
+                                    composing.append('\'');
+                                    composing.append('n');
+                                    composing.append('a');
                                     updateCandidates();
                                 }
                             }
-                            onKey2(primaryCode, keyCodes);
+                            handleCharacter(primaryCode, keyCodes);
                             break;
                         case 117:
-                            if (composing2.length() > 3 && lastComposingText == null) {
-                                char lastChar = composing2.charAt(composing2.length() - 1);
+                            if (composing.length() > 3 && lastComposingText == null) {
+                                char lastChar = composing.charAt(composing.length() - 1);
                                 // With 'u' and more than 3 characters, "ang", "eng", "ing" and
                                 // "ung" move the 'g' behind an apostrophe. With 2 or 3 characters,
                                 // any trailing 'n' or 'g' moves, so "an" becomes "a'n".
                                 if (lastChar == 'g'
-                                        && composing2.charAt(composing2.length() - 2) == 'n'
-                                        && composing2.charAt(composing2.length() - 3) == 'a'
+                                        && composing.charAt(composing.length() - 2) == 'n'
+                                        && composing.charAt(composing.length() - 3) == 'a'
                                         || lastChar == 'g'
-                                        && composing2.charAt(composing2.length() - 2) == 'n'
-                                        && composing2.charAt(composing2.length() - 3) == 'e'
+                                        && composing.charAt(composing.length() - 2) == 'n'
+                                        && composing.charAt(composing.length() - 3) == 'e'
                                         || lastChar == 'g'
-                                        && composing2.charAt(composing2.length() - 2) == 'n'
-                                        && composing2.charAt(composing2.length() - 3) == 'i'
+                                        && composing.charAt(composing.length() - 2) == 'n'
+                                        && composing.charAt(composing.length() - 3) == 'i'
                                         || lastChar == 'g'
-                                        && composing2.charAt(composing2.length() - 2) == 'n'
-                                        && composing2.charAt(composing2.length() - 3) == 'u') {
+                                        && composing.charAt(composing.length() - 2) == 'n'
+                                        && composing.charAt(composing.length() - 3) == 'u') {
                                     handleBackspace();
-                                    composing2.append('\'');
-                                    composing2.append(lastChar);
+                                    composing.append('\'');
+                                    composing.append(lastChar);
                                 }
-                            } else if (composing2.length() > 1 && lastComposingText == null) {
-                                char lastChar = composing2.charAt(composing2.length() - 1);
+                            } else if (composing.length() > 1 && lastComposingText == null) {
+                                char lastChar = composing.charAt(composing.length() - 1);
                                 if (lastChar == 'n' || lastChar == 'g') {
                                     handleBackspace();
-                                    composing2.append('\'');
-                                    composing2.append(lastChar);
+                                    composing.append('\'');
+                                    composing.append(lastChar);
                                 }
                             }
-                            onKey2(primaryCode, keyCodes);
+                            handleCharacter(primaryCode, keyCodes);
                             break;
                         case 118:
                             // The key is appended temporarily here as well. "ren" with 'v' becomes
                             // "renv" and then "re'nv", and the check below leaves "re'n" for
-                            // onKey2. The rewrite adds one character overall, so the later length
+                            // handleCharacter. The rewrite adds one character overall, so the later length
                             // test still finds the appended key at the end.
-                            if (composing2.length() >= 3 && lastComposingText == null) {
+                            if (composing.length() >= 3 && lastComposingText == null) {
                                 if (chPhoneKeyboard == curkeyboard) {
-                                    composing2.append((char) primaryCode);
+                                    composing.append((char) primaryCode);
                                 }
-                                char last2 = composing2.charAt(composing2.length() - 2);
-                                if (last2 == 'n' && (composing2.charAt(composing2.length() - 3) == 'e'
-                                        || composing2.charAt(composing2.length() - 3) == 'a'
-                                        || composing2.charAt(composing2.length() - 3) == 'i'
-                                        || composing2.charAt(composing2.length() - 3) == 'u')) {
+                                char last2 = composing.charAt(composing.length() - 2);
+                                if (last2 == 'n' && (composing.charAt(composing.length() - 3) == 'e'
+                                        || composing.charAt(composing.length() - 3) == 'a'
+                                        || composing.charAt(composing.length() - 3) == 'i'
+                                        || composing.charAt(composing.length() - 3) == 'u')) {
                                     handleBackspace();
                                     handleBackspace();
-                                    composing2.append('\'');
-                                    composing2.append(last2);
-                                    composing2.append('v');
-                                    getCurrentInputConnection().setComposingText(composing2, 1);
+                                    composing.append('\'');
+                                    composing.append(last2);
+                                    composing.append('v');
+                                    getCurrentInputConnection().setComposingText(composing, 1);
                                     updateCandidates();
                                 }
                             }
-                            if (chPhoneKeyboard == curkeyboard && composing2.length() > 3 && lastComposingText == null) {
-                                composing2.deleteCharAt(composing2.length() - 1);
+                            if (chPhoneKeyboard == curkeyboard && composing.length() > 3 && lastComposingText == null) {
+                                composing.deleteCharAt(composing.length() - 1);
                             }
-                            onKey2(primaryCode, keyCodes);
+                            handleCharacter(primaryCode, keyCodes);
                             break;
                         default:
-                            onKey2(primaryCode, keyCodes);
+                            handleCharacter(primaryCode, keyCodes);
                             break;
                     }
                 }
             } else {
                 // On the finals layouts each letter inserts a whole final ('a' gives "a", 'b'
-                // "eng", 'c' "ing", and so on). A '?' at the end of composing2 is dropped first so
-                // the final takes its place. Other codes go to onKey2.
+                // "eng", 'c' "ing", and so on). A '?' at the end of composing is dropped first so
+                // the final takes its place. Other codes go to handleCharacter.
                 switch (primaryCode) {
                     case 97:
-                        if (composing2.length() != 0
-                                && composing2.charAt(composing2.length() - 1) == '?') {
-                            composing2.deleteCharAt(composing2.length() - 1);
+                        if (composing.length() != 0
+                                && composing.charAt(composing.length() - 1) == '?') {
+                            composing.deleteCharAt(composing.length() - 1);
                         }
                         onText("a");
                         break;
                     case 98:
-                        if (composing2.length() != 0
-                                && composing2.charAt(composing2.length() - 1) == '?') {
-                            composing2.deleteCharAt(composing2.length() - 1);
+                        if (composing.length() != 0
+                                && composing.charAt(composing.length() - 1) == '?') {
+                            composing.deleteCharAt(composing.length() - 1);
                         }
                         onText("eng");
                         break;
                     case 99:
-                        if (composing2.length() != 0
-                                && composing2.charAt(composing2.length() - 1) == '?') {
-                            composing2.deleteCharAt(composing2.length() - 1);
+                        if (composing.length() != 0
+                                && composing.charAt(composing.length() - 1) == '?') {
+                            composing.deleteCharAt(composing.length() - 1);
                         }
                         onText("ing");
                         break;
                     case 100:
-                        if (composing2.length() != 0
-                                && composing2.charAt(composing2.length() - 1) == '?') {
-                            composing2.deleteCharAt(composing2.length() - 1);
+                        if (composing.length() != 0
+                                && composing.charAt(composing.length() - 1) == '?') {
+                            composing.deleteCharAt(composing.length() - 1);
                         }
                         onText("ie");
                         break;
                     case 101:
-                        if (composing2.length() != 0
-                                && composing2.charAt(composing2.length() - 1) == '?') {
-                            composing2.deleteCharAt(composing2.length() - 1);
+                        if (composing.length() != 0
+                                && composing.charAt(composing.length() - 1) == '?') {
+                            composing.deleteCharAt(composing.length() - 1);
                         }
                         onText("e");
                         break;
                     case 102:
-                        if (composing2.length() != 0
-                                && composing2.charAt(composing2.length() - 1) == '?') {
-                            composing2.deleteCharAt(composing2.length() - 1);
+                        if (composing.length() != 0
+                                && composing.charAt(composing.length() - 1) == '?') {
+                            composing.deleteCharAt(composing.length() - 1);
                         }
                         onText("ei");
                         break;
                     case 103:
-                        if (composing2.length() != 0
-                                && composing2.charAt(composing2.length() - 1) == '?') {
-                            composing2.deleteCharAt(composing2.length() - 1);
+                        if (composing.length() != 0
+                                && composing.charAt(composing.length() - 1) == '?') {
+                            composing.deleteCharAt(composing.length() - 1);
                         }
                         onText("en");
                         break;
                     case 104:
-                        if (composing2.length() != 0
-                                && composing2.charAt(composing2.length() - 1) == '?') {
-                            composing2.deleteCharAt(composing2.length() - 1);
+                        if (composing.length() != 0
+                                && composing.charAt(composing.length() - 1) == '?') {
+                            composing.deleteCharAt(composing.length() - 1);
                         }
                         onText("ao");
                         break;
                     case 105:
-                        if (composing2.length() != 0
-                                && composing2.charAt(composing2.length() - 1) == '?') {
-                            composing2.deleteCharAt(composing2.length() - 1);
+                        if (composing.length() != 0
+                                && composing.charAt(composing.length() - 1) == '?') {
+                            composing.deleteCharAt(composing.length() - 1);
                         }
                         onText("i");
                         break;
                     case 106:
-                        if (composing2.length() != 0
-                                && composing2.charAt(composing2.length() - 1) == '?') {
-                            composing2.deleteCharAt(composing2.length() - 1);
+                        if (composing.length() != 0
+                                && composing.charAt(composing.length() - 1) == '?') {
+                            composing.deleteCharAt(composing.length() - 1);
                         }
                         onText("ou");
                         break;
                     case 107:
-                        if (composing2.length() != 0
-                                && composing2.charAt(composing2.length() - 1) == '?') {
-                            composing2.deleteCharAt(composing2.length() - 1);
+                        if (composing.length() != 0
+                                && composing.charAt(composing.length() - 1) == '?') {
+                            composing.deleteCharAt(composing.length() - 1);
                         }
                         onText("uan");
                         break;
                     case 108:
-                        if (composing2.length() != 0
-                                && composing2.charAt(composing2.length() - 1) == '?') {
-                            composing2.deleteCharAt(composing2.length() - 1);
+                        if (composing.length() != 0
+                                && composing.charAt(composing.length() - 1) == '?') {
+                            composing.deleteCharAt(composing.length() - 1);
                         }
                         onText("iu");
                         break;
                     case 109:
-                        if (composing2.length() != 0
-                                && composing2.charAt(composing2.length() - 1) == '?') {
-                            composing2.deleteCharAt(composing2.length() - 1);
+                        if (composing.length() != 0
+                                && composing.charAt(composing.length() - 1) == '?') {
+                            composing.deleteCharAt(composing.length() - 1);
                         }
                         onText("uo");
                         break;
                     case 110:
-                        if (composing2.length() != 0
-                                && composing2.charAt(composing2.length() - 1) == '?') {
-                            composing2.deleteCharAt(composing2.length() - 1);
+                        if (composing.length() != 0
+                                && composing.charAt(composing.length() - 1) == '?') {
+                            composing.deleteCharAt(composing.length() - 1);
                         }
                         onText("ong");
                         break;
                     case 111:
-                        if (composing2.length() != 0
-                                && composing2.charAt(composing2.length() - 1) == '?') {
-                            composing2.deleteCharAt(composing2.length() - 1);
+                        if (composing.length() != 0
+                                && composing.charAt(composing.length() - 1) == '?') {
+                            composing.deleteCharAt(composing.length() - 1);
                         }
                         onText("o");
                         break;
                     case 112:
-                        if (composing2.length() != 0
-                                && composing2.charAt(composing2.length() - 1) == '?') {
-                            composing2.deleteCharAt(composing2.length() - 1);
+                        if (composing.length() != 0
+                                && composing.charAt(composing.length() - 1) == '?') {
+                            composing.deleteCharAt(composing.length() - 1);
                         }
                         onText("ia");
                         break;
                     case 113:
-                        if (composing2.length() != 0
-                                && composing2.charAt(composing2.length() - 1) == '?') {
-                            composing2.deleteCharAt(composing2.length() - 1);
+                        if (composing.length() != 0
+                                && composing.charAt(composing.length() - 1) == '?') {
+                            composing.deleteCharAt(composing.length() - 1);
                         }
                         onText("ui");
                         break;
                     case 114:
-                        if (composing2.length() != 0
-                                && composing2.charAt(composing2.length() - 1) == '?') {
-                            composing2.deleteCharAt(composing2.length() - 1);
+                        if (composing.length() != 0
+                                && composing.charAt(composing.length() - 1) == '?') {
+                            composing.deleteCharAt(composing.length() - 1);
                         }
                         onText("ai");
                         break;
                     case 115:
-                        if (composing2.length() != 0
-                                && composing2.charAt(composing2.length() - 1) == '?') {
-                            composing2.deleteCharAt(composing2.length() - 1);
+                        if (composing.length() != 0
+                                && composing.charAt(composing.length() - 1) == '?') {
+                            composing.deleteCharAt(composing.length() - 1);
                         }
                         onText("iao");
                         break;
                     case 116:
-                        if (composing2.length() != 0
-                                && composing2.charAt(composing2.length() - 1) == '?') {
-                            composing2.deleteCharAt(composing2.length() - 1);
+                        if (composing.length() != 0
+                                && composing.charAt(composing.length() - 1) == '?') {
+                            composing.deleteCharAt(composing.length() - 1);
                         }
                         onText("an");
                         break;
@@ -7848,42 +7848,42 @@ public class ShouPin extends InputMethodService implements
                         onText("v");
                         break;
                     case 119:
-                        if (composing2.length() != 0
-                                && composing2.charAt(composing2.length() - 1) == '?') {
-                            composing2.deleteCharAt(composing2.length() - 1);
+                        if (composing.length() != 0
+                                && composing.charAt(composing.length() - 1) == '?') {
+                            composing.deleteCharAt(composing.length() - 1);
                         }
                         onText("uai");
                         break;
                     case 120:
-                        if (composing2.length() != 0
-                                && composing2.charAt(composing2.length() - 1) == '?') {
-                            composing2.deleteCharAt(composing2.length() - 1);
+                        if (composing.length() != 0
+                                && composing.charAt(composing.length() - 1) == '?') {
+                            composing.deleteCharAt(composing.length() - 1);
                         }
                         onText("ian");
                         break;
                     case 121:
-                        if (composing2.length() != 0
-                                && composing2.charAt(composing2.length() - 1) == '?') {
-                            composing2.deleteCharAt(composing2.length() - 1);
+                        if (composing.length() != 0
+                                && composing.charAt(composing.length() - 1) == '?') {
+                            composing.deleteCharAt(composing.length() - 1);
                         }
                         onText("un");
                         break;
                     case 122:
-                        if (composing2.length() != 0
-                                && composing2.charAt(composing2.length() - 1) == '?') {
-                            composing2.deleteCharAt(composing2.length() - 1);
+                        if (composing.length() != 0
+                                && composing.charAt(composing.length() - 1) == '?') {
+                            composing.deleteCharAt(composing.length() - 1);
                         }
                         onText("in");
                         break;
                     default:
-                        onKey2(primaryCode, keyCodes);
+                        handleCharacter(primaryCode, keyCodes);
                         break;
                 }
                 // Every key except the apostrophe returns the view to dchineseKeyboard; an
                 // apostrophe leaves the finals layout shown.
                 if (primaryCode != 39) {
-                    ShiftAwareKeyboard nextKey2 = dchineseKeyboard;
-                    keyboardView.setKeyboard(nextKey2);
+                    ShiftAwareKeyboard nextKeyboard = dchineseKeyboard;
+                    keyboardView.setKeyboard(nextKeyboard);
                 }
             }
         }
@@ -7903,7 +7903,7 @@ public class ShouPin extends InputMethodService implements
         case KeyEvent.KEYCODE_DEL:
             // While a composition exists, Delete edits it through onKey instead of reaching the
             // editor.
-            if (composing2.length() > 0) {
+            if (composing.length() > 0) {
                 onKey(Keyboard.KEYCODE_DELETE, null);
                 return true;
             }
@@ -7960,7 +7960,7 @@ public class ShouPin extends InputMethodService implements
         super.onStartInput(attribute, restarting);
         // Any composition from the previous field is dropped before the new field's keyboard is
         // chosen.
-        composing2.setLength(0);
+        composing.setLength(0);
         candidates = null;
         updateCandidates();
         // A restart keeps the current meta state.
@@ -7994,7 +7994,7 @@ public class ShouPin extends InputMethodService implements
             } else if (prefsSettings.shpinEnabled) {
                 currentKeyboard = dchineseKeyboard;
             } else if (prefsSettings.shengziEnabled) {
-                currentKeyboard = pinyinKeyboard;
+                currentKeyboard = shengziKeyboard;
             }
             // We now look for a few special variations of text that will
             // modify our behavior.
@@ -8036,7 +8036,7 @@ public class ShouPin extends InputMethodService implements
             } else if (prefsSettings.shpinEnabled) {
                 currentKeyboard = dchineseKeyboard;
             } else if (prefsSettings.shengziEnabled) {
-                currentKeyboard = pinyinKeyboard;
+                currentKeyboard = shengziKeyboard;
             }
             isChineseMode = true;
             updateShiftState(attribute);
@@ -8063,12 +8063,12 @@ public class ShouPin extends InputMethodService implements
     @Override
     public void onText(CharSequence text) {
         int i = 0;
-        int length = composing2.length();
+        int length = composing.length();
         InputConnection ic = getCurrentInputConnection();
         if (ic != null) {
             ic.beginBatchEdit();
             // The typed character goes in front of the text captured in onUpdateSelection. That
-            // tail is removed from the end of composing2, the character is appended, and the tail
+            // tail is removed from the end of composing, the character is appended, and the tail
             // is appended again. This path needs a composition at least as long as the tail and
             // exactly one typed character.
             if (lastComposingText != null && length >= lastComposingText.length() && text.length() == 1) {
@@ -8077,71 +8077,71 @@ public class ShouPin extends InputMethodService implements
                     // length is fixed before the loop, so each pass removes the current last
                     // character. For example, with length 6 and a 2-character tail, indexes 5 and
                     // then 4 are removed.
-                    composing2.delete(length - j - 1, length - j);
+                    composing.delete(length - j - 1, length - j);
                 }
-                composing2.append(text.charAt(0));
-                getCurrentInputConnection().setComposingText(composing2, 1);
+                composing.append(text.charAt(0));
+                getCurrentInputConnection().setComposingText(composing, 1);
                 updateCandidates();
                 for (; i < lastComposingText.length(); i++) {
-                    composing2.append(lastComposingText.charAt(i));
+                    composing.append(lastComposingText.charAt(i));
                     updateCandidates();
                 }
-                getCurrentInputConnection().setComposingText(composing2, 1);
+                getCurrentInputConnection().setComposingText(composing, 1);
                 updateCandidates();
                 // The captured tail is used once.
                 lastComposingText = null;
-            } else if (composing2.length() <= 0 && text.length() < 1) {
+            } else if (composing.length() <= 0 && text.length() < 1) {
                 commitComposing(ic);
                 ic.commitText(text, 0);
             } else {
                 // The else branch handles a two-character key ending in h, typed with nothing
                 // composed. Only c, s, u and z are appended; any other such key is dropped.
-                if (composing2.length() != 0 || text.length() != 2 || text.charAt(1) != 'h') {
-                    if (composing2.length() > 1) {
-                        char lastChar = composing2.charAt(composing2.length() - 1);
+                if (composing.length() != 0 || text.length() != 2 || text.charAt(1) != 'h') {
+                    if (composing.length() > 1) {
+                        char lastChar = composing.charAt(composing.length() - 1);
                         // Decide whether a trailing n or g starts the next syllable
                         if (lastChar == 'n' || lastChar == 'g') {
                             // apostropheState 1 comes from a consonant appended in onPress on the
                             // caps keyboard. It forces a syllable break before this input.
                             if (apostropheState == 1) {
                                 handleBackspace();
-                                composing2.append('\'');
-                                composing2.append(lastChar);
+                                composing.append('\'');
+                                composing.append(lastChar);
                             } else if (text.charAt(0) != 'i' && text.charAt(0) != 'u'
                                     && text.charAt(0) != 'v'
-                                    && (composing2.length() <= 3 || lastChar != 'n'
+                                    && (composing.length() <= 3 || lastChar != 'n'
                                             || text.charAt(0) != 'a'
-                                            || composing2.charAt(composing2.length() - 2) != 'e'
-                                            || composing2.charAt(composing2.length() - 3) != 'd')
-                                    && (composing2.length() <= 3 || lastChar != 'n'
+                                            || composing.charAt(composing.length() - 2) != 'e'
+                                            || composing.charAt(composing.length() - 3) != 'd')
+                                    && (composing.length() <= 3 || lastChar != 'n'
                                             || text.charAt(0) != 'e'
-                                            || composing2.charAt(composing2.length() - 2) != 'e'
-                                            || composing2.charAt(composing2.length() - 3) != 'd')
+                                            || composing.charAt(composing.length() - 2) != 'e'
+                                            || composing.charAt(composing.length() - 3) != 'd')
                                     && (text.length() != 3 || text.charAt(0) != 'e')
                                     && (text.charAt(0) != 'o' || text.length() != 3)) {
                                 // Otherwise the only split is an "en" ending (not after b or h)
                                 // followed by text starting with "an". For example, "xen" + "an"
                                 // splits, while "ben" + "an" does not.
                                 if (lastChar == 'n' && text.charAt(0) == 'a' && text.length() > 1
-                                        && text.charAt(1) == 'n' && composing2.length() > 3
-                                        && composing2.charAt(composing2.length() - 3) != 'b'
-                                        && composing2.charAt(composing2.length() - 3) != 'h'
-                                        && composing2.charAt(composing2.length() - 2) == 'e') {
+                                        && text.charAt(1) == 'n' && composing.length() > 3
+                                        && composing.charAt(composing.length() - 3) != 'b'
+                                        && composing.charAt(composing.length() - 3) != 'h'
+                                        && composing.charAt(composing.length() - 2) == 'e') {
                                     handleBackspace();
-                                    composing2.append('\'');
-                                    composing2.append(lastChar);
+                                    composing.append('\'');
+                                    composing.append(lastChar);
                                 }
                             } else {
                                 handleBackspace();
-                                composing2.append('\'');
-                                composing2.append(lastChar);
+                                composing.append('\'');
+                                composing.append(lastChar);
                             }
                         }
                     }
                     // The forced split applies to one input only.
                     apostropheState = 0;
                     for (; i < text.length(); i++) {
-                        composing2.append(text.charAt(i));
+                        composing.append(text.charAt(i));
                     }
                     updateCandidates();
                 } else {
@@ -8150,19 +8150,19 @@ public class ShouPin extends InputMethodService implements
                     case 's':
                     case 'u':
                     case 'z':
-                        composing2.append(text.charAt(0));
-                        composing2.append(text.charAt(1));
+                        composing.append(text.charAt(0));
+                        composing.append(text.charAt(1));
                         updateCandidates();
                         // A fresh composition starts with no composed part and the first candidate
                         // selected.
-                        composedLength = 0;
+                        firstSyllableEnd = 0;
                         candidateSelection = 0;
                         break;
                     default:
                         break;
                     }
                 }
-                ic.setComposingText(composing2, 1);
+                ic.setComposingText(composing, 1);
             }
             ic.endBatchEdit();
             // Shift state is refreshed after the batch edit is closed.
@@ -8184,7 +8184,7 @@ public class ShouPin extends InputMethodService implements
         lastComposingText = null;
         // Acts only when there is a composition and the cursor no longer sits at the end of the
         // composing region.
-        if (composing2.length() > 0 && (newSelStart != candidatesEnd || newSelEnd != candidatesEnd)) {
+        if (composing.length() > 0 && (newSelStart != candidatesEnd || newSelEnd != candidatesEnd)) {
             // Moving the cursor puts the alternate layouts back on their base keyboard: the letter
             // variants return to dchineseKeyboard, and the others return to chPhoneKeyboard with
             // symbol mode off.
@@ -8209,229 +8209,229 @@ public class ShouPin extends InputMethodService implements
                 inSymbolMode = false;
             }
             InputConnection ic = getCurrentInputConnection();
-            int newComposingLength = composing2.length();
-            if (commitLength != 0 && composing2.length() > commitLength && committedLength != 0) {
-                if (composingLength != 0 && candidateCount != 0 && lastCommitLength<3) {
+            int newComposingLength = composing.length();
+            if (commitLength != 0 && composing.length() > commitLength && committedLength != 0) {
+                if (secondSyllableEnd != 0 && thirdSyllableEnd != 0 && lastCommitLength<3) {
                     lastCommitLength=1;
-                    if (composedLength != commitLength) {
-                        // The segment to look up is candidateCount minus composingLength
-                        // characters, starting at composingLength. For example, with
-                        // candidateCount 7 and composingLength 3, four characters are copied.
-                        composedLength = candidateCount - composingLength;
+                    if (firstSyllableEnd != commitLength) {
+                        // The segment to look up is thirdSyllableEnd minus secondSyllableEnd
+                        // characters, starting at secondSyllableEnd. For example, with
+                        // thirdSyllableEnd 7 and secondSyllableEnd 3, four characters are copied.
+                        firstSyllableEnd = thirdSyllableEnd - secondSyllableEnd;
                         StringBuilder temp = new StringBuilder();
-                        for (int i = 0; i < composedLength; i++) { // at this point, temp should contain the character(s)
-                            temp.append(composing2.charAt(composingLength + i));
+                        for (int i = 0; i < firstSyllableEnd; i++) { // at this point, temp should contain the character(s)
+                            temp.append(composing.charAt(secondSyllableEnd + i));
                         }
                         // A leading apostrophe is not part of the syllable, so it is dropped from
                         // the lookup text and from the count before codeOf is called.
-                        if (composing2.charAt(commitLength) == '\'') {
+                        if (composing.charAt(commitLength) == '\'') {
                             temp.delete(0, 1); //removes first index
-                            composedLength--;
+                            firstSyllableEnd--;
                         }
-                        candidateIndex = pinyinTable.codeOf(temp);
+                        firstSyllableCode = pinyinTable.codeOf(temp);
 
-                        // Finds which stored boundary (cursorEnd, fifthEnd, markerEnd or
-                        // markerLimit) the composition length now equals. It rebases the offsets
+                        // Finds which stored boundary (fifthSyllableEnd, sixthSyllableEnd, seventhSyllableEnd or
+                        // eighthSyllableEnd) the composition length now equals. It rebases the offsets
                         // after it by subtracting the committed prefix, and moves each saved word
-                        // one slot forward. For example, cursorPos 5 with composingLength 2
+                        // one slot forward. For example, fourthSyllableEnd 5 with secondSyllableEnd 2
                         // becomes 3.
-                        if (newComposingLength == cursorEnd) {
-                            candidateCount = cursorEnd - composingLength;
-                            composingLength = cursorPos - composingLength;
-                            if (composing2.charAt(commitLength) == '\'') {
-                                composingLength--;
-                                candidateCount--;
+                        if (newComposingLength == fifthSyllableEnd) {
+                            thirdSyllableEnd = fifthSyllableEnd - secondSyllableEnd;
+                            secondSyllableEnd = fourthSyllableEnd - secondSyllableEnd;
+                            if (composing.charAt(commitLength) == '\'') {
+                                secondSyllableEnd--;
+                                thirdSyllableEnd--;
                             }
-                            inputBuffer = pendingCandidate;
-                            lastCommit = prevText;
-                            nextText = null;
-                        } else if (newComposingLength == fifthEnd) {
-                            int tempValue = cursorPos - composingLength;
-                            int tempValue2 = fifthEnd - composingLength;
-                            candidateCount = cursorEnd - composingLength;
-                            composingLength = tempValue;
-                            cursorPos = tempValue2;
-                            if (composing2.charAt(commitLength) == '\'') {
-                                composingLength--;
-                                candidateCount--;
-                                cursorPos--;
-                            }
-                            inputBuffer = pendingCandidate;
-                            lastCommit = nextText;
-                            pendingCandidate = firstSyllable;
-                            firstSyllable = null;
-                        } else if (newComposingLength == markerEnd) {
-                            int tempValue = cursorPos - composingLength;
-                            int tempValue2 = fifthEnd - composingLength;
-                            candidateCount = cursorEnd - composingLength;
-                            cursorEnd = markerEnd - composingLength;
-                            cursorPos = tempValue2;
-                            composingLength = tempValue;
-                            if (composing2.charAt(commitLength) == '\'') {
-                                composingLength--;
-                                candidateCount--;
-                                cursorPos--;
-                                cursorEnd--;
-                            }
-                            inputBuffer = pendingCandidate;
-                            lastCommit = nextText;
-                            pendingCandidate = firstSyllable;
-                            nextText = secondSyllable;
-                            secondSyllable = null;
-                        } else if (newComposingLength == markerLimit) {
-                            int tempValue = cursorPos - composingLength;
-                            int tempValue2 = fifthEnd - composingLength;
-                            candidateCount = cursorEnd - composingLength;
-                            cursorEnd = markerEnd - composingLength;
-                            fifthEnd = markerLimit - composingLength;
-                            cursorPos = tempValue2;
-                            composingLength = tempValue;
-                            if (composing2.charAt(commitLength) == '\'') {
-                                composingLength--;
-                                candidateCount--;
-                                cursorPos--;
-                                cursorEnd--;
-                                fifthEnd--;
-                            }
-                            inputBuffer = pendingCandidate;
-                            lastCommit = nextText;
-                            pendingCandidate = firstSyllable;
-                            nextText = secondSyllable;
-                            firstSyllable = fifthSyllable;
+                            secondSyllable = fourthSyllable;
+                            thirdSyllable = latestSyllable;
                             fifthSyllable = null;
+                        } else if (newComposingLength == sixthSyllableEnd) {
+                            int tempValue = fourthSyllableEnd - secondSyllableEnd;
+                            int tempValue2 = sixthSyllableEnd - secondSyllableEnd;
+                            thirdSyllableEnd = fifthSyllableEnd - secondSyllableEnd;
+                            secondSyllableEnd = tempValue;
+                            fourthSyllableEnd = tempValue2;
+                            if (composing.charAt(commitLength) == '\'') {
+                                secondSyllableEnd--;
+                                thirdSyllableEnd--;
+                                fourthSyllableEnd--;
+                            }
+                            secondSyllable = fourthSyllable;
+                            thirdSyllable = fifthSyllable;
+                            fourthSyllable = sixthSyllable;
+                            sixthSyllable = null;
+                        } else if (newComposingLength == seventhSyllableEnd) {
+                            int tempValue = fourthSyllableEnd - secondSyllableEnd;
+                            int tempValue2 = sixthSyllableEnd - secondSyllableEnd;
+                            thirdSyllableEnd = fifthSyllableEnd - secondSyllableEnd;
+                            fifthSyllableEnd = seventhSyllableEnd - secondSyllableEnd;
+                            fourthSyllableEnd = tempValue2;
+                            secondSyllableEnd = tempValue;
+                            if (composing.charAt(commitLength) == '\'') {
+                                secondSyllableEnd--;
+                                thirdSyllableEnd--;
+                                fourthSyllableEnd--;
+                                fifthSyllableEnd--;
+                            }
+                            secondSyllable = fourthSyllable;
+                            thirdSyllable = fifthSyllable;
+                            fourthSyllable = sixthSyllable;
+                            fifthSyllable = seventhSyllable;
+                            seventhSyllable = null;
+                        } else if (newComposingLength == eighthSyllableEnd) {
+                            int tempValue = fourthSyllableEnd - secondSyllableEnd;
+                            int tempValue2 = sixthSyllableEnd - secondSyllableEnd;
+                            thirdSyllableEnd = fifthSyllableEnd - secondSyllableEnd;
+                            fifthSyllableEnd = seventhSyllableEnd - secondSyllableEnd;
+                            sixthSyllableEnd = eighthSyllableEnd - secondSyllableEnd;
+                            fourthSyllableEnd = tempValue2;
+                            secondSyllableEnd = tempValue;
+                            if (composing.charAt(commitLength) == '\'') {
+                                secondSyllableEnd--;
+                                thirdSyllableEnd--;
+                                fourthSyllableEnd--;
+                                fifthSyllableEnd--;
+                                sixthSyllableEnd--;
+                            }
+                            secondSyllable = fourthSyllable;
+                            thirdSyllable = fifthSyllable;
+                            fourthSyllable = sixthSyllable;
+                            fifthSyllable = seventhSyllable;
+                            sixthSyllable = eighthSyllable;
+                            eighthSyllable = null;
                         }
                     } else {
-                        // Both lengths are derived from the old composedLength. For example,
-                        // composedLength 2, composingLength 5 and candidateCount 8 give
-                        // composedLength 3 and composingLength 6.
-                        int tempValue = composedLength;
-                        composedLength = composingLength - composedLength;
-                        composingLength = candidateCount - tempValue;
+                        // Both lengths are derived from the old firstSyllableEnd. For example,
+                        // firstSyllableEnd 2, secondSyllableEnd 5 and thirdSyllableEnd 8 give
+                        // firstSyllableEnd 3 and secondSyllableEnd 6.
+                        int tempValue = firstSyllableEnd;
+                        firstSyllableEnd = secondSyllableEnd - firstSyllableEnd;
+                        secondSyllableEnd = thirdSyllableEnd - tempValue;
                         StringBuilder temp = new StringBuilder();
-                        for (int i = 0; i < composedLength; i++) { 
-                            temp.append(composing2.charAt(commitLength + i));
+                        for (int i = 0; i < firstSyllableEnd; i++) { 
+                            temp.append(composing.charAt(commitLength + i));
                         }
-                        if (composing2.charAt(commitLength) == '\'') {
+                        if (composing.charAt(commitLength) == '\'') {
                             temp.delete(0, 1); 
-                            composedLength--;
-                            composingLength--;
+                            firstSyllableEnd--;
+                            secondSyllableEnd--;
                         }
-                        candidateIndex = pinyinTable.codeOf(temp);
-                        // Must run before lastCommit is reassigned in the branches below, so that
-                        // inputBuffer gets the previous value.
-                        inputBuffer = lastCommit;
-                        if (newComposingLength == cursorEnd) {
-                            candidateCount = cursorPos - tempValue;
-                            cursorPos = cursorEnd - tempValue;
-                            if (composing2.charAt(commitLength) == '\'') {
-                                candidateCount--;
-                                cursorPos--;
+                        firstSyllableCode = pinyinTable.codeOf(temp);
+                        // Must run before thirdSyllable is reassigned in the branches below, so that
+                        // secondSyllable gets the previous value.
+                        secondSyllable = thirdSyllable;
+                        if (newComposingLength == fifthSyllableEnd) {
+                            thirdSyllableEnd = fourthSyllableEnd - tempValue;
+                            fourthSyllableEnd = fifthSyllableEnd - tempValue;
+                            if (composing.charAt(commitLength) == '\'') {
+                                thirdSyllableEnd--;
+                                fourthSyllableEnd--;
                             }
                             // Once the saved words are all set, this boundary restores words from
                             // them instead of shifting the live ones.
-                            if (savedWordA != null && savedWordB != null && eighthSyllable != null) {
-                                lastCommit = ninthSyllable;
-                                pendingCandidate = savedWordE;
-                                nextText = null;
+                            if (savedWordA != null && savedWordB != null && savedWordC != null) {
+                                thirdSyllable = savedWordD;
+                                fourthSyllable = savedWordE;
+                                fifthSyllable = null;
                             } else {
-                                lastCommit = pendingCandidate;
-                                pendingCandidate = nextText;
-                                nextText = null;
+                                thirdSyllable = fourthSyllable;
+                                fourthSyllable = fifthSyllable;
+                                fifthSyllable = null;
                             }
-                        } else if (newComposingLength == fifthEnd) {
-                            candidateCount = cursorPos - tempValue;
-                            cursorPos = cursorEnd - tempValue;
-                            cursorEnd = fifthEnd - tempValue;
-                            if (composing2.charAt(commitLength) == '\'') {
-                                candidateCount--;
-                                cursorPos--;
-                                cursorEnd--;
+                        } else if (newComposingLength == sixthSyllableEnd) {
+                            thirdSyllableEnd = fourthSyllableEnd - tempValue;
+                            fourthSyllableEnd = fifthSyllableEnd - tempValue;
+                            fifthSyllableEnd = sixthSyllableEnd - tempValue;
+                            if (composing.charAt(commitLength) == '\'') {
+                                thirdSyllableEnd--;
+                                fourthSyllableEnd--;
+                                fifthSyllableEnd--;
                             }
                             // checks for null values
-                            if (savedWordA != null && savedWordB != null && eighthSyllable != null && ninthSyllable != null) {
-                                lastCommit = eighthSyllable;
-                                pendingCandidate = ninthSyllable;
-                                nextText = savedWordE;
-                                firstSyllable = null;
+                            if (savedWordA != null && savedWordB != null && savedWordC != null && savedWordD != null) {
+                                thirdSyllable = savedWordC;
+                                fourthSyllable = savedWordD;
+                                fifthSyllable = savedWordE;
+                                sixthSyllable = null;
                             } else {
-                                eighthSyllable = pendingCandidate;
-                                ninthSyllable = nextText;
-                                savedWordE = firstSyllable;
-                                savedWordA = pendingCandidate;
-                                savedWordB = pendingCandidate;
-                                lastCommit = pendingCandidate;
-                                pendingCandidate = nextText;
-                                nextText = firstSyllable;
-                                firstSyllable = null;
+                                savedWordC = fourthSyllable;
+                                savedWordD = fifthSyllable;
+                                savedWordE = sixthSyllable;
+                                savedWordA = fourthSyllable;
+                                savedWordB = fourthSyllable;
+                                thirdSyllable = fourthSyllable;
+                                fourthSyllable = fifthSyllable;
+                                fifthSyllable = sixthSyllable;
+                                sixthSyllable = null;
                             }
-                        } else if (newComposingLength == markerEnd) {
-                            candidateCount = cursorPos - tempValue;
-                            cursorPos = cursorEnd - tempValue;
-                            cursorEnd = fifthEnd - tempValue;
-                            fifthEnd = markerEnd - tempValue;
-                            if (composing2.charAt(commitLength) == '\'') {
-                                candidateCount--;
-                                cursorPos--;
-                                cursorEnd--;
-                                fifthEnd--;
+                        } else if (newComposingLength == seventhSyllableEnd) {
+                            thirdSyllableEnd = fourthSyllableEnd - tempValue;
+                            fourthSyllableEnd = fifthSyllableEnd - tempValue;
+                            fifthSyllableEnd = sixthSyllableEnd - tempValue;
+                            sixthSyllableEnd = seventhSyllableEnd - tempValue;
+                            if (composing.charAt(commitLength) == '\'') {
+                                thirdSyllableEnd--;
+                                fourthSyllableEnd--;
+                                fifthSyllableEnd--;
+                                sixthSyllableEnd--;
                             }
-                            if (savedWordA != null && savedWordB != null && eighthSyllable != null && ninthSyllable != null && savedWordE != null) {
-                                lastCommit = savedWordB;
-                                pendingCandidate = eighthSyllable;
-                                nextText = ninthSyllable;
-                                firstSyllable = savedWordE;
-                                secondSyllable = null;
+                            if (savedWordA != null && savedWordB != null && savedWordC != null && savedWordD != null && savedWordE != null) {
+                                thirdSyllable = savedWordB;
+                                fourthSyllable = savedWordC;
+                                fifthSyllable = savedWordD;
+                                sixthSyllable = savedWordE;
+                                seventhSyllable = null;
                             } else {
-                                savedWordB = pendingCandidate;
-                                eighthSyllable = nextText;
-                                ninthSyllable = firstSyllable;
-                                savedWordE = secondSyllable;
-                                savedWordA = pendingCandidate;
-                                lastCommit = pendingCandidate;
-                                pendingCandidate = nextText;
-                                nextText = firstSyllable;
-                                firstSyllable = secondSyllable;
-                                secondSyllable = null;
+                                savedWordB = fourthSyllable;
+                                savedWordC = fifthSyllable;
+                                savedWordD = sixthSyllable;
+                                savedWordE = seventhSyllable;
+                                savedWordA = fourthSyllable;
+                                thirdSyllable = fourthSyllable;
+                                fourthSyllable = fifthSyllable;
+                                fifthSyllable = sixthSyllable;
+                                sixthSyllable = seventhSyllable;
+                                seventhSyllable = null;
                             }
-                        } else if (newComposingLength == markerLimit) {
-                            candidateCount = cursorPos - tempValue;
-                            cursorPos = cursorEnd - tempValue;
-                            cursorEnd = fifthEnd - tempValue;
-                            fifthEnd = markerEnd - tempValue;
-                            markerEnd = markerLimit - tempValue;
-                            if (composing2.charAt(commitLength) == '\'') {
-                                candidateCount--;
-                                cursorPos--;
-                                cursorEnd--;
-                                fifthEnd--;
-                                markerEnd--;
+                        } else if (newComposingLength == eighthSyllableEnd) {
+                            thirdSyllableEnd = fourthSyllableEnd - tempValue;
+                            fourthSyllableEnd = fifthSyllableEnd - tempValue;
+                            fifthSyllableEnd = sixthSyllableEnd - tempValue;
+                            sixthSyllableEnd = seventhSyllableEnd - tempValue;
+                            seventhSyllableEnd = eighthSyllableEnd - tempValue;
+                            if (composing.charAt(commitLength) == '\'') {
+                                thirdSyllableEnd--;
+                                fourthSyllableEnd--;
+                                fifthSyllableEnd--;
+                                sixthSyllableEnd--;
+                                seventhSyllableEnd--;
                             }
                             // At this boundary the saved words are always overwritten, with no
                             // check for earlier values.
-                            savedWordA = pendingCandidate;
-                            savedWordB = nextText;
-                            eighthSyllable = firstSyllable;
-                            ninthSyllable = secondSyllable;
-                            savedWordE = fifthSyllable;
-                            lastCommit = pendingCandidate;
-                            pendingCandidate = nextText;
-                            nextText = firstSyllable;
-                            firstSyllable = secondSyllable;
-                            thirdSyllable = fifthSyllable;
-                            fifthSyllable = null;
+                            savedWordA = fourthSyllable;
+                            savedWordB = fifthSyllable;
+                            savedWordC = sixthSyllable;
+                            savedWordD = seventhSyllable;
+                            savedWordE = eighthSyllable;
+                            thirdSyllable = fourthSyllable;
+                            fourthSyllable = fifthSyllable;
+                            fifthSyllable = sixthSyllable;
+                            sixthSyllable = seventhSyllable;
+                            sixthSyllableCopy = eighthSyllable;
+                            eighthSyllable = null;
                         }
                     }
                 }
                 // The separator test reads the character at commitLength, which exists because the
-                // outer check requires composing2 to be longer than commitLength. When it is an
+                // outer check requires composing to be longer than commitLength. When it is an
                 // apostrophe, one extra character is deleted, so every offset rebased above must
                 // also drop by one in that case.
-                if (composing2.charAt(commitLength) == '\'') {
-                    composing2.delete(0, commitLength + 1);
+                if (composing.charAt(commitLength) == '\'') {
+                    composing.delete(0, commitLength + 1);
                 } else {
-                    composing2.delete(0, commitLength);
+                    composing.delete(0, commitLength);
                 }
-                getCurrentInputConnection().setComposingText(composing2, 1);
+                getCurrentInputConnection().setComposingText(composing, 1);
                 updateCandidates();
                 // Cleared so that later cursor moves do not commit again until committedLength is
                 // set once more.
@@ -8468,8 +8468,8 @@ public class ShouPin extends InputMethodService implements
                     }
                     // The consonant enters the composition on press. apostropheState is then set,
                     // so the next onText forces a syllable break.
-                    composing2.append((char) primaryCode);
-                    getCurrentInputConnection().setComposingText(composing2, 1);
+                    composing.append((char) primaryCode);
+                    getCurrentInputConnection().setComposingText(composing, 1);
                     updateCandidates();
                     apostropheState = 1;
                 }
@@ -8481,12 +8481,12 @@ public class ShouPin extends InputMethodService implements
                 jqyxymchineseKeyboard == currentKeyboard) {
             // Stays 0 when nothing is composed, and 0 matches none of the listed characters.
             char lastChar = 0;
-            if (composing2.length() >= 1) {
-                lastChar = composing2.charAt(composing2.length() - 1);
+            if (composing.length() >= 1) {
+                lastChar = composing.charAt(composing.length() - 1);
                 // A trailing sh, ch or zh is looked up in the table below as u, i or v
                 // respectively, so those pairs get their own entries.
-                if (composing2.length() > 1 && lastChar == 'h') {
-                    char secondLastChar = composing2.charAt(composing2.length() - 2);
+                if (composing.length() > 1 && lastChar == 'h') {
+                    char secondLastChar = composing.charAt(composing.length() - 2);
                     if (secondLastChar == 's')
                         lastChar = 'u';
                     else if (secondLastChar == 'c')
@@ -8495,131 +8495,131 @@ public class ShouPin extends InputMethodService implements
                         lastChar = 'v';
                 }
             }
-            // For a listed key, a '?' is appended to composing2 when the last composed letter is
+            // For a listed key, a '?' is appended to composing when the last composed letter is
             // one of the characters given for that key. Listed keys skip the shift and candidate
             // refresh that the default branch does.
             switch (primaryCode) {
             case 104: // h
                 if (lastChar == 'x' || lastChar == 'f' || lastChar == 'q'
                         || lastChar == 'j' || lastChar == 'w')
-                    composing2.append('?');
+                    composing.append('?');
                 break;
             case 119: // w
                 if (lastChar == 'z' || lastChar == 'c' || lastChar == 's'
                         || lastChar == 'r' || lastChar == 'w')
-                    composing2.append('?');
+                    composing.append('?');
                 break;
             case 124:
                 if (lastChar == 'y')
-                    composing2.append('?');
+                    composing.append('?');
                 break;
             case 60:
                 if (lastChar == 'x' || lastChar == 'j' || lastChar == 'q')
-                    composing2.append('?');
+                    composing.append('?');
                 break;
             case 116: // t
                 if (lastChar == 'x' || lastChar == 'j' || lastChar == 'q')
-                    composing2.append('?');
+                    composing.append('?');
                 break;
             case 115: // s
                 if (lastChar == 'y')
-                    composing2.append('?');
+                    composing.append('?');
                 break;
             case 99: // c
                 if (lastChar == 'f')
-                    composing2.append('?');
+                    composing.append('?');
                 break;
             case 122: // z
                 if (lastChar == 'f')
-                    composing2.append('?');
+                    composing.append('?');
                 break;
             case 113: // q
                 if (lastChar == 'w')
-                    composing2.append('?');
+                    composing.append('?');
                 break;
             case 114: // r
                 if (lastChar == 'j' || lastChar == 'q' || lastChar == 'f'
                         || lastChar == 'y' || lastChar == 'r'
                         || lastChar == 'x')
-                    composing2.append('?');
+                    composing.append('?');
                 break;
             case 103: // g
                 if (lastChar == 'x' || lastChar == 'y' || lastChar == 'q'
                         || lastChar == 'j' || lastChar == 'l'
                         || lastChar == 't')
-                    composing2.append('?');
+                    composing.append('?');
                 break;
             case 121: // y
                 if (lastChar == 'b' || lastChar == 'm' || lastChar == 'p'
                         || lastChar == 'f' || lastChar == 'w')
-                    composing2.append('?');
+                    composing.append('?');
                 break;
             case 58:
                 if (lastChar == 'y')
-                    composing2.append('?');
+                    composing.append('?');
                 break;
             case 123:
                 if (lastChar == 'z' || lastChar == 'c' || lastChar == 's'
                         || lastChar == 'r' || lastChar == 'w')
-                    composing2.append('?');
+                    composing.append('?');
                 break;
             case 125:
                 if (lastChar == 'b' || lastChar == 'm' || lastChar == 'p'
                         || lastChar == 'f')
-                    composing2.append('?');
+                    composing.append('?');
                 break;
             case 61:
                 if (lastChar == 'd' || lastChar == 't')
-                    composing2.append('?');
+                    composing.append('?');
                 break;
             case 62:
                 if (lastChar == 'z' || lastChar == 'c' || lastChar == 's'
                         || lastChar == 'w' || lastChar == 'r')
-                    composing2.append('?');
+                    composing.append('?');
                 break;
             case 102: // f
                 if (lastChar == 'c' || lastChar == 's' || lastChar == 'i'
                         || lastChar == 'j' || lastChar == 'q'
                         || lastChar == 'y' || lastChar == 'r'
                         || lastChar == 'x')
-                    composing2.append('?');
+                    composing.append('?');
                 break;
             case 101: // e
                 if (lastChar == 'b' || lastChar == 'p' || lastChar == 'f'
                         || lastChar == 'j' || lastChar == 'q'
                         || lastChar == 'x' || lastChar == 'w')
-                    composing2.append('?');
+                    composing.append('?');
                 break;
             case 105: // i
                 if (lastChar == 'f' || lastChar == 'w' || lastChar == 'k'
                         || lastChar == 'h' || lastChar == 'g')
-                    composing2.append('?');
+                    composing.append('?');
                 break;
             case 112: // p
                 if (lastChar == 'y' || lastChar == 'b' || lastChar == 'm'
                         || lastChar == 'p' || lastChar == 'f'
                         || lastChar == 'n' || lastChar == 't')
-                    composing2.append('?');
+                    composing.append('?');
                 break;
             case 108: // l
                 if (lastChar == 'b' || lastChar == 'p' || lastChar == 'f'
                         || lastChar == 't' || lastChar == 'y')
-                    composing2.append('?');
+                    composing.append('?');
                 break;
             case 107: // k
                 if (lastChar == 'm' || lastChar == 'b' || lastChar == 'p'
                         || lastChar == 'f' || lastChar == 'w')
-                    composing2.append('?');
+                    composing.append('?');
                 break;
             case 106: // j
                 if (lastChar == 'x' || lastChar == 'b' || lastChar == 'q'
                         || lastChar == 'j' || lastChar == 'w')
-                    composing2.append('?');
+                    composing.append('?');
                 break;
             case 97: // a
                 if (lastChar == 'r' || lastChar == 'j' || lastChar == 'q'
                         || lastChar == 'x')
-                    composing2.append('?');
+                    composing.append('?');
                 break;
             case 111: // o
                 if (lastChar == 'd' || lastChar == 't' || lastChar == 'b'
@@ -8630,32 +8630,32 @@ public class ShouPin extends InputMethodService implements
                         || lastChar == 'v' || lastChar == 'k'
                         || lastChar == 'h' || lastChar == 'g'
                         || lastChar == 'r')
-                    composing2.append('?');
+                    composing.append('?');
                 break;
             case 110: // n
                 if (lastChar == 'f' || lastChar == 'p' || lastChar == 'm'
                         || lastChar == 'b' || lastChar == 'q'
                         || lastChar == 'j' || lastChar == 'x'
                         || lastChar == 'u' || lastChar == 'w')
-                    composing2.append('?');
+                    composing.append('?');
                 break;
             case 98: // b
                 if (lastChar == 'j' || lastChar == 'q' || lastChar == 'y'
                         || lastChar == 'x')
-                    composing2.append('?');
+                    composing.append('?');
                 break;
             case 100: // d
                 if (lastChar == 'y' || lastChar == 'f')
-                    composing2.append('?');
+                    composing.append('?');
                 break;
             case 109: // m
                 if (lastChar == 'f' || lastChar == 'p' || lastChar == 'm'
                         || lastChar == 'b' || lastChar == 'w')
-                    composing2.append('?');
+                    composing.append('?');
                 break;
             case 120: // x
                 if (lastChar == 'f' || lastChar == 'y')
-                    composing2.append('?');
+                    composing.append('?');
                 break;
             default:
                 updateShiftState(getCurrentInputEditorInfo());

@@ -14,167 +14,167 @@ public class UfTable1Dictionary {
 	private final DictionaryLoader loader;
 	
 	//将拼音转换为中文符号
-		public String lookupChar(String myString){
+		public String lookupPinyin(String key){
 			
 			// The input needs at least two characters. The first one selects a pair of parallel
 			// code and text arrays in PinyinTable.
 			String[] indexCodeString = null;
-			String[] keyChar = null;
+			String[] spellings = null;
 			
-			if(myString == null) {
+			if(key == null) {
 				return null;
 			}
 			
-            char cZero = myString.charAt(0);
+            char letter = key.charAt(0);
             
             // With '@' as the second character, several first letters share the a, e or o tables,
             // so "t@" is searched in keysA.
-            if (myString.charAt(1) == '@' && (cZero == 'a' || cZero == 'r' || cZero == 't' || cZero == 'v' || cZero == 'h')) {
-        		cZero = 'a';
+            if (key.charAt(1) == '@' && (letter == 'a' || letter == 'r' || letter == 't' || letter == 'v' || letter == 'h')) {
+        		letter = 'a';
         	} 
-        	else if (myString.charAt(1) == '@' && (cZero == 'e' || cZero == 'f' || cZero == 'g' || cZero == 'b' || cZero == 'E')) {
-        		cZero = 'e';
+        	else if (key.charAt(1) == '@' && (letter == 'e' || letter == 'f' || letter == 'g' || letter == 'b' || letter == 'E')) {
+        		letter = 'e';
         	} 
-        	else if (myString.charAt(1) == '@' && (cZero == 'o' || cZero == 'j')) {
-        		cZero = 'o';
+        	else if (key.charAt(1) == '@' && (letter == 'o' || letter == 'j')) {
+        		letter = 'o';
         	}
 
 			// A first character with no case leaves both arrays null, and the method then returns
 			// null.
-			switch(cZero) {
+			switch(letter) {
 			 case 'q':
 				 	indexCodeString = PinyinTable.keysQ;
-				 	keyChar = PinyinTable.charsQ;
+				 	spellings = PinyinTable.spellingsQ;
 					break;
 				
 				case 'w':
 					indexCodeString = PinyinTable.keysW;
-					keyChar = PinyinTable.charsW;
+					spellings = PinyinTable.spellingsW;
 					break;
 				
 				case 'r':
 					indexCodeString = PinyinTable.keysR;
-					keyChar = PinyinTable.charsR;
+					spellings = PinyinTable.spellingsR;
 					break;
 					
 				case 't':
 					indexCodeString = PinyinTable.keysT;
-					keyChar = PinyinTable.charsT;
+					spellings = PinyinTable.spellingsT;
 					break;
 					
 				case 'y':
 					indexCodeString = PinyinTable.keysY;
-					keyChar = PinyinTable.charsY;
+					spellings = PinyinTable.spellingsY;
 					break;
 					
 				case 'i':
 					indexCodeString = PinyinTable.keysI;
-					keyChar = PinyinTable.charsI;
+					spellings = PinyinTable.spellingsI;
 					break;
 					
 				case 'u':
 					indexCodeString = PinyinTable.keysU;
-					keyChar = PinyinTable.charsU;
+					spellings = PinyinTable.spellingsU;
 					break;
 					
 				case 'o':
 					indexCodeString = PinyinTable.keysO;
-					keyChar = PinyinTable.charsO;
+					spellings = PinyinTable.spellingsO;
 					break;
 					
 				case 'p':
 					indexCodeString = PinyinTable.keysP;
-					keyChar = PinyinTable.charsP;
+					spellings = PinyinTable.spellingsP;
 					break;
 					
 				case 'e':
 					indexCodeString = PinyinTable.keysE;
-					keyChar = PinyinTable.charsE;
+					spellings = PinyinTable.spellingsE;
 					break;
 					
 					
 				case 'a':
 					indexCodeString = PinyinTable.keysA;
-					keyChar = PinyinTable.charsA;
+					spellings = PinyinTable.spellingsA;
 					break;
 					
 				case 's':
 					indexCodeString = PinyinTable.keysS;
-					keyChar = PinyinTable.charsS;
+					spellings = PinyinTable.spellingsS;
 					break;
 					
 				case 'd':
 					indexCodeString = PinyinTable.keysD;
-					keyChar = PinyinTable.charsD;
+					spellings = PinyinTable.spellingsD;
 					break;
 					
 				case 'f':
 					indexCodeString = PinyinTable.keysF;
-					keyChar = PinyinTable.charsF;
+					spellings = PinyinTable.spellingsF;
 					break;
 					
 					
 				case 'g':
 					indexCodeString = PinyinTable.keysG;
-					keyChar = PinyinTable.charsG;
+					spellings = PinyinTable.spellingsG;
 					break;
 					
 				case 'h':
 					indexCodeString = PinyinTable.keysH;
-					keyChar = PinyinTable.charsH;
+					spellings = PinyinTable.spellingsH;
 					break;
 					
 				case 'j':
 					indexCodeString = PinyinTable.keysJ;
-					keyChar = PinyinTable.charsJ;
+					spellings = PinyinTable.spellingsJ;
 					break;
 					
 					
 				case 'k':
 					indexCodeString = PinyinTable.keysK;
-					keyChar = PinyinTable.charsK;
+					spellings = PinyinTable.spellingsK;
 					break;
 					
 				case 'l':
 					indexCodeString = PinyinTable.keysL;
-					keyChar = PinyinTable.charsL;
+					spellings = PinyinTable.spellingsL;
 					break;
 					
 				case 'z':
 					indexCodeString = PinyinTable.keysZ;
-					keyChar = PinyinTable.charsZ;
+					spellings = PinyinTable.spellingsZ;
 					break;
 					
 				
 				case 'x':
 					indexCodeString = PinyinTable.keysX;
-					keyChar = PinyinTable.charsX;
+					spellings = PinyinTable.spellingsX;
 					break;
 					
 					
 				case 'c':
 					indexCodeString = PinyinTable.keysC;
-					keyChar = PinyinTable.charsC;
+					spellings = PinyinTable.spellingsC;
 					break;
 					
 				case 'v':
 					indexCodeString = PinyinTable.keysV;
-					keyChar = PinyinTable.charsV;
+					spellings = PinyinTable.spellingsV;
 					break;
 					
 				case 'b':
 					indexCodeString = PinyinTable.keysB;
-					keyChar = PinyinTable.charsB;
+					spellings = PinyinTable.spellingsB;
 					break;
 					
 				case 'n':
 					indexCodeString = PinyinTable.keysN;
-					keyChar = PinyinTable.charsN;
+					spellings = PinyinTable.spellingsN;
 					break;
 					
 				case 'm':
 					indexCodeString = PinyinTable.keysM;
-					keyChar = PinyinTable.charsM;
+					spellings = PinyinTable.spellingsM;
 					break;
 			}
 			
@@ -186,7 +186,7 @@ public class UfTable1Dictionary {
 				// from the parallel array.
 				for(j = 0; j < indexCodeString.length; ++j) {
 					tmpC = indexCodeString[j];
-					if(myString.equals(tmpC)) {
+					if(key.equals(tmpC)) {
 						break;
 					}
 				}
@@ -194,7 +194,7 @@ public class UfTable1Dictionary {
 					return null;
 				}
 				
-				return keyChar[j];
+				return spellings[j];
 			}		
 			
 			
@@ -228,10 +228,10 @@ public class UfTable1Dictionary {
 	
 	/**
 	 * Collects the 3-byte texts of the group that starts at record offset, then appends
-	 * finalPinyinChar up to its first null. Everything must fit in 350 slots, and a negative
+	 * extraWords up to its first null. Everything must fit in 350 slots, and a negative
 	 * offset adds no group text.
 	 */
-	public String[] readWords(int offset, byte[] keyCache, String[] finalPinyinChar) {		
+	public String[] readWords(int offset, byte[] unusedTable, String[] extraWords) {		
 		String[] word = new String[350];
 	int i = 0;
 	byte[] ciBuf = new byte[3];
@@ -274,12 +274,12 @@ public class UfTable1Dictionary {
 		int k = 0;
 		// Element 0 is always copied, and the array needs a null after its last entry to end the
 		// copy.
-		if(finalPinyinChar != null) {
+		if(extraWords != null) {
 			while(true) {
-				word[nextWord] = finalPinyinChar[k];
+				word[nextWord] = extraWords[k];
 				nextWord++;
 				++k;
-				if(finalPinyinChar[k] == null) {
+				if(extraWords[k] == null) {
 					break;
 				}
 			}
@@ -290,10 +290,10 @@ public class UfTable1Dictionary {
 	
 	/**
 	 * Scans all 9784 records for matches on class bits and initial code, building text + mark +
-	 * spelled pinyin for each. There are 850 slots, shared with finalPinyinChar.
+	 * spelled pinyin for each. There are 850 slots, shared with extraWords.
 	 */
-	public String[] readCharsByCode(StringBuilder keyCode, byte[] keyCache, 
-			String[] finalPinyinChar) {
+	public String[] readCharsByCode(StringBuilder keyCode, byte[] unusedTable, 
+			String[] extraWords) {
 		
 		String[] word = new String[850];
 		byte[] dictline = awaitDictionary();
@@ -320,12 +320,12 @@ public class UfTable1Dictionary {
 		ganyuSH[1] &= 0x001F;
 		 
 		while(j < 9784) {
-			byte tmp6 = (byte) (dictline[j * 6 + 2] & 0xC0);
+			byte strokeBits = (byte) (dictline[j * 6 + 2] & 0xC0);
 			
 			py1 = (byte) (dictline[j * 6] & 0x001F);
 			
 		
-			if((py1 == ganyuSH[1]) && tmp6 == ganyuSH[0]) {
+			if((py1 == ganyuSH[1]) && strokeBits == ganyuSH[0]) {
 				
 				// The second letter's 5-bit code is split: its low two bits sit at the top of byte
 				// 0, and its upper three are bits 0-2 of byte 1. The & 0x0003 removes the sign
@@ -338,7 +338,7 @@ public class UfTable1Dictionary {
 				py1 |= py2;
 				
 				// Code 0 means there is no second letter and is written as '@', the form
-				// lookupChar folds. Any other code becomes a lowercase letter through 0x60 | code.
+				// lookupPinyin folds. Any other code becomes a lowercase letter through 0x60 | code.
 				if(py1 == 0) {
 					py2 = 0x40;
 				} else {
@@ -363,7 +363,7 @@ public class UfTable1Dictionary {
 				makepy[0] = py1;
 				makepy[1] = py2;
 				
-				String pyMakeChar = lookupChar(new String(makepy));
+				String pyMakeChar = lookupPinyin(new String(makepy));
 				
 				ciBuf[0] = dictline[j * 6 + 3];
 				ciBuf[1] = dictline[j * 6 + 4];
@@ -389,13 +389,13 @@ public class UfTable1Dictionary {
 			}
 			++j;
 		}
-		if(finalPinyinChar != null) {
+		if(extraWords != null) {
 			while(true) {
-				word[count] = finalPinyinChar[k];
+				word[count] = extraWords[k];
 				count++;
 				++k;
 				
-				if(finalPinyinChar[k] == null) {
+				if(extraWords[k] == null) {
 					break;
 				}
 			}

@@ -14,166 +14,166 @@ public class UfTable2Dictionary {
 	private final CountDownLatch latch = new CountDownLatch(1);
 	private final DictionaryLoader loader;
 	
-	public String lookupPinyin(String myString) {
+	public String lookupPinyin(String key) {
 		
 		 // The input needs at least two characters. The first one selects a pair of parallel code
 		 // and text arrays, and a character with no case returns null.
 		 String[] indexCodeString = null;
-         String[] keyChar = null;
+         String[] spellings = null;
 		
-		if(myString == null) {
+		if(key == null) {
 			return null;
 		}
-		char cZero = myString.charAt(0);
+		char letter = key.charAt(0);
 		
 		
 		
 		// With '@' as the second character, several first letters are folded onto the a, e or o
 		// tables.
-		if (myString.charAt(1) == '@' && (cZero == 'a' || cZero == 'r' || cZero == 't' || cZero == 'v' || cZero == 'h')) {
-			cZero = 'a';
+		if (key.charAt(1) == '@' && (letter == 'a' || letter == 'r' || letter == 't' || letter == 'v' || letter == 'h')) {
+			letter = 'a';
 		} 
-		else if (myString.charAt(1) == '@' && (cZero == 'e' || cZero == 'f' || cZero == 'g' || cZero == 'b' || cZero == 'E')) {
-			cZero = 'e';
+		else if (key.charAt(1) == '@' && (letter == 'e' || letter == 'f' || letter == 'g' || letter == 'b' || letter == 'E')) {
+			letter = 'e';
 		} 
-		else if (myString.charAt(1) == '@' && (cZero == 'o' || cZero == 'j')) {
-			cZero = 'o';
+		else if (key.charAt(1) == '@' && (letter == 'o' || letter == 'j')) {
+			letter = 'o';
 		}
 
-		switch(cZero) {
+		switch(letter) {
 		case 'q':
 	        indexCodeString = PinyinTable.keysQ;
-	        keyChar = PinyinTable.charsQ;
+	        spellings = PinyinTable.spellingsQ;
 	        break;
 	        
 	case 'w':
 	        indexCodeString = PinyinTable.keysW;
-	        keyChar = PinyinTable.charsW;
+	        spellings = PinyinTable.spellingsW;
 	        break;
 	        
 	case 'r':
 	        indexCodeString = PinyinTable.keysR;
-	        keyChar = PinyinTable.charsR;
+	        spellings = PinyinTable.spellingsR;
 	        break;
 	        
 	case 't':
 	        indexCodeString = PinyinTable.keysT;
-	        keyChar = PinyinTable.charsT;
+	        spellings = PinyinTable.spellingsT;
 	        break;
 	        
 	case 'y':
 	        indexCodeString = PinyinTable.keysY;
-	        keyChar = PinyinTable.charsY;
+	        spellings = PinyinTable.spellingsY;
 	        break;
 	        
 	case 'i':
 	        indexCodeString = PinyinTable.keysI;
-	        keyChar = PinyinTable.charsI;
+	        spellings = PinyinTable.spellingsI;
 	        break;
 	        
 	case 'u':
 	        indexCodeString = PinyinTable.keysU;
-	        keyChar = PinyinTable.charsU;
+	        spellings = PinyinTable.spellingsU;
 	        break;
 	        
 	case 'o':
 	        indexCodeString = PinyinTable.keysO;
-	        keyChar = PinyinTable.charsO;
+	        spellings = PinyinTable.spellingsO;
 	        break;
 	        
 	case 'p':
 	        indexCodeString = PinyinTable.keysP;
-	        keyChar = PinyinTable.charsP;
+	        spellings = PinyinTable.spellingsP;
 	        break;
 	        
 	case 'e':
 	        indexCodeString = PinyinTable.keysE;
-	        keyChar = PinyinTable.charsE;
+	        spellings = PinyinTable.spellingsE;
 	        break;
 	        
 	        
 	case 'a':
 	        indexCodeString = PinyinTable.keysA;
-	        keyChar = PinyinTable.charsA;
+	        spellings = PinyinTable.spellingsA;
 	        break;
 	        
 	case 's':
 	        indexCodeString = PinyinTable.keysS;
-	        keyChar = PinyinTable.charsS;
+	        spellings = PinyinTable.spellingsS;
 	        break;
 	        
 	case 'd':
 	        indexCodeString = PinyinTable.keysD;
-	        keyChar = PinyinTable.charsD;
+	        spellings = PinyinTable.spellingsD;
 	        break;
 	        
 	case 'f':
 	        indexCodeString = PinyinTable.keysF;
-	        keyChar = PinyinTable.charsF;
+	        spellings = PinyinTable.spellingsF;
 	        break;
 	        
 	        
 	case 'g':
 	        indexCodeString = PinyinTable.keysG;
-	        keyChar = PinyinTable.charsG;
+	        spellings = PinyinTable.spellingsG;
 	        break;
 	        
 	case 'h':
 	        indexCodeString = PinyinTable.keysH;
-	        keyChar = PinyinTable.charsH;
+	        spellings = PinyinTable.spellingsH;
 	        break;
 	        
 	case 'j':
 	        indexCodeString = PinyinTable.keysJ;
-	        keyChar = PinyinTable.charsJ;
+	        spellings = PinyinTable.spellingsJ;
 	        break;
 	        
 	        
 	case 'k':
 	        indexCodeString = PinyinTable.keysK;
-	        keyChar = PinyinTable.charsK;
+	        spellings = PinyinTable.spellingsK;
 	        break;
 	        
 	case 'l':
 	        indexCodeString = PinyinTable.keysL;
-	        keyChar = PinyinTable.charsL;
+	        spellings = PinyinTable.spellingsL;
 	        break;
 	        
 	case 'z':
 	        indexCodeString = PinyinTable.keysZ;
-	        keyChar = PinyinTable.charsZ;
+	        spellings = PinyinTable.spellingsZ;
 	        break;
 	        
 	
 	case 'x':
 	        indexCodeString = PinyinTable.keysX;
-	        keyChar = PinyinTable.charsX;
+	        spellings = PinyinTable.spellingsX;
 	        break;
 	        
 	        
 	case 'c':
 	        indexCodeString = PinyinTable.keysC;
-	        keyChar = PinyinTable.charsC;
+	        spellings = PinyinTable.spellingsC;
 	        break;
 	        
 	case 'v':
 	        indexCodeString = PinyinTable.keysV;
-	        keyChar = PinyinTable.charsV;
+	        spellings = PinyinTable.spellingsV;
 	        break;
 	        
 	case 'b':
 	        indexCodeString = PinyinTable.keysB;
-	        keyChar = PinyinTable.charsB;
+	        spellings = PinyinTable.spellingsB;
 	        break;
 	        
 	case 'n':
 	        indexCodeString = PinyinTable.keysN;
-	        keyChar = PinyinTable.charsN;
+	        spellings = PinyinTable.spellingsN;
 	        break;
 	        
 	case 'm':
 	        indexCodeString = PinyinTable.keysM;
-	        keyChar = PinyinTable.charsM;
+	        spellings = PinyinTable.spellingsM;
 	        break;
 	
 		}
@@ -187,7 +187,7 @@ public class UfTable2Dictionary {
              // parallel array.
              for(j = 0; j < indexCodeString.length; ++j) {
              	tmpC = indexCodeString[j];
-                 if(myString.equals(tmpC)) {
+                 if(key.equals(tmpC)) {
                  	break;
                  }
              }
@@ -195,7 +195,7 @@ public class UfTable2Dictionary {
              	return null;
              }
              
-             return keyChar[j];
+             return spellings[j];
          }
          
          
@@ -231,7 +231,7 @@ public class UfTable2Dictionary {
 	 * Returns up to 250 texts of the group that starts at record offset, and the slots after the
 	 * group stay null. An offset of -1 returns all nulls.
 	 */
-	public String[] readWords(int offset, byte[] keyCache) {
+	public String[] readWords(int offset, byte[] unusedTable) {
 		String[] tempWord = new String[250];
 		int i;
 		byte[] cizuBuf = new byte[3];
@@ -272,7 +272,7 @@ public class UfTable2Dictionary {
 	 * Scans all 7019 records for matches on class bits and initial code. There are 350 slots, and
 	 * nothing is appended after the matches.
 	 */
-	public String[] readCharsByCode(StringBuilder keyCode, byte[] keyCache) {
+	public String[] readCharsByCode(StringBuilder keyCode, byte[] unusedTable) {
 		String[] word = new String[350];
 		byte[] dictline = awaitDictionary();
 		int j = 0, count = 0;
@@ -298,12 +298,12 @@ public class UfTable2Dictionary {
 		ganyuSH[1] &= 0x001F;
 		 
 		while(j < 7019) {
-			byte tmp6 = (byte) (dictline[j * 6 + 2] & 0xC0);
+			byte strokeBits = (byte) (dictline[j * 6 + 2] & 0xC0);
 			
 			py1 = (byte) (dictline[j * 6] & 0x001F);
 			
 		
-			if((py1 == ganyuSH[1]) && tmp6 == ganyuSH[0]) {
+			if((py1 == ganyuSH[1]) && strokeBits == ganyuSH[0]) {
 
 				
 				// The second letter's code joins the top two bits of byte 0 with bits 0-2 of byte

@@ -17,7 +17,7 @@ public class WordDictionary {
      */
     private final CountDownLatch loadedLatch = new CountDownLatch(1);
 
-    private PinyinTable dataTable = new PinyinTable();
+    private PinyinTable pinyinTable = new PinyinTable();
 
     public WordDictionary(Context context) {
         // 43536 bytes hold 7256 records of 6 bytes, so the last record, 7255, starts at offset
@@ -33,7 +33,7 @@ public class WordDictionary {
      * set. If records 11 and 12 have the bit and 13 does not, index 10 gives 3. A negative index
      * gives 0.
      */
-    public int countEntries(int index, byte[] table) {
+    public int countEntries(int index, byte[] unusedTable) {
 
         int cnt = 0;
         byte[] dictionary = getDictionaryBytes();
@@ -64,7 +64,7 @@ public class WordDictionary {
      * returns the position after the group, or -1 when the group reaches record 7255. A negative
      * index is returned unchanged.
      */
-    public int indexOfWord(int index, byte[] table, String word) {
+    public int indexOfWord(int index, byte[] unusedTable, String word) {
 
        if (null == word) {
             return -1;
@@ -113,149 +113,149 @@ public class WordDictionary {
     }
 
     /**
-     * id needs at least two characters. Returns null when the first letter has no table or the key
+     * key needs at least two characters. Returns null when the first letter has no table or the key
      * is not listed.
      */
-    public String lookupChar(String id) {
+    public String lookupPinyin(String key) {
 
-        if (null == id) {
+        if (null == key) {
             return null;
         }
 
         String[] sKeys = null;
-        String[] sChars = null;
+        String[] spellings = null;
         // The '@' remapping below only chooses the table; the keys are still compared against the
-        // full id.
-        char letter = id.charAt(0);
+        // full key.
+        char letter = key.charAt(0);
 
         // Keys with '@' as second character share the tables of 'a', 'e' or 'o'.
-        if (id.charAt(1) == '@'
+        if (key.charAt(1) == '@'
                 && (letter == 'a' || letter == 'r' || letter == 't'
                         || letter == 'v' || letter == 'h')) {
             letter = 'a';
-        } else if (id.charAt(1) == '@'
+        } else if (key.charAt(1) == '@'
                 && (letter == 'e' || letter == 'f' || letter == 'g'
                         || letter == 'b' || letter == 'E')) {
             letter = 'e';
-        } else if (id.charAt(1) == '@' && (letter == 'o' || letter == 'j')) {
+        } else if (key.charAt(1) == '@' && (letter == 'o' || letter == 'j')) {
             letter = 'o';
         }
 
         switch (letter) {
         case 'a':
             sKeys = PinyinTable.keysA;
-            sChars = PinyinTable.charsA;
+            spellings = PinyinTable.spellingsA;
             break;
         case 'b':
             sKeys = PinyinTable.keysB;
-            sChars = PinyinTable.charsB;
+            spellings = PinyinTable.spellingsB;
             break;
         case 'c':
             sKeys = PinyinTable.keysC;
-            sChars = PinyinTable.charsC;
+            spellings = PinyinTable.spellingsC;
             break;
         case 'd':
             sKeys = PinyinTable.keysD;
-            sChars = PinyinTable.charsD;
+            spellings = PinyinTable.spellingsD;
             break;
         case 'e':
             sKeys = PinyinTable.keysE;
-            sChars = PinyinTable.charsE;
+            spellings = PinyinTable.spellingsE;
             break;
         case 'f':
             sKeys = PinyinTable.keysF;
-            sChars = PinyinTable.charsF;
+            spellings = PinyinTable.spellingsF;
             break;
         case 'g':
             sKeys = PinyinTable.keysG;
-            sChars = PinyinTable.charsG;
+            spellings = PinyinTable.spellingsG;
             break;
         case 'h':
             sKeys = PinyinTable.keysH;
-            sChars = PinyinTable.charsH;
+            spellings = PinyinTable.spellingsH;
             break;
         case 'i':
             sKeys = PinyinTable.keysI;
-            sChars = PinyinTable.charsI;
+            spellings = PinyinTable.spellingsI;
             break;
         case 'j':
             sKeys = PinyinTable.keysJ;
-            sChars = PinyinTable.charsJ;
+            spellings = PinyinTable.spellingsJ;
             break;
         case 'k':
             sKeys = PinyinTable.keysK;
-            sChars = PinyinTable.charsK;
+            spellings = PinyinTable.spellingsK;
             break;
         case 'l':
             sKeys = PinyinTable.keysL;
-            sChars = PinyinTable.charsL;
+            spellings = PinyinTable.spellingsL;
             break;
         case 'm':
             sKeys = PinyinTable.keysM;
-            sChars = PinyinTable.charsM;
+            spellings = PinyinTable.spellingsM;
             break;
         case 'n':
             sKeys = PinyinTable.keysN;
-            sChars = PinyinTable.charsN;
+            spellings = PinyinTable.spellingsN;
             break;
         case 'o':
             sKeys = PinyinTable.keysO;
-            sChars = PinyinTable.charsO;
+            spellings = PinyinTable.spellingsO;
             break;
         case 'p':
             sKeys = PinyinTable.keysP;
-            sChars = PinyinTable.charsP;
+            spellings = PinyinTable.spellingsP;
             break;
         case 'q':
             sKeys = PinyinTable.keysQ;
-            sChars = PinyinTable.charsQ;
+            spellings = PinyinTable.spellingsQ;
             break;
         case 'r':
             sKeys = PinyinTable.keysR;
-            sChars = PinyinTable.charsR;
+            spellings = PinyinTable.spellingsR;
             break;
         case 's':
             sKeys = PinyinTable.keysS;
-            sChars = PinyinTable.charsS;
+            spellings = PinyinTable.spellingsS;
             break;
         case 't':
             sKeys = PinyinTable.keysT;
-            sChars = PinyinTable.charsT;
+            spellings = PinyinTable.spellingsT;
             break;
         case 'u':
             sKeys = PinyinTable.keysU;
-            sChars = PinyinTable.charsU;
+            spellings = PinyinTable.spellingsU;
             break;
         case 'v':
             sKeys = PinyinTable.keysV;
-            sChars = PinyinTable.charsV;
+            spellings = PinyinTable.spellingsV;
             break;
         case 'w':
             sKeys = PinyinTable.keysW;
-            sChars = PinyinTable.charsW;
+            spellings = PinyinTable.spellingsW;
             break;
         case 'x':
             sKeys = PinyinTable.keysX;
-            sChars = PinyinTable.charsX;
+            spellings = PinyinTable.spellingsX;
             break;
         case 'y':
             sKeys = PinyinTable.keysY;
-            sChars = PinyinTable.charsY;
+            spellings = PinyinTable.spellingsY;
             break;
         case 'z':
             sKeys = PinyinTable.keysZ;
-            sChars = PinyinTable.charsZ;
+            spellings = PinyinTable.spellingsZ;
             break;
         default:
             sKeys = null;
-            sChars = null;
+            spellings = null;
             break;
         }
 
         if (null != sKeys) {
             for (int i = 0; i < sKeys.length; i++) {
-                if (id.equals(sKeys[i])) {
-                    return sChars[i];
+                if (key.equals(sKeys[i])) {
+                    return spellings[i];
                 }
             }
         }
@@ -266,36 +266,36 @@ public class WordDictionary {
 
     // Stores the word position in the first free slot of the entry, or drops
     // the oldest one when all three slots are used.
-    public void pushCandidate(short wordPosition, short index, byte[] candidates) {
+    public void pushCandidate(short wordPosition, short index, byte[] wordIndices) {
 
-        // wordPosition 0x0102 gives big8bit 0x02 and small8bit 0x01, stored in that order.
-        byte big8bit = (byte) wordPosition;
-        byte small8bit = (byte) (wordPosition >> 8);
+        // wordPosition 0x0102 gives lowByte 0x02 and highByte 0x01, stored in that order.
+        byte lowByte = (byte) wordPosition;
+        byte highByte = (byte) (wordPosition >> 8);
 
         // Slots start at offsets 0, 2 and 4 of the entry, and two zero bytes count as free.
         for (int i = 0; i < 5; i += 2) {
-            if ((candidates[index * 6 + i] == big8bit)
-                    && (candidates[index * 6 + i + 1] == small8bit)) {
+            if ((wordIndices[index * 6 + i] == lowByte)
+                    && (wordIndices[index * 6 + i + 1] == highByte)) {
                 // already stored, do nothing.
                 return;
             }
 
-            if ((candidates[index * 6 + i] == 0)
-                    && (candidates[index * 6 + i + 1] == 0)) {
+            if ((wordIndices[index * 6 + i] == 0)
+                    && (wordIndices[index * 6 + i + 1] == 0)) {
                 // fill the free slot
-                candidates[index * 6 + i] = (byte) big8bit;
-                candidates[i + index * 6 + 1] = (byte) small8bit;
+                wordIndices[index * 6 + i] = (byte) lowByte;
+                wordIndices[i + index * 6 + 1] = (byte) highByte;
                 return;
             }
 
             // The shift keeps the slots in insertion order, oldest at offset 0.
             if (i == 4) {
-                candidates[index * 6] = candidates[index * 6 + 2];
-                candidates[index * 6 + 1] = candidates[index * 6 + 3];
-                candidates[index * 6 + 2] = candidates[index * 6 + 4];
-                candidates[index * 6 + 3] = candidates[index * 6 + 5];
-                candidates[index * 6 + 4] = (byte) big8bit;
-                candidates[index * 6 + 5] = (byte) small8bit;
+                wordIndices[index * 6] = wordIndices[index * 6 + 2];
+                wordIndices[index * 6 + 1] = wordIndices[index * 6 + 3];
+                wordIndices[index * 6 + 2] = wordIndices[index * 6 + 4];
+                wordIndices[index * 6 + 3] = wordIndices[index * 6 + 5];
+                wordIndices[index * 6 + 4] = (byte) lowByte;
+                wordIndices[index * 6 + 5] = (byte) highByte;
 
                 return;
             }
@@ -317,7 +317,7 @@ public class WordDictionary {
     }
 
     // Collects the words of the group starting at index, then appends the given words.
-    public String[] collectWords(int index, byte[] table, String[] textArray) {
+    public String[] collectWords(int index, byte[] unusedTable, String[] textArray) {
 
         String[] resultArray = new String[850];
 
@@ -367,7 +367,7 @@ public class WordDictionary {
     }
 
     // Select eligible words from all words.
-    public String[] buildCandidates(StringBuilder id, byte[] table, String[] textArray) {
+    public String[] buildCandidates(StringBuilder keyCode, byte[] unusedTable, String[] textArray) {
 
         String[] resultArray = new String[850];
 
@@ -377,29 +377,29 @@ public class WordDictionary {
 
         int cnt = 0;
 
-        byte[] targetTone = { 0, 0 };
+        byte[] target = { 0, 0 };
 
-        // id needs at least three characters. Char 1 picks the top two bits of byte 2: d=0x80,
+        // keyCode needs at least three characters. Char 1 picks the top two bits of byte 2: d=0x80,
         // h=0x40, s=0, p=0xC0. Any other value keeps 0, as 's' does.
-        if (id.charAt(1) == 'd') {
-            targetTone[0] = (byte) 128;
-        } else if (id.charAt(1) == 'h') {
-            targetTone[0] = (byte) 64;
-        } else if (id.charAt(1) == 's') {
-            targetTone[0] = (byte) 0;
-        } else if (id.charAt(1) == 'p') {
-            targetTone[0] = (byte) 192;
+        if (keyCode.charAt(1) == 'd') {
+            target[0] = (byte) 128;
+        } else if (keyCode.charAt(1) == 'h') {
+            target[0] = (byte) 64;
+        } else if (keyCode.charAt(1) == 's') {
+            target[0] = (byte) 0;
+        } else if (keyCode.charAt(1) == 'p') {
+            target[0] = (byte) 192;
         }
 
-        targetTone[1] = (byte) id.charAt(2);
+        target[1] = (byte) keyCode.charAt(2);
         // Only the low five bits are compared against byte 0, e.g. 'c' (0x63) gives 3.
-        targetTone[1] = (byte) (targetTone[1] & 0b00011111);
+        target[1] = (byte) (target[1] & 0b00011111);
 
         // Scans all 7256 records, not just one group.
         for (int i = 0; i < 7256; i++) {
-            byte tone = (byte) ((byte) dictionary[i * 6] & 0b00011111);
-            int uppertTone = (int) ((byte) dictionary[i * 6 + 2] & 0b11000000);
-            if (((byte) uppertTone == targetTone[0]) && (tone == targetTone[1])) {
+            byte letter = (byte) ((byte) dictionary[i * 6] & 0b00011111);
+            int strokeBits = (int) ((byte) dictionary[i * 6 + 2] & 0b11000000);
+            if (((byte) strokeBits == target[0]) && (letter == target[1])) {
 
                 byte tempByte = (byte) ((byte) dictionary[i * 6] >> 6);
                 tempByte = (byte) (tempByte & 0b00000011);
@@ -407,43 +407,43 @@ public class WordDictionary {
                 // Bits 6-7 of byte 0 and bits 0-2 of byte 1 give the key's second character: 0x60
                 // plus the bits, or '@' (0x40) when they are all zero. For example, 1 gives 'a'.
                 tempByte = (byte) ((byte) tempByte | (byte) ((byte) ((byte) dictionary[i * 6 + 1] & 0b00000111) << 2));
-                byte rightTone = (byte) ((byte) 0b01100000 | (byte) (tempByte & 0b00011111));
+                byte finalLetter = (byte) ((byte) 0b01100000 | (byte) (tempByte & 0b00011111));
                 if (tempByte == 0)
-                    rightTone = (byte) 0b01000000;
+                    finalLetter = (byte) 0b01000000;
 
                 // Bits 3-7 of byte 1 give the first character. The shift sign-extends, which is
                 // why the result is masked.
                 tempByte = (byte) ((byte) dictionary[i * 6 + 1] >> 3);
                 tempByte = (byte) (tempByte & 0b00011111);
                 tempByte = (byte) ((byte) 0b01100000 | tempByte);
-                byte leftTone = tempByte;
+                byte initialLetter = tempByte;
 
-                tone = rightTone;
-                byte side = leftTone;
+                letter = finalLetter;
+                byte initial = initialLetter;
 
                 // Records whose key would be "m@" are skipped.
-                if (side != (byte) 0b01101101 || tone != (byte) 0b01000000) {
-                    byte[] twocharArray = { side, tone };
+                if (initial != (byte) 0b01101101 || letter != (byte) 0b01000000) {
+                    byte[] twocharArray = { initial, letter };
                     String twochar = new String(twocharArray);
-                    String pinyin = lookupChar(twochar);
+                    String pinyin = lookupPinyin(twochar);
                     byte[] encodedWord = { dictionary[i * 6 + 3],
                             dictionary[i * 6 + 4], dictionary[i * 6 + 5] };
-                    byte zhuyin = (byte) dictionary[i * 6 + 2];
-                    byte phone = (byte) (((byte) zhuyin) >> 6);
-                    phone = (byte) (phone & 0b00000011);
-                    byte space;
+                    byte strokeByte = (byte) dictionary[i * 6 + 2];
+                    byte strokeClass = (byte) (((byte) strokeByte) >> 6);
+                    strokeClass = (byte) (strokeClass & 0b00000011);
+                    byte separator;
 
                     // The top two bits of byte 2 pick the separator: 0 gives '|', 2 gives '`', 1
                     // gives '-' and 3 gives '/'. A failed lookup appends the text "null".
-                    if (phone == 0) {
-                        space = (byte) 124;
-                    } else if (phone == 2) {
-                        space = (byte) 96;
+                    if (strokeClass == 0) {
+                        separator = (byte) 124;
+                    } else if (strokeClass == 2) {
+                        separator = (byte) 96;
                     } else {
-                        space = (byte) (0b00101100 | phone);
+                        separator = (byte) (0b00101100 | strokeClass);
                     }
 
-                    resultArray[cnt] = new String(encodedWord) + (char) space
+                    resultArray[cnt] = new String(encodedWord) + (char) separator
                             + pinyin;
 
                     cnt = cnt + 1;
@@ -467,7 +467,7 @@ public class WordDictionary {
         // Merges entries that share a first character into the earlier one by appending the later
         // entry minus its first character. The later entry becomes "del". Exact duplicates, and
         // tails equal to the last appended tail, are only marked "del".
-        String deleteText = null;
+        String lastTail = null;
         for (i = 0; i < cnt; i++) {
             if ((null != resultArray[i]) && (resultArray[i].equals("del"))) {
                 continue;
@@ -480,12 +480,12 @@ public class WordDictionary {
                         resultArray[j].substring(0, 1))) {
 
                     if (!resultArray[i].equals(resultArray[j])) {
-                        if ((null == deleteText)
-                                || (!deleteText.equals(resultArray[j].substring(
+                        if ((null == lastTail)
+                                || (!lastTail.equals(resultArray[j].substring(
                                         1, resultArray[j].length())))) {
                             tempStr = resultArray[j].substring(1,
                                     resultArray[j].length());
-                            deleteText = tempStr;
+                            lastTail = tempStr;
                             tempStr = resultArray[i].concat(tempStr);
                             resultArray[i] = tempStr;
 
@@ -519,7 +519,7 @@ public class WordDictionary {
     }
 
     // Reads the words at the three given dictionary positions.
-    public String[] decodeWords(short[] loc, byte[] table) {
+    public String[] decodeWords(short[] loc, byte[] unusedTable) {
         String[] words = new String[3];
 
         // A null loc gives null, and a position of -1 leaves that word null.
@@ -562,29 +562,29 @@ public class WordDictionary {
      * -1 or -2, or an empty array, gives null.
      */
     public short[] readIndexTriple(short index, byte[] wordIndices) {
-        short[] words = new short[3];
+        short[] positions = new short[3];
         if ((index == -1) || (index == -2) || (wordIndices.length == 0)) {
             return null;
         }
 
-        words[0] = (short) (wordIndices[index * 6] < 0 ? wordIndices[index * 6] + 256
+        positions[0] = (short) (wordIndices[index * 6] < 0 ? wordIndices[index * 6] + 256
                 : wordIndices[index * 6]);
         // The cast back to short keeps 16 bits, so bytes 0x34 and 0x12 give 0x1234.
-        words[0] |= wordIndices[index * 6 + 1] << 8;
-        words[1] = (short) (wordIndices[index * 6 + 2] < 0 ? wordIndices[index * 6 + 2] + 256
+        positions[0] |= wordIndices[index * 6 + 1] << 8;
+        positions[1] = (short) (wordIndices[index * 6 + 2] < 0 ? wordIndices[index * 6 + 2] + 256
                 : wordIndices[index * 6 + 2]);
-        words[1] |= wordIndices[index * 6 + 3] << 8;
-        words[2] = (short) (wordIndices[index * 6 + 4] < 0 ? wordIndices[index * 6 + 4] + 256
+        positions[1] |= wordIndices[index * 6 + 3] << 8;
+        positions[2] = (short) (wordIndices[index * 6 + 4] < 0 ? wordIndices[index * 6 + 4] + 256
                 : wordIndices[index * 6 + 4]);
-        words[2] |= wordIndices[index * 6 + 5] << 8;
+        positions[2] |= wordIndices[index * 6 + 5] << 8;
 
         for (int i = 0; i < 3; i++) {
             // Zero marks an empty slot, and a position equal to index is dropped too.
-            if ((words[i] == 0) || (words[i] == index)) {
-                words[i] = -1;
+            if ((positions[i] == 0) || (positions[i] == index)) {
+                positions[i] = -1;
             }
         }
 
-        return words;
+        return positions;
     }
 }

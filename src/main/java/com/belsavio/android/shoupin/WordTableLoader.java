@@ -24,24 +24,24 @@ public class WordTableLoader
 	 * Reads the first value of an entry. For example, bytes 0x34, 0x12 give 0x1234. An index of -1
 	 * gives -1. A zero value gives -1, except for indexes 0, 1, 7 and 15, which return 0.
 	 */
-	public short getWordOffset(short index, byte[] wordLibrary)
+	public short getWordOffset(short index, byte[] unusedTable)
 	{
 		if(index == (short) -1)
 			return -1;
 
 		byte[] wordtable = getTable();
-	    short i  = (short)(((wordtable[index*6]<0)? ((int)wordtable[index*6])+256 :(int)wordtable[index*6]) | wordtable[index*6+1] << 8);
+	    short offset  = (short)(((wordtable[index*6]<0)? ((int)wordtable[index*6])+256 :(int)wordtable[index*6]) | wordtable[index*6+1] << 8);
 
-	    if(i == 0)
+	    if(offset == 0)
 	    {
 		    if((index==0)||(index==1)||(index==7)||(index==15))
 		    {
 			    return (short) 0;
 		    }
 		    else
-			    i = (short) -1;
+			    offset = (short) -1;
 	    }
-	    return i;
+	    return offset;
 	}
 
 	/**
@@ -63,16 +63,16 @@ public class WordTableLoader
 	/**
 	 * Reads bytes 2 and 3 of the entry. Zero means no word (-1), except at index 0.
 	 */
-	public int getSecondWord(short index, byte[] wordtable)
+	public int getTwordOffset(short index, byte[] unusedTable)
 	{
 		if(index == (short) -1)
 			return -1;
-		byte[] wordtables = getTable();
-	    short i1  = (short) ((wordtables[index*6+2]<0)? ((int)wordtables[index*6+2])+256 :(int)wordtables[index*6+2]);
-		int i2 = ((wordtables[index*6+3]<0)? ((int)wordtables[index*6+3])+256 :(int)wordtables[index*6+3]);
-	    int i  = i2 << 8 | i1;
+		byte[] wordtable = getTable();
+	    short lowByte  = (short) ((wordtable[index*6+2]<0)? ((int)wordtable[index*6+2])+256 :(int)wordtable[index*6+2]);
+		int highByte = ((wordtable[index*6+3]<0)? ((int)wordtable[index*6+3])+256 :(int)wordtable[index*6+3]);
+	    int offset  = highByte << 8 | lowByte;
 
-	    if(i == 0)
+	    if(offset == 0)
 	    {
 		    if(index == 0)
 		    {
@@ -82,22 +82,22 @@ public class WordTableLoader
 			    return -1;
 	    }
 
-	    return i;
+	    return offset;
 	}
 
 	/**
 	 * Reads bytes 4 and 5 of the entry. Zero gives the same -1 result unless the index is 0.
 	 */
-	public int getThirdWord(short index, byte[] wordtable)
+	public int getFwordOffset(short index, byte[] unusedTable)
 	{
 		if(index == (short) -1)
 			return -1;
-		byte[] wordtables = getTable();
-		short i1  = (short) ((wordtables[index*6+4]<0)? ((int)wordtables[index*6+4])+256 :(int)wordtables[index*6+4]);
-		int i2 = ((wordtables[index*6+5]<0)? ((int)wordtables[index*6+5])+256 :(int)wordtables[index*6+5]);
-		int i  = i2 << 8 | i1;
+		byte[] wordtable = getTable();
+		short lowByte  = (short) ((wordtable[index*6+4]<0)? ((int)wordtable[index*6+4])+256 :(int)wordtable[index*6+4]);
+		int highByte = ((wordtable[index*6+5]<0)? ((int)wordtable[index*6+5])+256 :(int)wordtable[index*6+5]);
+		int offset  = highByte << 8 | lowByte;
 
-		if(i == 0)
+		if(offset == 0)
 		{
 			if(index == 0)
 			{
@@ -107,6 +107,6 @@ public class WordTableLoader
 				return -1;
 		}
 
-		return i;
+		return offset;
 	}
 }

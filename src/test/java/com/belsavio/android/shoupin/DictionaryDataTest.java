@@ -37,7 +37,7 @@ public class DictionaryDataTest {
 		assertEquals("好", words.collectWords(start("hao"), null, null)[0]);
 		assertEquals("中", words.collectWords(start("zhong"), null, null)[0]);
 		assertEquals("而", words.collectWords(start("er"), null, null)[0]);
-		assertEquals("zhong", words.lookupChar("un"));
+		assertEquals("zhong", words.lookupPinyin("un"));
 	}
 
 	/** The words listed for the character at record r, decoded as the readers of each file do. */
@@ -66,9 +66,9 @@ public class DictionaryDataTest {
 		byte[] lib = new WordLibraryLoader3(context).getData();
 		assertTrue(wordsOf(r, dict, lib, wordTable.getWordOffset(r, null), 2).contains("中国"));
 		byte[] three = new TwordDictionary(context).awaitDictionary();
-		assertTrue(wordsOf(r, dict, three, wordTable.getSecondWord(r, null), 4).contains("中国人"));
+		assertTrue(wordsOf(r, dict, three, wordTable.getTwordOffset(r, null), 4).contains("中国人"));
 		byte[] four = new FwordLibraryLoader(context).getData();
-		assertTrue(wordsOf(r, dict, four, wordTable.getThirdWord(r, null), 6).contains("中华民族"));
+		assertTrue(wordsOf(r, dict, four, wordTable.getFwordOffset(r, null), 6).contains("中华民族"));
 		assertTrue(new FrequencyDictionary(context).getFrequency(r, null) > 0);
 	}
 
@@ -101,9 +101,9 @@ public class DictionaryDataTest {
 		for (int i : table.lookupIndexes(new StringBuilder("zg")))
 			z.add(i);
 		assertTrue(z.contains(start("zi")) && !z.contains(start("zhi")));
-		assertTrue(Arrays.toString(PinyinTable.specialIndexA).contains(String.valueOf(start("zhi"))));
-		assertTrue(table.findStartKey(new StringBuilder("ni")) >= 0);
-		assertEquals("an", new UfTable1Dictionary(context).lookupChar("t@"));
-		assertNull(new UfTable1Dictionary(context).lookupChar("n@"));
+		assertTrue(Arrays.toString(PinyinTable.syllableStartsZ).contains(String.valueOf(start("zhi"))));
+		assertTrue(table.codeInUfTable1(new StringBuilder("ni")) >= 0);
+		assertEquals("an", new UfTable1Dictionary(context).lookupPinyin("t@"));
+		assertNull(new UfTable1Dictionary(context).lookupPinyin("n@"));
 	}
 }

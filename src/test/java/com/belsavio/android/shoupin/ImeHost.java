@@ -42,7 +42,7 @@ class ImeHost {
 			{"dchineseKeyboard", "dchinese"}, {"ymchineseKeyboard", "ymchinese"}, {"dtymchineseKeyboard", "dtymchinese"},
 			{"bmpymchineseKeyboard", "bmpymchinese"}, {"lnymchineseKeyboard", "lnymchinese"},
 			{"jqyxymchineseKeyboard", "jqyxymchinese"}, {"symbolsKeyboard", "symbols"}, {"chPhoneKeyboard", "kbd_chphone"},
-			{"pinyinKeyboard", "kbd_szphone"}, {"ssChPhoneKeyboard", "kbdss_chphone"},
+			{"shengziKeyboard", "kbd_szphone"}, {"ssChPhoneKeyboard", "kbdss_chphone"},
 			{"zzChPhoneKeyboard", "kbdzz_chphone"}, {"llChPhoneKeyboard", "kbdll_chphone"},
 			{"iiChPhoneKeyboard", "kbdii_chphone"}, {"aaChPhoneKeyboard", "kbdaa_chphone"},
 			{"eeChPhoneKeyboard", "kbdee_chphone"}, {"vvChPhoneKeyboard", "kbdvv_chphone"},
@@ -200,7 +200,7 @@ class ImeHost {
 	/** One line: keyboard, composition, strip (first ten) and the editor's text. */
 	String state() {
 		List<String> strip = strip();
-		return "keyboard=" + keyboard() + " composing=" + service.composing2 + " strip="
+		return "keyboard=" + keyboard() + " composing=" + service.composing + " strip="
 				+ strip.subList(0, Math.min(10, strip.size())) + (strip.size() > 10 ? "…" : "") + " text=" + text();
 	}
 

@@ -157,7 +157,7 @@ public class KeyJobsTest {
 		assertTrue(view.popupWindow.isShowing());
 		Keyboard.Key two = view.keysByCode['2'];
 		float x = two.x + view.popupLeftEdge + 2;
-		float y = two.y + view.keyboardBottomY + 2;
+		float y = two.y + view.popupTopEdge + 2;
 		touch(view, MotionEvent.ACTION_DOWN, x, y);
 		for (int i = 0; i < 7; i++) {
 			touch(view, MotionEvent.ACTION_MOVE, x, y);

@@ -25,7 +25,7 @@ public class ModeJobsTest {
 	/** 中文 on the strip, then a mode in the popup it opens. */
 	private static void choose(ImeHost host, int modeId) {
 		host.press(R.id.candidate_setupchinese);
-		View mode = host.service.inputRootView.findViewById(modeId);
+		View mode = host.service.setupChineseRoot.findViewById(modeId);
 		assertTrue(mode.isShown());
 		mode.performClick();
 		ImeHost.idle();

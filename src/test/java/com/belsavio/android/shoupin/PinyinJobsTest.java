@@ -47,7 +47,7 @@ public class PinyinJobsTest {
 	}
 
 	private static String composing(ImeHost host) {
-		return host.service.composing2.toString();
+		return host.service.composing.toString();
 	}
 
 	/** Taps the shown candidate that is this word. */
@@ -137,7 +137,7 @@ public class PinyinJobsTest {
 	}
 
 	/**
-	 * Space, like the punctuation keys, ends the composition as typed: the code commits composing2
+	 * Space, like the punctuation keys, ends the composition as typed: the code commits composing
 	 * itself (commitComposing) before the key, it never picks a candidate. A tap picks Chinese text.
 	 */
 	@Test

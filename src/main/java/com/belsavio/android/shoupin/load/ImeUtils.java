@@ -38,9 +38,9 @@ public class ImeUtils {
 	public static final boolean isImeDefault(Context context) {
 		// Reads the secure setting holding the current default IME id; a null result compares as
 		// false.
-		String defalutId = Settings.Secure.getString(context.getContentResolver(),
+		String defaultId = Settings.Secure.getString(context.getContentResolver(),
 				Settings.Secure.DEFAULT_INPUT_METHOD);
-		return "com.belsavio.android.shoupin/.ShouPin".equals(defalutId);
+		return "com.belsavio.android.shoupin/.ShouPin".equals(defaultId);
 	}
 
 

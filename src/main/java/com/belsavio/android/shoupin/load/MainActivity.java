@@ -59,21 +59,21 @@ public class MainActivity extends Activity {
     
     public void showPrivacyDialog(String filename) {
     	
-    	String s = readAssetText(filename);
+    	String privacyText = readAssetText(filename);
     	
     	View view = LayoutInflater.from(this).inflate(R.layout.dialog_privacy_show, null);
     			
     	TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
     	tvTitle.setText("个人信息保护指引");
     	TextView tvContent = (TextView) view.findViewById(R.id.tv_content);
-    	String replace = s.replace("\n", "<br/>");
-    	tvContent.setText(replace);
+    	String textWithBreakTags = privacyText.replace("\n", "<br/>");
+    	tvContent.setText(textWithBreakTags);
     	
-    	Button ok = (Button) view.findViewById(R.id.btn_agree);
-    	Button cancel = (Button) view.findViewById(R.id.btn_disagree);
+    	Button agreeButton = (Button) view.findViewById(R.id.btn_agree);
+    	Button disagreeButton = (Button) view.findViewById(R.id.btn_disagree);
     	
-    	ok.setVisibility(View.VISIBLE);
-    	cancel.setVisibility(View.VISIBLE);
+    	agreeButton.setVisibility(View.VISIBLE);
+    	disagreeButton.setVisibility(View.VISIBLE);
     	
     	// Not cancelable, so back and outside touches do not close it; only the agree or disagree
     	// buttons leave it.
@@ -92,10 +92,10 @@ public class MainActivity extends Activity {
     
       
         SpannableStringBuilder ssb = new SpannableStringBuilder();
-        ssb.append(s);
+        ssb.append(privacyText);
         // The link starts at the first "《" and spans the length of "《隐私协议》" (6 chars), so the text
         // must hold that exact title at its first 《.
-        int indexOfTarget = s.indexOf("《");
+        int indexOfTarget = privacyText.indexOf("《");
 
         int endIndexOfTarget = indexOfTarget + "《隐私协议》".length();
 
@@ -109,9 +109,9 @@ public class MainActivity extends Activity {
     public String readAssetText(String filename) {
     	String result = null;
     	try {
-			InputStream open = this.getAssets().open(filename);
-			result = readStream(open);
-			open.close();
+			InputStream assetStream = this.getAssets().open(filename);
+			result = readStream(assetStream);
+			assetStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -4,11 +4,11 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-class LoadSecondListListener implements View.OnClickListener
+class LadingPageListener implements View.OnClickListener
 {
         final CandidateView candidateView;
 
-        LoadSecondListListener(CandidateView candidateViewHandle)
+        LadingPageListener(CandidateView candidateViewHandle)
         {
                 candidateView = candidateViewHandle;
         }
@@ -17,7 +17,7 @@ class LoadSecondListListener implements View.OnClickListener
         {
                 // The service now shares the PinyinTable array itself. The view copies entries up
                 // to the first null, and a null array gives an empty list.
-                candidateView.service.candidates = PinyinTable.secondCandidates;
+                candidateView.service.candidates = PinyinTable.ladingCandidates;
                 candidateView.candidates = new ArrayList<String>();
                 for (int i = 0; i < (candidateView.service.candidates != null ? candidateView.service.candidates.length : 0); i++)
                 {

@@ -2,16 +2,16 @@ package com.belsavio.android.shoupin;
 
 import android.view.View;
 
-class SecondaryModeListener implements View.OnClickListener
+class ShuangpinModeListener implements View.OnClickListener
 {
 	final CandidateView candidateView;
 
-	SecondaryModeListener(CandidateView candidateViewHandle) {
+	ShuangpinModeListener(CandidateView candidateViewHandle) {
 		candidateView = candidateViewHandle;
 	}
 
 	/**
-	 * Makes dchinese the only enabled mode. The prefs are committed before refresh() and before
+	 * Makes shuangpin the only enabled mode. The prefs are committed before loadPreferences() and before
 	 * the keyboard swap, and the setup popup closes last.
 	 */
 	public void onClick(View v)

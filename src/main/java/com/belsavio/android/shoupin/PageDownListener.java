@@ -3,18 +3,18 @@ package com.belsavio.android.shoupin;
 import android.view.View;
 
 // scrolls the candidate list forward by a fixed step
-class ScrollUpListener implements View.OnClickListener
+class PageDownListener implements View.OnClickListener
 {
 	final CandidateView candidateView;
 	private final int scrollStep;
 
-    ScrollUpListener(CandidateView candidateViewHandle, int step)
+    PageDownListener(CandidateView candidateViewHandle, int step)
     {
     	candidateView = candidateViewHandle;
     	scrollStep = step;
     }
 	
-	public void onClick(View arg0)
+	public void onClick(View v)
 	{
 		// Each click moves scrollStep pixels further down. For example, scrollY 40 with step 60
 		// gives 100.

@@ -2,30 +2,30 @@ package com.belsavio.android.shoupin;
 
 import android.view.View;
 
-class TertiaryModeListener implements View.OnClickListener
+class QuanpinModeListener implements View.OnClickListener
 {
 	final CandidateView candidateView;
 
-	TertiaryModeListener(CandidateView candidateViewHandle) {
+	QuanpinModeListener(CandidateView candidateViewHandle) {
 		candidateView = candidateViewHandle;
 	}
 
 	/**
-	 * Makes chPhone the only enabled mode. The prefs are committed before refresh() and before the
-	 * keyboard swap, and the setup popup closes last.
+	 * Makes quanpin the only enabled mode. Each key is committed separately, before loadPreferences() so it
+	 * reads the new values, and then the keyboard switches.
 	 */
 	public void onClick(View v)
 	{
-		candidateView.service.prefsSettings.prefs.edit().putBoolean(candidateView.service.prefsSettings.nineKey, true)
+		candidateView.service.prefsSettings.prefs.edit().putBoolean(candidateView.service.prefsSettings.quanpinKey, true)
 				.commit();
 		candidateView.service.prefsSettings.prefs.edit().putBoolean(candidateView.service.prefsSettings.shpinKey, false)
 				.commit();
-		candidateView.service.prefsSettings.prefs.edit().putBoolean(candidateView.service.prefsSettings.quanpinKey, false)
+		candidateView.service.prefsSettings.prefs.edit().putBoolean(candidateView.service.prefsSettings.nineKey, false)
 				.commit();
 		candidateView.service.prefsSettings.prefs.edit().putBoolean(candidateView.service.prefsSettings.shengziKey, false)
 				.commit();
 		candidateView.service.prefsSettings.loadPreferences();
-		candidateView.service.currentKeyboard = candidateView.service.chPhoneKeyboard;
+		candidateView.service.currentKeyboard = candidateView.service.chineseKeyboard;
 		candidateView.service.keyboardView.setKeyboard(candidateView.service.currentKeyboard);
 		candidateView.dismissSetupPopup();
 	}

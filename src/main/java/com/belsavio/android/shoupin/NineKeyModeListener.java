@@ -2,30 +2,30 @@ package com.belsavio.android.shoupin;
 
 import android.view.View;
 
-class PrimaryModeListener implements View.OnClickListener
+class NineKeyModeListener implements View.OnClickListener
 {
 	final CandidateView candidateView;
 
-	PrimaryModeListener(CandidateView candidateViewHandle) {
+	NineKeyModeListener(CandidateView candidateViewHandle) {
 		candidateView = candidateViewHandle;
 	}
 
 	/**
-	 * Makes caps the only enabled mode. Each key is committed separately, before refresh() so it
-	 * reads the new values, and then the keyboard switches.
+	 * Makes nineKey the only enabled mode. The prefs are committed before loadPreferences() and before the
+	 * keyboard swap, and the setup popup closes last.
 	 */
 	public void onClick(View v)
 	{
-		candidateView.service.prefsSettings.prefs.edit().putBoolean(candidateView.service.prefsSettings.quanpinKey, true)
+		candidateView.service.prefsSettings.prefs.edit().putBoolean(candidateView.service.prefsSettings.nineKey, true)
 				.commit();
 		candidateView.service.prefsSettings.prefs.edit().putBoolean(candidateView.service.prefsSettings.shpinKey, false)
 				.commit();
-		candidateView.service.prefsSettings.prefs.edit().putBoolean(candidateView.service.prefsSettings.nineKey, false)
+		candidateView.service.prefsSettings.prefs.edit().putBoolean(candidateView.service.prefsSettings.quanpinKey, false)
 				.commit();
 		candidateView.service.prefsSettings.prefs.edit().putBoolean(candidateView.service.prefsSettings.shengziKey, false)
 				.commit();
 		candidateView.service.prefsSettings.loadPreferences();
-		candidateView.service.currentKeyboard = candidateView.service.chineseKeyboard;
+		candidateView.service.currentKeyboard = candidateView.service.chPhoneKeyboard;
 		candidateView.service.keyboardView.setKeyboard(candidateView.service.currentKeyboard);
 		candidateView.dismissSetupPopup();
 	}

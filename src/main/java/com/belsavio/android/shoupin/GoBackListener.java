@@ -2,11 +2,11 @@ package com.belsavio.android.shoupin;
 
 import android.view.View;
 
-class CandidateToggleListener implements View.OnClickListener
+class GoBackListener implements View.OnClickListener
 {
 	final CandidateView candidateView;
 
-	CandidateToggleListener(CandidateView candidateViewHandle) {
+	GoBackListener(CandidateView candidateViewHandle) {
 		candidateView = candidateViewHandle;
 	}
 

@@ -3,19 +3,19 @@ package com.belsavio.android.shoupin;
 import android.view.View;
 
 // scrolls the candidate list back by a fixed step, not past the top
-class ScrollDownListener implements View.OnClickListener
+class PageUpListener implements View.OnClickListener
 
 {
     final CandidateView candidateView;
 	private final int scrollStep;
 
-    ScrollDownListener(CandidateView candidateViewHandle, int step)
+    PageUpListener(CandidateView candidateViewHandle, int step)
     {
     	candidateView = candidateViewHandle;
     	scrollStep = step;
     }
 	
-	public void onClick(View arg0)
+	public void onClick(View v)
 	{
 		// Clamped at the top. For example, scrollY 30 with step 60 gives 0.
 		int targetY = candidateView.service.candidateScroll.getScrollY() - scrollStep;

@@ -2,17 +2,17 @@ package com.belsavio.android.shoupin;
 
 import android.view.View;
 
-class QuaternaryModeListener implements View.OnClickListener
+class ShengziModeListener implements View.OnClickListener
 {
 	final CandidateView candidateView;
 
-	QuaternaryModeListener(CandidateView candidateViewHandle)
+	ShengziModeListener(CandidateView candidateViewHandle)
 	{
 		candidateView = candidateViewHandle;
 	}
 
 	/**
-	 * Makes pinyin the only enabled mode. The prefs are committed before refresh() and before the
+	 * Makes shengzi the only enabled mode. The prefs are committed before loadPreferences() and before the
 	 * keyboard swap, and the setup popup closes last.
 	 */
 	public void onClick(View v)
@@ -26,7 +26,7 @@ class QuaternaryModeListener implements View.OnClickListener
 		candidateView.service.prefsSettings.prefs.edit().putBoolean(candidateView.service.prefsSettings.quanpinKey, false)
 				.commit();
 		candidateView.service.prefsSettings.loadPreferences();
-		candidateView.service.currentKeyboard = candidateView.service.pinyinKeyboard;
+		candidateView.service.currentKeyboard = candidateView.service.shengziKeyboard;
 		candidateView.service.keyboardView.setKeyboard(candidateView.service.currentKeyboard);
 		candidateView.dismissSetupPopup();
 	}
