@@ -32,7 +32,7 @@ class KeyboardTouchListener implements View.OnTouchListener {
             // height and changes with orientation.
             int shortSide = Math.min(displayWidth, displayHeight);
             // Action values 0, 2 and 1 are ACTION_DOWN, ACTION_MOVE and ACTION_UP.
-            if (motionEvent.getAction() == 0) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 int touchX = (int) motionEvent.getX();
                 int touchY = (int) motionEvent.getY();
                 keyboardView.lastTouchX = touchX;
@@ -41,7 +41,7 @@ class KeyboardTouchListener implements View.OnTouchListener {
                 // moveCount counts the move events since the last press or trigger.
                 keyboardView.moveCount = 0;
                 return true;
-            } else if (motionEvent.getAction() == 2) {
+            } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
 
                 int touchX = (int) motionEvent.getX();
                 int touchY = (int) motionEvent.getY();
@@ -104,7 +104,7 @@ class KeyboardTouchListener implements View.OnTouchListener {
                 }
 
                 return true;
-            } else if (motionEvent.getAction() == 1) {
+            } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 for (int i = 0; i < keyboardView.keyCount; i++) {
                     int keyCode = keyboardView.popupKeyboard.getKeyboard().getKeys().get(i).codes[0];
                     if (keyCode >= 0 && keyCode <= 500) {

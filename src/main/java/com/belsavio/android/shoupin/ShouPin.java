@@ -2180,7 +2180,7 @@ public class ShouPin extends InputMethodService implements
 	}
 
 	/**
-	 * True when the character already occurs in the composing text.
+	 * True when the character already occurs in the word separators.
 	 */
 	public boolean isWordSeparator(int code) {
 		String separators = getWordSeparators();
@@ -3890,7 +3890,7 @@ public class ShouPin extends InputMethodService implements
             updateCandidates();
         } else {
             // With nothing composing, a KEYCODE_DEL press is sent to the editor.
-            sendKeyCode(67);
+            sendKeyCode(KeyEvent.KEYCODE_DEL);
         }
         // Uses the keyboard from before the edit. The letter-style keyboards return to
         // dchineseKeyboard with the apostrophe state cleared. The initial, phone, digit, accent
@@ -7920,13 +7920,13 @@ public class ShouPin extends InputMethodService implements
                 if (ic != null) {
                     // Clear the ALT meta state, then type the key sequence.
                     ic.clearMetaKeyStates(KeyEvent.META_ALT_ON);
-                    sendKeyCode(29);
-                    sendKeyCode(42);
-                    sendKeyCode(32);
-                    sendKeyCode(46);
-                    sendKeyCode(43);
-                    sendKeyCode(37);
-                    sendKeyCode(32);
+                    sendKeyCode(KeyEvent.KEYCODE_A);
+                    sendKeyCode(KeyEvent.KEYCODE_N);
+                    sendKeyCode(KeyEvent.KEYCODE_D);
+                    sendKeyCode(KeyEvent.KEYCODE_R);
+                    sendKeyCode(KeyEvent.KEYCODE_O);
+                    sendKeyCode(KeyEvent.KEYCODE_I);
+                    sendKeyCode(KeyEvent.KEYCODE_D);
 
                     return true;
                 }
