@@ -238,7 +238,7 @@ public class PinyinTable
 	}
 
 	/** The letter at pos as the initial a following syllable must have, or null if it is no initial. */
-	public String[] finalsAt(StringBuilder composing, int pos)
+	public String[] initialAt(StringBuilder composing, int pos)
 	{
 		char c = composing.charAt(pos);
 		return c < 'a' || c > 'z' || "aeiouv".indexOf(c) >= 0 ? null : new String[] {String.valueOf(c)};

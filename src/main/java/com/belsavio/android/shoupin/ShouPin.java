@@ -3542,7 +3542,7 @@ public class ShouPin extends InputMethodService implements
                         // Exactly one letter past the last syllable that does not form a syllable
                         // itself is treated as a final, and phrases are looked up from it.
                         if (nextSyllable == null && composing.length() == firstSyllableEnd + 1) {
-                            String[] finals = pinyinTable.finalsAt(composing, firstSyllableEnd);
+                            String[] finals = pinyinTable.initialAt(composing, firstSyllableEnd);
                             // Sets firstSyllableCode to 0 only when composing contains none of a, e,
                             // i, o, u, v. A vowel jumps i to the last index and ends the loop.
                             // Without a vowel, the default case reaches the last index. firstIndex

@@ -96,7 +96,7 @@ public class DictionaryDataTest {
 		assertEquals(-1, start("xi'an"));
 		assertEquals(start("lve"), start("lue"));
 		assertTrue(start("e") != start("er"));
-		assertArrayEquals(new String[] {"h"}, table.finalsAt(new StringBuilder("nih"), 2));
+		assertArrayEquals(new String[] {"h"}, table.initialAt(new StringBuilder("nih"), 2));
 		List<Integer> z = new ArrayList<Integer>();
 		for (int i : table.lookupIndexes(new StringBuilder("zg")))
 			z.add(i);
