@@ -30,7 +30,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioManager;
 
-/** Jobs 1, 7, 8, 9, 12, 13 and 15: start, English, symbols, strip and grid, hardware keys, popups, feedback. */
+/** Start, English, symbols, strip and grid, hardware keys, popups, feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyJobsTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 4, 5, 6 and 10: the input modes reached through the strip's setup popup, and the strip buttons. */
+/** The input modes reached through the strip's setup popup, and the strip buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class ModeJobsTest {
 

@@ -21,9 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 2, 3, 11 and 14 of shared/jobs.md on the full pinyin keyboard (chineseKeyboard, chinese.xml), run
- * as a user runs them: the service started on a text field by ImeHost, keys tapped, long-pressed and
- * picked from the strip, the cursor moved in the editor.
+ * Full pinyin, abbreviations, follow-up words and editing inside the composition on the full pinyin
+ * keyboard (chineseKeyboard, chinese.xml), run as a user runs them: the service started on a text
+ * field by ImeHost, keys tapped, long-pressed and picked from the strip, the cursor moved in the
+ * editor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PinyinJobsTest {
@@ -62,7 +63,7 @@ public class PinyinJobsTest {
 				.putBoolean("recall", on).commit();
 	}
 
-	// Job 2: full pinyin.
+	// Full pinyin.
 
 	@Test
 	public void lettersComposeAndATapCommitsTheWord() {
@@ -201,7 +202,7 @@ public class PinyinJobsTest {
 		}
 	}
 
-	// Job 3: abbreviations and long input.
+	// Abbreviations and long input.
 
 	@Test
 	public void initialsGiveWords() {
@@ -260,7 +261,7 @@ public class PinyinJobsTest {
 		assertEquals("中国人西安", host.text());
 	}
 
-	// Job 11: follow-up words and recall.
+	// Follow-up words and recall.
 
 	@Test
 	public void aCommitShowsFollowUpWords() {
@@ -331,7 +332,7 @@ public class PinyinJobsTest {
 		assertNotEquals("猫", first(second));
 	}
 
-	// Job 14: editing inside the composition.
+	// Editing inside the composition.
 
 	@Test
 	public void aKeyGoesInAtTheMovedCursor() {
