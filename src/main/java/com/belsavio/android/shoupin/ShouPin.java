@@ -264,13 +264,13 @@ public class ShouPin extends InputMethodService implements
 			int caps = 0;
 			EditorInfo curinput = getCurrentInputEditorInfo();
 
-			int caps2 = 0;
+			int cursorCapsMode = 0;
 			// A TYPE_NULL editor has no caps mode, so caps stays 0.
 			if (curinput != null && curinput.inputType != EditorInfo.TYPE_NULL) {
-				caps2 = getCurrentInputConnection().getCursorCapsMode(
+				cursorCapsMode = getCurrentInputConnection().getCursorCapsMode(
 						attribute.inputType);
 			}
-			caps = caps2;
+			caps = cursorCapsMode;
 			keyboardView.setShifted(shiftLocked || caps != 0);
 		}
 	}
@@ -309,10 +309,10 @@ public class ShouPin extends InputMethodService implements
 				c = c & KeyCharacterMap.COMBINING_ACCENT_MASK;
 			}
 			if (composing.length() > 0) {
-				char accent2 = composing.charAt(composing.length() - 1);
+				char lastChar = composing.charAt(composing.length() - 1);
 				// If the last composed character combines with this one, it is replaced by the
 				// combined character rather than kept.
-				int composed = KeyEvent.getDeadChar(accent2, c);
+				int composed = KeyEvent.getDeadChar(lastChar, c);
 				if (composed != 0) {
 					composing.setLength(composing.length() - 1);
 					c = composed;
@@ -481,16 +481,16 @@ public class ShouPin extends InputMethodService implements
 					String candidate6_7 = candidates5_6[0];
 					String[] candidates2_3 = this.lookupTwoCodeCandidates(firstIndex, s2, s3, dict, false);
 					// bytes 3..5 of a 6-byte dictionary entry hold the character
-					byte b_1 = dict[index8 * 6 + 3];
-					byte b_2 = dict[index8 * 6 + 4];
-					byte b_3 = dict[index8 * 6 + 5];
-					byte[] b = new byte[3];
-					b[0] = b_1;
-					b[1] = b_2;
-					b[2] = b_3;
-					String s_4 = new String(b);
+					byte lastByte1 = dict[index8 * 6 + 3];
+					byte lastByte2 = dict[index8 * 6 + 4];
+					byte lastByte3 = dict[index8 * 6 + 5];
+					byte[] lastTokenBytes = new byte[3];
+					lastTokenBytes[0] = lastByte1;
+					lastTokenBytes[1] = lastByte2;
+					lastTokenBytes[2] = lastByte3;
+					String lastToken = new String(lastTokenBytes);
 					if (candidate6_7 != null && candidates2_3 != null) {
-						String result = new StringBuilder(String.valueOf(candidates2_3[0])).append(candidate6_7).append(s_4).toString();
+						String result = new StringBuilder(String.valueOf(candidates2_3[0])).append(candidate6_7).append(lastToken).toString();
 						return result;
 					}
 				} else {
@@ -504,37 +504,37 @@ public class ShouPin extends InputMethodService implements
 						if (candidates5_6_2 != null) {
 							String candidate6_7 = candidates5_6_2[0];
 							String[] candidates2_3_4 = this.lookupThreeCodeCandidates(firstIndex, s2, s3, s4, dict, false);
-							byte b_1 = dict[index8 * 6 + 3];
-							byte b_2 = dict[index8 * 6 + 4];
-							byte b_3 = dict[index8 * 6 + 5];
-							byte[] b = new byte[3];
-							b[0] = b_1;
-							b[1] = b_2;
-							b[2] = b_3;
-							String s_4 = new String(b);
+							byte lastByte1 = dict[index8 * 6 + 3];
+							byte lastByte2 = dict[index8 * 6 + 4];
+							byte lastByte3 = dict[index8 * 6 + 5];
+							byte[] lastTokenBytes = new byte[3];
+							lastTokenBytes[0] = lastByte1;
+							lastTokenBytes[1] = lastByte2;
+							lastTokenBytes[2] = lastByte3;
+							String lastToken = new String(lastTokenBytes);
 							if (candidate6_7 != null && candidates2_3_4 != null) {
-								String result = new StringBuilder(String.valueOf(candidates2_3_4[0])).append(candidate6_7).append(s_4).toString();
+								String result = new StringBuilder(String.valueOf(candidates2_3_4[0])).append(candidate6_7).append(lastToken).toString();
 								return result;
 							}
 						} else {
 							String result6_7 = null;
-							String candidate5_6_2 = null;
-							int i1 = 0;
+							String firstWord = null;
+							int endsWithParticle = 0;
 							int prefixPairScore = 0;
 							int trailingPairScore = 0;
 							String[] pairCandidates = this.lookupCandidatesWithRandom(index7, s8, candidates5_6_2, true);
 							String result5_6_7 = null;
 							if (pairCandidates != null) {
-								candidate5_6_2 = pairCandidates[0];
-								int index6_7 = this.wordDictionary.indexOfWord(index7, dict, pairCandidates[0].substring(0, 1));
-								int index7_8 = this.wordDictionary.indexOfWord(index8, dict, pairCandidates[0].substring(1, 2));
-								int _value6_7 = this.frequencyDictionary.getFrequency((short)index6_7, scoreBytes);
-								int _value7_8 = this.frequencyDictionary.getFrequency((short)index7_8, scoreBytes);
-								trailingPairScore = _value6_7 + _value7_8;
-								// i1 is 1 when the second character of the best s7/s8 word is one
+								firstWord = pairCandidates[0];
+								int wordIndex1 = this.wordDictionary.indexOfWord(index7, dict, pairCandidates[0].substring(0, 1));
+								int wordIndex2 = this.wordDictionary.indexOfWord(index8, dict, pairCandidates[0].substring(1, 2));
+								int weight1 = this.frequencyDictionary.getFrequency((short)wordIndex1, scoreBytes);
+								int weight2 = this.frequencyDictionary.getFrequency((short)wordIndex2, scoreBytes);
+								trailingPairScore = weight1 + weight2;
+								// endsWithParticle is 1 when the second character of the best s7/s8 word is one
 								// of the listed characters, or when isCandidateChar accepts the
 								// array.
-								i1 = (PinyinTable.groupG[0].equals(pairCandidates[0].substring(1, 2))||
+								endsWithParticle = (PinyinTable.groupG[0].equals(pairCandidates[0].substring(1, 2))||
 										 PinyinTable.groupC[0].equals(pairCandidates[0].substring(1, 2))||
 										 PinyinTable.groupW[0].equals(pairCandidates[0].substring(1, 2))||
 										 PinyinTable.groupK[0].equals(pairCandidates[0].substring(1, 2))||
@@ -556,96 +556,96 @@ public class ShouPin extends InputMethodService implements
 										 PinyinTable.groupO[0].equals(pairCandidates[0].substring(1, 2))||
 										 this.isCandidateChar(pairCandidates))?1:0;
 								if (this.isSpecialWord(pairCandidates)) {
-									candidate5_6_2 = null;
+									firstWord = null;
 								}
 								pairCandidates = this.lookupCandidatesWithRandom(index6, s7, pairCandidates, true);
 								result5_6_7 = this.composePinyin(firstIndex, s2, s3, s4, s5, s6, s7, dict);
-								if (pairCandidates != null && result5_6_7 != null && candidate5_6_2 != null) {
-									int index5_6 = this.wordDictionary.indexOfWord(index6, dict, result5_6_7.substring(5, 6));
-									int index6_7_2 = this.wordDictionary.indexOfWord(index7, dict, result5_6_7.substring(6, 7));
-									int _value5_6 = this.frequencyDictionary.getFrequency((short)index5_6, scoreBytes);
-									int _value6_7_2 = this.frequencyDictionary.getFrequency((short)index6_7_2, scoreBytes);
+								if (pairCandidates != null && result5_6_7 != null && firstWord != null) {
+									int wordIndex3 = this.wordDictionary.indexOfWord(index6, dict, result5_6_7.substring(5, 6));
+									int wordIndex4 = this.wordDictionary.indexOfWord(index7, dict, result5_6_7.substring(6, 7));
+									int weight3 = this.frequencyDictionary.getFrequency((short)wordIndex3, scoreBytes);
+									int weight4 = this.frequencyDictionary.getFrequency((short)wordIndex4, scoreBytes);
 									// This is 0 when the pair's first character repeats the
 									// seventh character of the composed prefix. Otherwise it is
 									// the summed frequency of prefix characters six and seven, but
 									// only if the s6/s7 word equals them or is a special word.
-									prefixPairScore = candidate5_6_2.substring(0, 1).equals(result5_6_7.substring(6, 7))?0:(
-											pairCandidates[0].equals(result5_6_7.substring(5, 7))?_value5_6 + _value6_7_2:(this.isSpecialWord(pairCandidates)?_value5_6 + _value6_7_2:0));
+									prefixPairScore = firstWord.substring(0, 1).equals(result5_6_7.substring(6, 7))?0:(
+											pairCandidates[0].equals(result5_6_7.substring(5, 7))?weight3 + weight4:(this.isSpecialWord(pairCandidates)?weight3 + weight4:0));
 									// For this one character pair, the trailing pair's score is
 									// forced to 0 so the trailing-pair form is not chosen.
-									if (pairCandidates[0].substring(1, 2).equals("国") && candidate5_6_2.substring(0, 1).equals("过")) {
+									if (pairCandidates[0].substring(1, 2).equals("国") && firstWord.substring(0, 1).equals("过")) {
 										trailingPairScore = 0;
 									}
-								} else if (candidate5_6_2 == null) {
+								} else if (firstWord == null) {
 									trailingPairScore = 0;
 								} else if (pairCandidates == null) {
 									prefixPairScore = 0;
 								}
 								result6_7 = this.composeWithFallback(firstIndex, s2, s3, s4, s5, s6, dict, codeBuffer);
 							}
-							byte b_1 = dict[index8 * 6 + 3];
-							byte b_2 = dict[index8 * 6 + 4];
-							byte b_3 = dict[index8 * 6 + 5];
-							byte[] b7_8 = new byte[3];
-							b7_8[0] = b_1;
-							b7_8[1] = b_2;
-							b7_8[2] = b_3;
-							String result7_8 = new String(b7_8);
-							byte b6 = dict[index6 * 6 + 3];
-							byte b7 = dict[index6 * 6 + 4];
-							byte b8 = dict[index6 * 6 + 5];
-							byte[] b6_7_2 = new byte[3];
-							b6_7_2[0] = b6;
-							b6_7_2[1] = b7;
-							b6_7_2[2] = b8;
-							String word6_7 = new String(b6_7_2);
-							int index6_7 = this.wordDictionary.indexOfWord(index6, dict, word6_7);
-							int _value6_7 = this.frequencyDictionary.getFrequency((short)index6_7, scoreBytes);
+							byte lastByte1 = dict[index8 * 6 + 3];
+							byte lastByte2 = dict[index8 * 6 + 4];
+							byte lastByte3 = dict[index8 * 6 + 5];
+							byte[] lastTokenBytes = new byte[3];
+							lastTokenBytes[0] = lastByte1;
+							lastTokenBytes[1] = lastByte2;
+							lastTokenBytes[2] = lastByte3;
+							String lastToken = new String(lastTokenBytes);
+							byte frontByte1 = dict[index6 * 6 + 3];
+							byte frontByte2 = dict[index6 * 6 + 4];
+							byte frontByte3 = dict[index6 * 6 + 5];
+							byte[] frontTokenBytes = new byte[3];
+							frontTokenBytes[0] = frontByte1;
+							frontTokenBytes[1] = frontByte2;
+							frontTokenBytes[2] = frontByte3;
+							String frontToken = new String(frontTokenBytes);
+							int wordIndex5 = this.wordDictionary.indexOfWord(index6, dict, frontToken);
+							int weight5 = this.frequencyDictionary.getFrequency((short)wordIndex5, scoreBytes);
 							// The s6 character's frequency is added only when the trailing pair
 							// already scored above zero. A zero score stays zero.
 							if (trailingPairScore > 0) {
-								trailingPairScore += _value6_7;
+								trailingPairScore += weight5;
 							} else {
 								trailingPairScore = 0;
 							}
-							int i5 = ( result7_8.equals(PinyinTable.groupG[0])||
-									 result7_8.equals(PinyinTable.groupC[0])||
-									 result7_8.equals(PinyinTable.groupW[0])||
-									 result7_8.equals(PinyinTable.groupK[0])||
-									 result7_8.equals(PinyinTable.groupZ[0])||
-									 result7_8.equals(PinyinTable.groupE[0])||
-									 result7_8.equals(PinyinTable.groupP[0])||
-									 result7_8.equals(PinyinTable.groupY[0])||
-									 result7_8.equals(PinyinTable.groupN[0])||
-									 result7_8.equals(PinyinTable.groupE[4])||
-									 result7_8.equals(PinyinTable.groupG[4])||
-									 result7_8.equals(PinyinTable.groupV[0])||
-									 result7_8.equals(PinyinTable.groupY[6])||
-									 result7_8.equals(PinyinTable.groupO[1])||
-									 result7_8.equals(PinyinTable.groupY[3])||
-									 result7_8.equals(PinyinTable.groupS[0])||
-									 result7_8.equals(PinyinTable.groupG[1])||
-									 result7_8.equals(PinyinTable.groupL[0])||
-									 result7_8.equals(PinyinTable.groupK[2])||
-									 result7_8.equals(PinyinTable.groupY[2])||
-									 result7_8.equals(PinyinTable.groupO[0]))?1:0;
+							int lastIsParticle = ( lastToken.equals(PinyinTable.groupG[0])||
+									 lastToken.equals(PinyinTable.groupC[0])||
+									 lastToken.equals(PinyinTable.groupW[0])||
+									 lastToken.equals(PinyinTable.groupK[0])||
+									 lastToken.equals(PinyinTable.groupZ[0])||
+									 lastToken.equals(PinyinTable.groupE[0])||
+									 lastToken.equals(PinyinTable.groupP[0])||
+									 lastToken.equals(PinyinTable.groupY[0])||
+									 lastToken.equals(PinyinTable.groupN[0])||
+									 lastToken.equals(PinyinTable.groupE[4])||
+									 lastToken.equals(PinyinTable.groupG[4])||
+									 lastToken.equals(PinyinTable.groupV[0])||
+									 lastToken.equals(PinyinTable.groupY[6])||
+									 lastToken.equals(PinyinTable.groupO[1])||
+									 lastToken.equals(PinyinTable.groupY[3])||
+									 lastToken.equals(PinyinTable.groupS[0])||
+									 lastToken.equals(PinyinTable.groupG[1])||
+									 lastToken.equals(PinyinTable.groupL[0])||
+									 lastToken.equals(PinyinTable.groupK[2])||
+									 lastToken.equals(PinyinTable.groupY[2])||
+									 lastToken.equals(PinyinTable.groupO[0]))?1:0;
 							
 							// The trailing pair is used only if the six-character prefix agrees
 							// with the first six characters of the seven-character composition.
-							boolean flag6_7_1 = result6_7 != null && result5_6_7 != null && candidate5_6_2 != null
+							boolean prefixMatches = result6_7 != null && result5_6_7 != null && firstWord != null
 									? result6_7.equals(result5_6_7.substring(0, 6)) : false;
 							// Here the pair's score must strictly beat the competing score. The
 							// last character must also be outside the listed set, unless the
 							// pair's second character was inside it.
-							if (candidate5_6_2 != null && trailingPairScore > prefixPairScore && flag6_7_1 && result6_7 != null && (i5 == 0 || i1 != 0)) {
-								String result = new StringBuilder(String.valueOf(result6_7)).append(candidate5_6_2).toString();
+							if (firstWord != null && trailingPairScore > prefixPairScore && prefixMatches && result6_7 != null && (lastIsParticle == 0 || endsWithParticle != 0)) {
+								String result = new StringBuilder(String.valueOf(result6_7)).append(firstWord).toString();
 								return result;
 							}
 							// As a last resort, seven syllables are composed and the single
 							// character stored for s8 is appended.
 							String result8 = this.composeWithTables(firstIndex, s2, s3, s4, s5, s6, s7, dict, codeBuffer);
 							if (result8 != null) {
-								String result = new StringBuilder(String.valueOf(result8)).append(result7_8).toString();
+								String result = new StringBuilder(String.valueOf(result8)).append(lastToken).toString();
 								return result;
 							}
 						}
@@ -665,30 +665,30 @@ public class ShouPin extends InputMethodService implements
 		byte[] keyBytes = s7.getBytes();
 		// pack the code bytes of s7 into the layout used by the dictionary entries
 		keyBytes[0] = (byte)(keyBytes[0] << 3);
-		int i_0 = keyBytes[1] & 31;
-		keyBytes[0] = (byte)(keyBytes[0] | ((byte)(i_0>>2)));
+		int lowBits = keyBytes[1] & 31;
+		keyBytes[0] = (byte)(keyBytes[0] | ((byte)(lowBits>>2)));
 		keyBytes[1] = (byte)((byte)(keyBytes[1] << 6) & 192);
 		byte[] dictBytes = this.wordDictionary.getDictionaryBytes();
-		String lastS5S6S7Candidate = this.composeWithTables(firstIndex, s1, s2, s3, s4, s5, s6, dictBytes, codeBuffer);
-		if (lastS5S6S7Candidate != null) {
+		String phrase = this.composeWithTables(firstIndex, s1, s2, s3, s4, s5, s6, dictBytes, codeBuffer);
+		if (phrase != null) {
 			int index = this.pinyinTable.indexOfSyllable(s6);
 			if (index != -1 && index != -2) {
 				// This needs the composed prefix to be at least seven characters long. Its seventh
 				// character is the one whose follow-on words are checked against s7.
-				String result2 = lastS5S6S7Candidate.substring(6, 7);
-				short index2 = (short) this.wordDictionary.indexOfWord(index, dictBytes, result2);
-				short[] indexes = this.wordDictionary.readIndexTriple(index2, codeBuffer);
-				String[] candidates6 = this.wordDictionary.decodeWords(indexes, dictBytes);
-				if (candidates6 != null && indexes != null && (indexes[0] != -1 || indexes[1] != -1 || indexes[2] != -1)) {
+				String lastChar = phrase.substring(6, 7);
+				short wordIndex = (short) this.wordDictionary.indexOfWord(index, dictBytes, lastChar);
+				short[] entries = this.wordDictionary.readIndexTriple(wordIndex, codeBuffer);
+				String[] words = this.wordDictionary.decodeWords(entries, dictBytes);
+				if (words != null && entries != null && (entries[0] != -1 || entries[1] != -1 || entries[2] != -1)) {
 					do {
-						short wordIndex = indexes[slot];
+						short entry = entries[slot];
 						// A word matches when the top two bits of its entry's byte 0 equal the
 						// packed keyBytes[1] and its byte 1 equals the packed keyBytes[0]. Slots holding
 						// -1 are skipped, and the first match of the three wins.
-						if (wordIndex != -1
-								&& (byte)(dictBytes[wordIndex * 6] & 0xC0) == keyBytes[1]
-										&& dictBytes[wordIndex * 6 + 1] == keyBytes[0]) {
-							result = lastS5S6S7Candidate.concat(candidates6[slot]);
+						if (entry != -1
+								&& (byte)(dictBytes[entry * 6] & 0xC0) == keyBytes[1]
+										&& dictBytes[entry * 6 + 1] == keyBytes[0]) {
+							result = phrase.concat(words[slot]);
 							break;
 						}
 						++slot;
@@ -776,15 +776,15 @@ public class ShouPin extends InputMethodService implements
 				return new StringBuilder(String.valueOf(words[0])).append(word1)
 						.append(word3).toString();
 		} else {
-			int score1 = 0; // 末两字词的频次
-			int score2 = 0; // 前词末两字的频次
+			int pairFrequency = 0; // 末两字词的频次
+			int frontPairFrequency = 0; // 前词末两字的频次
 			String word3 = null; // 前四字结果
 			String word4 = null; // 末两字词
 			String word5;
 
-			boolean f = false; // 末两字词是否以高频字结尾
+			boolean endsWithParticle = false; // 末两字词是否以高频字结尾
 
-			// In the scoring path, pairs covers positions 5..6 and pairs2 covers 4..5, so the two
+			// In the scoring path, pairs covers positions 5..6 and frontPair covers 4..5, so the two
 			// compete for position 5.
 			String[] pairs = lookupCandidatesWithRandom(index5, code6, words,
 					true);
@@ -792,16 +792,16 @@ public class ShouPin extends InputMethodService implements
 			if (pairs != null) {
 				word4 = pairs[0];
 
-				int ment1 = wordDictionary.indexOfWord(index5, idx,
+				int wordIndex1 = wordDictionary.indexOfWord(index5, idx,
 						pairs[0].substring(0, 1));
-				int ment2 = wordDictionary.indexOfWord(index6, idx,
+				int wordIndex2 = wordDictionary.indexOfWord(index6, idx,
 						pairs[0].substring(1, 2));
-				int weight1 = frequencyDictionary.getFrequency((short) ment1, scoreBytes);
-				int weight2 = frequencyDictionary.getFrequency((short) ment2, scoreBytes);
-				score1 = weight1 + weight2;
+				int weight1 = frequencyDictionary.getFrequency((short) wordIndex1, scoreBytes);
+				int weight2 = frequencyDictionary.getFrequency((short) wordIndex2, scoreBytes);
+				pairFrequency = weight1 + weight2;
 
-				// f marks a pair whose second character is one of these group entries or passes
-				// isCandidateChar; it lets the pair win even when g1 is set.
+				// endsWithParticle marks a pair whose second character is one of these group entries or passes
+				// isCandidateChar; it lets the pair win even when lastIsParticle is set.
 				if (PinyinTable.groupG[0].equals(pairs[0].substring(1, 2))
 						|| PinyinTable.groupC[0].equals(pairs[0].substring(1, 2))
 						|| PinyinTable.groupW[0].equals(pairs[0].substring(1, 2))
@@ -823,48 +823,48 @@ public class ShouPin extends InputMethodService implements
 						|| PinyinTable.groupY[2].equals(pairs[0].substring(1, 2))
 						|| PinyinTable.groupO[0].equals(pairs[0].substring(1, 2))
 						|| isCandidateChar(pairs)) {
-					f = true;
+					endsWithParticle = true;
 				}
 
-				// A special pair still seeds the pairs2 lookup but can never be the answer.
+				// A special pair still seeds the frontPair lookup but can never be the answer.
 				if (isSpecialWord(pairs)) {
 					word4 = null;
 				}
 
-				String[] pairs2 = lookupCandidatesWithRandom(index4, code5,
+				String[] frontPair = lookupCandidatesWithRandom(index4, code5,
 						pairs, true);
 				word5 = composeShort(firstIndex, code1, code2, code3, code4, code5, idx);
-				if (pairs2 != null && word5 != null && word4 != null) {
+				if (frontPair != null && word5 != null && word4 != null) {
 					// word5 comes from composeShort and must hold at least six characters for
 					// these substrings.
-					int ment3 = wordDictionary.indexOfWord(index4, idx,
+					int wordIndex3 = wordDictionary.indexOfWord(index4, idx,
 							word5.substring(4, 5));
-					int ment4 = wordDictionary.indexOfWord(index5, idx,
+					int wordIndex4 = wordDictionary.indexOfWord(index5, idx,
 							word5.substring(5, 6));
-					int weight3 = frequencyDictionary.getFrequency((short) ment3,
+					int weight3 = frequencyDictionary.getFrequency((short) wordIndex3,
 							scoreBytes);
-					int weight4 = frequencyDictionary.getFrequency((short) ment4,
+					int weight4 = frequencyDictionary.getFrequency((short) wordIndex4,
 							scoreBytes);
 
 					// If the pair starts with the character composeShort put at position 5, the
 					// two readings overlap and that reading scores nothing.
 					if (word4.substring(0, 1).equals(word5.substring(5, 6))) {
-						score2 = 0;
-					} else if (pairs2[0].equals(word5.substring(4, 6))) {
-						score2 = weight3 + weight4;
-					} else if (isSpecialWord(pairs2)) {
-						score2 = weight3 + weight4;
+						frontPairFrequency = 0;
+					} else if (frontPair[0].equals(word5.substring(4, 6))) {
+						frontPairFrequency = weight3 + weight4;
+					} else if (isSpecialWord(frontPair)) {
+						frontPairFrequency = weight3 + weight4;
 					} else
-						score2 = 0;
-					// When pairs2 ends in 国 and the pair starts with 过, the pair's score is zeroed
+						frontPairFrequency = 0;
+					// When frontPair ends in 国 and the pair starts with 过, the pair's score is zeroed
 					// so it cannot win.
-					if (pairs2[0].substring(1, 2).equals("国")
+					if (frontPair[0].substring(1, 2).equals("国")
 							&& word4.substring(0, 1).equals("过"))
-						score1 = 0;
+						pairFrequency = 0;
 				} else if (word4 == null) {
-					score1 = 0;
-				} else if (pairs2 == null) {
-					score2 = 0;
+					pairFrequency = 0;
+				} else if (frontPair == null) {
+					frontPairFrequency = 0;
 				}
 				word3 = composeWithSyllablesByCode(firstIndex, code1, code2, code3, code4,
 						idx, codeBuffer);
@@ -878,16 +878,16 @@ public class ShouPin extends InputMethodService implements
 			byte[] cbytes2 = new byte[] { idx[6 * index4 + 3],
 					idx[6 * index4 + 4], idx[6 * index4 + 5] };
 			String word7 = new String(cbytes2);
-			int ment5 = wordDictionary.indexOfWord(index4, idx, word7);
-			int weight5 = frequencyDictionary.getFrequency((short) ment5, scoreBytes);
-			// ff1 stays 0 unless score1 is positive, so a zeroed pair never beats score2.
-			int ff1 = 0;
-			if (score1 > 0)
-				ff1 = weight5 + score1;
+			int wordIndex5 = wordDictionary.indexOfWord(index4, idx, word7);
+			int weight5 = frequencyDictionary.getFrequency((short) wordIndex5, scoreBytes);
+			// total stays 0 unless pairFrequency is positive, so a zeroed pair never beats frontPairFrequency.
+			int total = 0;
+			if (pairFrequency > 0)
+				total = weight5 + pairFrequency;
 
-			// g1 tests the last code's default character against the same groups as f, plus
+			// lastIsParticle tests the last code's default character against the same groups as endsWithParticle, plus
 			// groupY[0].
-			boolean g1 = word6.equals(PinyinTable.groupG[0])
+			boolean lastIsParticle = word6.equals(PinyinTable.groupG[0])
 					|| word6.equals(PinyinTable.groupC[0])
 					|| word6.equals(PinyinTable.groupW[0])
 					|| word6.equals(PinyinTable.groupK[0])
@@ -909,16 +909,16 @@ public class ShouPin extends InputMethodService implements
 					|| word6.equals(PinyinTable.groupY[2])
 					|| word6.equals(PinyinTable.groupO[0]);
 
-			boolean g2 = false;
+			boolean prefixMatches = false;
 			if (word3 != null && word5 != null && word4 != null) {
-				g2 = word3.equals(word5.substring(0, 5));
+				prefixMatches = word3.equals(word5.substring(0, 5));
 			}
 
 			// word3 + word4 is chosen only if the pair outscores, word3 agrees with the first five
 			// characters of composeShort's result, and the last character is not a group character
-			// unless f holds.
-			if (word4 != null && ff1 > score2 && g2 && word3 != null
-					&& (!g1 || f))
+			// unless endsWithParticle holds.
+			if (word4 != null && total > frontPairFrequency && prefixMatches && word3 != null
+					&& (!lastIsParticle || endsWithParticle))
 				return new StringBuilder(String.valueOf(word3)).append(word4)
 						.toString();
 			else {
@@ -945,52 +945,52 @@ public class ShouPin extends InputMethodService implements
 			byte[] idx, byte[] data) {
 		if (code6 == null)
 			return null;
-		String temp = null;
+		String lastChar = null;
 		String result = null;
-		byte[] comp2;
-		int key = 0, index = 0;
+		byte[] entryBytes;
+		int wordIndex = 0, entry = 0;
 
 		// 将末字编码转换成词表中的位格式以便比较
-		byte[] comp = code6.getBytes();
+		byte[] keyBytes = code6.getBytes();
 		// Packs the code's first two bytes into the table's layout: the low five bits of byte 0
-		// followed by bits 4..2 of byte 1 form comp[0], and the low two bits of byte 1 move to the
-		// top of comp[1]. For "ab" (0x61, 0x62) this gives comp[0] = 0x08 and comp[1] = 0x80. The
+		// followed by bits 4..2 of byte 1 form keyBytes[0], and the low two bits of byte 1 move to the
+		// top of keyBytes[1]. For "ab" (0x61, 0x62) this gives keyBytes[0] = 0x08 and keyBytes[1] = 0x80. The
 		// code must encode to at least two bytes.
-		comp[0] <<= 3;
-		byte b = (byte) ((byte) (comp[1] & 0x1f) >> 2);
-		comp[0] |= b;
-		comp[1] <<= 6;
+		keyBytes[0] <<= 3;
+		byte b = (byte) ((byte) (keyBytes[1] & 0x1f) >> 2);
+		keyBytes[0] |= b;
+		keyBytes[1] <<= 6;
 
-		String[] vSingle = null;
-		short[] iComp2 = null;
-		byte[] bt = wordDictionary.getDictionaryBytes();
+		String[] words = null;
+		short[] entries = null;
+		byte[] dictionaryBytes = wordDictionary.getDictionaryBytes();
 		// This first builds positions 0..5, then tries to extend the result by one follow-on
 		// character whose code matches code6.
-		String s = composeWithFallback(firstIndex, code1, code2, code3, code4, code5,
-				bt, data);
-		if (s != null) {
-			int cl = pinyinTable.indexOfSyllable(code5);
+		String phrase = composeWithFallback(firstIndex, code1, code2, code3, code4, code5,
+				dictionaryBytes, data);
+		if (phrase != null) {
+			int index = pinyinTable.indexOfSyllable(code5);
 			// A result of -2 from indexOfSyllable is rejected here as well as -1.
-			if (cl != -1 && cl != -2) {
-				temp = s == null ? null : s.substring(5, 6);
-				key = wordDictionary.indexOfWord(cl, bt, temp);
-				iComp2 = wordDictionary.readIndexTriple((short) key, data);
-				vSingle = wordDictionary.decodeWords(iComp2, bt);
-				if (vSingle != null && iComp2 != null
-						&& (iComp2[0] != -1 || iComp2[1] != -1 || iComp2[2] != -1)) {
+			if (index != -1 && index != -2) {
+				lastChar = phrase == null ? null : phrase.substring(5, 6);
+				wordIndex = wordDictionary.indexOfWord(index, dictionaryBytes, lastChar);
+				entries = wordDictionary.readIndexTriple((short) wordIndex, data);
+				words = wordDictionary.decodeWords(entries, dictionaryBytes);
+				if (words != null && entries != null
+						&& (entries[0] != -1 || entries[1] != -1 || entries[2] != -1)) {
 					// readIndexTriple yields up to three follow-on entry indexes, and -1 marks an
 					// empty slot.
 					for (int i = 0; i < 3; i++) {
-						index = iComp2[i];
-						if (index == -1)
+						entry = entries[i];
+						if (entry == -1)
 							continue;
-						comp2 = new byte[] { bt[index * 6], bt[index * 6 + 1] };
+						entryBytes = new byte[] { dictionaryBytes[entry * 6], dictionaryBytes[entry * 6 + 1] };
 						// Only the top two bits of an entry's byte 0 are compared, against
-						// comp[1], while byte 1 must equal comp[0] exactly. The first of the three
+						// keyBytes[1], while byte 1 must equal keyBytes[0] exactly. The first of the three
 						// slots that matches wins.
-						if ((byte) (comp2[0] & 0xc0) == comp[1]
-								&& comp2[1] == comp[0]) {
-							result = s.concat(vSingle[i]);
+						if ((byte) (entryBytes[0] & 0xc0) == keyBytes[1]
+								&& entryBytes[1] == keyBytes[0]) {
+							result = phrase.concat(words[i]);
 							break;
 						}
 					}
@@ -1001,7 +1001,7 @@ public class ShouPin extends InputMethodService implements
 		// If no follow-on matches code6, the split-and-score path decides.
 		if (result == null) {
 			result = composePinyin(firstIndex, code1, code2, code3, code4, code5,
-					code6, bt);
+					code6, dictionaryBytes);
 			if (result == null)
 				return null;
 		}
@@ -1086,13 +1086,13 @@ public class ShouPin extends InputMethodService implements
 				return new StringBuilder(String.valueOf(words[0])).append(word1)
 						.append(word3).toString();
 		} else {
-			int score1 = 0; // 末两字词的频次
-			int score2; // 前词末两字的频次
+			int pairFrequency = 0; // 末两字词的频次
+			int frontPairFrequency; // 前词末两字的频次
 
 			String word4 = null; // 末两字词
 			String word5 = null; // 前五字结果
 
-			boolean f = false; // 末两字词是否以高频字结尾
+			boolean endsWithParticle = false; // 末两字词是否以高频字结尾
 
 			String[] pairs = lookupCandidatesWithRandom(index4, code5, words,
 					true);
@@ -1100,13 +1100,13 @@ public class ShouPin extends InputMethodService implements
 			if (pairs != null) {
 				word4 = pairs[0];
 
-				int ment1 = wordDictionary.indexOfWord(index4, idx,
+				int wordIndex1 = wordDictionary.indexOfWord(index4, idx,
 						pairs[0].substring(0, 1));
-				int ment2 = wordDictionary.indexOfWord(index5, idx,
+				int wordIndex2 = wordDictionary.indexOfWord(index5, idx,
 						pairs[0].substring(1, 2));
-				int weight1 = frequencyDictionary.getFrequency((short) ment1, scoreBytes);
-				int weight2 = frequencyDictionary.getFrequency((short) ment2, scoreBytes);
-				score1 = weight1 + weight2;
+				int weight1 = frequencyDictionary.getFrequency((short) wordIndex1, scoreBytes);
+				int weight2 = frequencyDictionary.getFrequency((short) wordIndex2, scoreBytes);
+				pairFrequency = weight1 + weight2;
 
 				if (PinyinTable.groupG[0].equals(word4.substring(1, 2))
 						|| PinyinTable.groupC[0].equals(word4.substring(1, 2))
@@ -1129,52 +1129,52 @@ public class ShouPin extends InputMethodService implements
 						|| PinyinTable.groupY[2].equals(word4.substring(1, 2))
 						|| PinyinTable.groupO[0].equals(word4.substring(1, 2))
 						|| isCandidateChar(pairs)) {
-					f = true;
+					endsWithParticle = true;
 				}
 
 				if (isSpecialWord(pairs)) {
 					word4 = null;
 				}
 
-				String[] pairs2 = lookupCandidatesWithRandom(index3, code4,
+				String[] frontPair = lookupCandidatesWithRandom(index3, code4,
 						pairs, true);
 				// Here the prefix comes from lookupCandidate, and the substrings below need at
 				// least five characters.
 				word5 = composeWithSyllables(firstIndex, code1, code2, code3, code4, idx);
-				if (pairs2 != null && word4 != null && word5 != null) {
-					int ment3 = wordDictionary.indexOfWord(index3, idx,
+				if (frontPair != null && word4 != null && word5 != null) {
+					int wordIndex3 = wordDictionary.indexOfWord(index3, idx,
 							word5.substring(3, 4));
-					int ment4 = wordDictionary.indexOfWord(index4, idx,
+					int wordIndex4 = wordDictionary.indexOfWord(index4, idx,
 							word5.substring(4, 5));
-					int weight3 = frequencyDictionary.getFrequency((short) ment3,
+					int weight3 = frequencyDictionary.getFrequency((short) wordIndex3,
 							scoreBytes);
-					int weight4 = frequencyDictionary.getFrequency((short) ment4,
+					int weight4 = frequencyDictionary.getFrequency((short) wordIndex4,
 							scoreBytes);
 
 					if (word4.substring(0, 1).equals(word5.substring(4, 5))) {
-						score2 = 0;
-					} else if (pairs2[0].equals(word5.substring(3, 5))) {
-						score2 = weight3 + weight4;
-					} else if (isSpecialWord(pairs2)) {
-						score2 = weight3 + weight4;
+						frontPairFrequency = 0;
+					} else if (frontPair[0].equals(word5.substring(3, 5))) {
+						frontPairFrequency = weight3 + weight4;
+					} else if (isSpecialWord(frontPair)) {
+						frontPairFrequency = weight3 + weight4;
 					} else
-						score2 = 0;
-					if (pairs2[0].substring(1, 2).equals("国")
+						frontPairFrequency = 0;
+					if (frontPair[0].substring(1, 2).equals("国")
 							&& word4.substring(0, 1).equals("过"))
-						score1 = 0;
+						pairFrequency = 0;
 				} else if (word4 == null) {
-					score2 = 0;
-					score1 = 0;
-				} else if (pairs2 == null) {
-					score2 = 0;
+					frontPairFrequency = 0;
+					pairFrequency = 0;
+				} else if (frontPair == null) {
+					frontPairFrequency = 0;
 				} else
-					score2 = 0;
+					frontPairFrequency = 0;
 				// pairs is reused here, so from this point it holds the word on positions 0..3
 				// rather than the last pair.
 				pairs = lookupThreeCodeCandidates(firstIndex, code1, code2, code3, idx,
 						false);
 			} else {
-				score2 = 0;
+				frontPairFrequency = 0;
 			}
 
 			byte[] cbytes = new byte[] { idx[6 * index5 + 3],
@@ -1183,13 +1183,13 @@ public class ShouPin extends InputMethodService implements
 			byte[] cbytes2 = new byte[] { idx[6 * index3 + 3],
 					idx[6 * index3 + 4], idx[6 * index3 + 5] };
 			String word7 = new String(cbytes2);
-			int ment5 = wordDictionary.indexOfWord(index3, idx, word7); // 成
-			int weight5 = frequencyDictionary.getFrequency((short) ment5, scoreBytes);
-			int ff1 = 0;
-			if (score1 > 0)
-				ff1 = weight5 + score1;
+			int wordIndex5 = wordDictionary.indexOfWord(index3, idx, word7); // 成
+			int weight5 = frequencyDictionary.getFrequency((short) wordIndex5, scoreBytes);
+			int total = 0;
+			if (pairFrequency > 0)
+				total = weight5 + pairFrequency;
 
-			boolean g1 = word6.equals(PinyinTable.groupG[0])
+			boolean lastIsParticle = word6.equals(PinyinTable.groupG[0])
 					|| word6.equals(PinyinTable.groupC[0])
 					|| word6.equals(PinyinTable.groupW[0])
 					|| word6.equals(PinyinTable.groupK[0])
@@ -1211,15 +1211,15 @@ public class ShouPin extends InputMethodService implements
 					|| word6.equals(PinyinTable.groupY[2])
 					|| word6.equals(PinyinTable.groupO[0]);
 
-			boolean g2 = false;
+			boolean prefixMatches = false;
 			if (pairs != null && word5 != null && word4 != null) {
-				g2 = pairs[0].equals(word5.substring(0, 4));
+				prefixMatches = pairs[0].equals(word5.substring(0, 4));
 			}
 
 			// pairs[0] + word4 is chosen under the same rule as in composePinyin, but with a
 			// four-character prefix.
-			if (pairs != null && ff1 > score2 && g2 && word4 != null
-					&& (!g1 || f))
+			if (pairs != null && total > frontPairFrequency && prefixMatches && word4 != null
+					&& (!lastIsParticle || endsWithParticle))
 				return new StringBuilder(String.valueOf(pairs[0])).append(word4)
 						.toString();
 			else {
@@ -1244,44 +1244,44 @@ public class ShouPin extends InputMethodService implements
 			String code3, String code4, String code5, byte[] idx, byte[] data) {
 		if (code5 == null)
 			return null;
-		String temp = null;
+		String lastChar = null;
 		String result = null;
-		byte[] comp2;
-		int key = 0, index = 0;
+		byte[] entryBytes;
+		int wordIndex = 0, entry = 0;
 
 		// 将末字编码转换成词表中的位格式以便比较
-		byte[] comp = code5.getBytes();
-		comp[0] <<= 3;
-		byte b = (byte) ((byte) (comp[1] & 0x1f) >> 2);
-		comp[0] |= b;
-		comp[1] <<= 6;
+		byte[] keyBytes = code5.getBytes();
+		keyBytes[0] <<= 3;
+		byte b = (byte) ((byte) (keyBytes[1] & 0x1f) >> 2);
+		keyBytes[0] |= b;
+		keyBytes[1] <<= 6;
 
-		String[] vSingle = null;
-		short[] iComp2 = null;
-		byte[] bt = wordDictionary.getDictionaryBytes();
+		String[] words = null;
+		short[] entries = null;
+		byte[] dictionaryBytes = wordDictionary.getDictionaryBytes();
 		// This builds positions 0..4 through composeWithSyllablesByCode, then extends the result by one
 		// follow-on character whose code matches code5.
-		String s = composeWithSyllablesByCode(firstIndex, code1, code2, code3, code4, bt,
+		String phrase = composeWithSyllablesByCode(firstIndex, code1, code2, code3, code4, dictionaryBytes,
 				data);
-		if (s != null) {
-			int cl = pinyinTable.indexOfSyllable(code4);
-			if (cl != -1 && cl != -2) {
-				temp = s == null ? null : s.substring(4, 5);
-				key = wordDictionary.indexOfWord(cl, bt, temp);
-				iComp2 = wordDictionary.readIndexTriple((short) key, data);
-				vSingle = wordDictionary.decodeWords(iComp2, bt);
-				if (vSingle != null && iComp2 != null
-						&& (iComp2[0] != -1 || iComp2[1] != -1 || iComp2[2] != -1)) {
+		if (phrase != null) {
+			int index = pinyinTable.indexOfSyllable(code4);
+			if (index != -1 && index != -2) {
+				lastChar = phrase == null ? null : phrase.substring(4, 5);
+				wordIndex = wordDictionary.indexOfWord(index, dictionaryBytes, lastChar);
+				entries = wordDictionary.readIndexTriple((short) wordIndex, data);
+				words = wordDictionary.decodeWords(entries, dictionaryBytes);
+				if (words != null && entries != null
+						&& (entries[0] != -1 || entries[1] != -1 || entries[2] != -1)) {
 					for (int i = 0; i < 3; i++) {
-						index = iComp2[i];
-						if (index == -1)
+						entry = entries[i];
+						if (entry == -1)
 							continue;
-						comp2 = new byte[] { bt[index * 6], bt[index * 6 + 1] };
+						entryBytes = new byte[] { dictionaryBytes[entry * 6], dictionaryBytes[entry * 6 + 1] };
 						// This is the same packed comparison; the first matching slot wins and its
-						// word is appended to s.
-						if ((byte) (comp2[0] & 0xc0) == comp[1]
-								&& comp2[1] == comp[0]) {
-							result = s.concat(vSingle[i]);
+						// word is appended to phrase.
+						if ((byte) (entryBytes[0] & 0xc0) == keyBytes[1]
+								&& entryBytes[1] == keyBytes[0]) {
+							result = phrase.concat(words[i]);
 							break;
 						}
 					}
@@ -1292,7 +1292,7 @@ public class ShouPin extends InputMethodService implements
 		if (result == null) {
 			// If the extension fails, composeShort builds all six characters by splitting and
 			// scoring.
-			result = composeShort(firstIndex, code1, code2, code3, code4, code5, bt);
+			result = composeShort(firstIndex, code1, code2, code3, code4, code5, dictionaryBytes);
 			if (result == null)
 				return null;
 		}
@@ -1305,7 +1305,7 @@ public class ShouPin extends InputMethodService implements
 	 * a word.
 	 */
 	public String composeShortWord(int firstIndex, String syllable1,
-			String syllable2, String syllable3, byte[] frequencyStorage) {
+			String syllable2, String syllable3, byte[] dictBytes) {
 		if (syllable3 == null) {
 			return null;
 		}
@@ -1352,16 +1352,16 @@ public class ShouPin extends InputMethodService implements
 							syllable3, candidates, true);
 					if (pair != null) {
 						firstWord = pair[0];
-						int x = wordDictionary.indexOfWord(index2,
+						int wordIndex1 = wordDictionary.indexOfWord(index2,
 								dictionaryBytes, pair[0].substring(0, 1));
-						int y = wordDictionary.indexOfWord(index3,
+						int wordIndex2 = wordDictionary.indexOfWord(index3,
 								dictionaryBytes, pair[0].substring(1, 2));
 						// Indices are cast to short for getFrequency, so an index above
 						// Short.MAX_VALUE would wrap negative.
-						int frequencyX = frequencyDictionary.getFrequency((short) x,
+						int weight1 = frequencyDictionary.getFrequency((short) wordIndex1,
 								scoreBytes);
-						pairFrequency = frequencyDictionary.getFrequency((short) y,
-								scoreBytes) + frequencyX;
+						pairFrequency = frequencyDictionary.getFrequency((short) wordIndex2,
+								scoreBytes) + weight1;
 						// True when the pair's second character is one of these PinyinTable
 						// characters or isCandidateChar accepts the pair. It lets the pair through
 						// even when the lone last character is in the same set.
@@ -1398,13 +1398,13 @@ public class ShouPin extends InputMethodService implements
 								syllable2, dictionaryBytes);
 						if (frontPair != null && firstWord != null
 								&& phrase != null) {
-							int mmm = wordDictionary.indexOfWord(index1,
+							int wordIndex3 = wordDictionary.indexOfWord(index1,
 									dictionaryBytes, phrase.substring(1, 2));
-							int mmmm = wordDictionary.indexOfWord(index2,
+							int wordIndex4 = wordDictionary.indexOfWord(index2,
 									dictionaryBytes, phrase.substring(2, 3));
-							int b1 = frequencyDictionary.getFrequency((short) mmm,
+							int weight3 = frequencyDictionary.getFrequency((short) wordIndex3,
 									scoreBytes);
-							int b2 = frequencyDictionary.getFrequency((short) mmmm,
+							int weight4 = frequencyDictionary.getFrequency((short) wordIndex4,
 									scoreBytes);
 							// This is zero when the pair's first character repeats the phrase's
 							// last character. It is the front pair's learned frequency when the
@@ -1412,8 +1412,8 @@ public class ShouPin extends InputMethodService implements
 							// otherwise.
 							frontPairFrequency = firstWord.substring(0, 1).equals(
 									phrase.substring(2, 3)) ? 0
-									: frontPair[0].equals(phrase.substring(1, 3)) ? b1 + b2
-											: isSpecialWord(frontPair) ? b1 + b2 : 0;
+									: frontPair[0].equals(phrase.substring(1, 3)) ? weight3 + weight4
+											: isSpecialWord(frontPair) ? weight3 + weight4 : 0;
 							// When the front pair ends in 国 and the back pair starts with 过, the
 							// back pair's frequency is dropped, so the front reading is kept.
 							if (frontPair[0].substring(1, 2).equals("国")
@@ -1428,21 +1428,21 @@ public class ShouPin extends InputMethodService implements
 						pair = lookupCandidatesWithRandom(firstIndex, syllable1,
 								frontPair, true);
 					}
-					byte[] bytess = { dictionaryBytes[index3 * 6 + 3],
+					byte[] lastTokenBytes = { dictionaryBytes[index3 * 6 + 3],
 							dictionaryBytes[index3 * 6 + 4],
 							dictionaryBytes[index3 * 6 + 5] };
-					String lastToken = new String(bytess);
-					byte k1[] = { dictionaryBytes[index1 * 6 + 3],
+					String lastToken = new String(lastTokenBytes);
+					byte frontTokenBytes[] = { dictionaryBytes[index1 * 6 + 3],
 							dictionaryBytes[index1 * 6 + 4],
 							dictionaryBytes[index1 * 6 + 5] };
-					String frontToken = new String(k1);
-					int xo = wordDictionary.indexOfWord(index1,
+					String frontToken = new String(frontTokenBytes);
+					int wordIndex5 = wordDictionary.indexOfWord(index1,
 							dictionaryBytes, frontToken);
-					int o1 = frequencyDictionary.getFrequency((short) xo, scoreBytes);
+					int weight5 = frequencyDictionary.getFrequency((short) wordIndex5, scoreBytes);
 					// A pair frequency of zero or less zeroes total. The back pair then cannot
 					// beat a frontPairFrequency of zero or more.
-					int total = pairFrequency <= 0 ? 0 : o1 + pairFrequency;
-					boolean ki = lastToken.equals(PinyinTable.groupG[0])
+					int total = pairFrequency <= 0 ? 0 : weight5 + pairFrequency;
+					boolean lastIsParticle = lastToken.equals(PinyinTable.groupG[0])
 							|| lastToken.equals(PinyinTable.groupC[0])
 							|| lastToken.equals(PinyinTable.groupW[0])
 							|| lastToken.equals(PinyinTable.groupK[0])
@@ -1467,14 +1467,14 @@ public class ShouPin extends InputMethodService implements
 					// character must also be outside the set, or the pair's own second character
 					// must be inside it.
 					if (pair != null && total > frontPairFrequency
-							&& firstWord != null && (!ki || endsWithParticle)) {
+							&& firstWord != null && (!lastIsParticle || endsWithParticle)) {
 						return pair[0] + firstWord;
 					} else {
-						String[] rr = lookupTwoCodeCandidates(firstIndex,
+						String[] frontWords = lookupTwoCodeCandidates(firstIndex,
 								syllable1, syllable2, dictionaryBytes, false);
 						// Otherwise the word from firstIndex over syllable1 and syllable2 is
 						// followed by the single last character.
-						return rr != null ? rr[0] + lastToken : null;
+						return frontWords != null ? frontWords[0] + lastToken : null;
 					}
 				}
 			}
@@ -1486,7 +1486,7 @@ public class ShouPin extends InputMethodService implements
 	 * character whose stored code bits equal the two letters of code. It returns null otherwise.
 	 */
 	public String composeShortWordByCode(int firstIndex, String syllable1,
-			String syllable2, String code, byte[] frequencyStorage,
+			String syllable2, String code, byte[] dictBytes,
 			byte[] codeTable) {
 		if (code == null) {
 			return null;
@@ -1546,7 +1546,7 @@ public class ShouPin extends InputMethodService implements
 	 */
 	public String composeWithSyllables(int firstIndex, String syllable1,
 			String syllable2, String syllable3, String syllable4,
-			byte[] frequencyStorage) {
+			byte[] dictBytes) {
 		if (syllable4 == null) {
 			return null;
 		}
@@ -1612,13 +1612,13 @@ public class ShouPin extends InputMethodService implements
 								syllable4, middle, true);
 						if (pair != null) {
 							firstWord = pair[0];
-							int x = wordDictionary.indexOfWord(index3,
+							int wordIndex1 = wordDictionary.indexOfWord(index3,
 									dictionaryBytes, pair[0].substring(0, 1));
-							int y = wordDictionary.indexOfWord(index4,
+							int wordIndex2 = wordDictionary.indexOfWord(index4,
 									dictionaryBytes, pair[0].substring(1, 2));
-							pairFrequency = frequencyDictionary.getFrequency((short) x,
+							pairFrequency = frequencyDictionary.getFrequency((short) wordIndex1,
 									scoreBytes)
-									+ frequencyDictionary.getFrequency((short) y,
+									+ frequencyDictionary.getFrequency((short) wordIndex2,
 											scoreBytes);
 							endsWithParticle = PinyinTable.groupG[0].equals(firstWord.substring(1, 2))
 									|| PinyinTable.groupC[0].equals(firstWord.substring(1, 2))
@@ -1650,18 +1650,18 @@ public class ShouPin extends InputMethodService implements
 									syllable2, syllable3, dictionaryBytes);
 							if (frontPair != null && firstWord != null
 									&& shortWord != null) {
-								int mmm = wordDictionary.indexOfWord(index2,
+								int wordIndex3 = wordDictionary.indexOfWord(index2,
 										dictionaryBytes, shortWord.substring(2, 3));
-								int mmmm = wordDictionary.indexOfWord(index3,
+								int wordIndex4 = wordDictionary.indexOfWord(index3,
 										dictionaryBytes, shortWord.substring(3, 4));
-								int b1 = frequencyDictionary.getFrequency((short) mmm,
+								int weight3 = frequencyDictionary.getFrequency((short) wordIndex3,
 										scoreBytes);
-								int b2 = frequencyDictionary.getFrequency((short) mmmm,
+								int weight4 = frequencyDictionary.getFrequency((short) wordIndex4,
 										scoreBytes);
 								frontPairFrequency = firstWord.substring(0, 1).equals(
 										shortWord.substring(3, 4)) ? 0
-										: frontPair[0].equals(shortWord.substring(2, 4)) ? b1 + b2
-												: isSpecialWord(frontPair) ? b1 + b2 : 0;
+										: frontPair[0].equals(shortWord.substring(2, 4)) ? weight3 + weight4
+												: isSpecialWord(frontPair) ? weight3 + weight4 : 0;
 								if (frontPair[0].substring(1, 2).equals("国")
 										&& firstWord.substring(0, 1).equals("过")) {
 									pairFrequency = 0;
@@ -1674,21 +1674,21 @@ public class ShouPin extends InputMethodService implements
 							pair = lookupTwoCodeCandidates(firstIndex, syllable1,
 									syllable2, dictionaryBytes, false);
 						}
-						byte[] bytess = { dictionaryBytes[index4 * 6 + 3],
+						byte[] lastTokenBytes = { dictionaryBytes[index4 * 6 + 3],
 								dictionaryBytes[index4 * 6 + 4],
 								dictionaryBytes[index4 * 6 + 5] };
-						String lastToken = new String(bytess);
-						byte k1[] = { dictionaryBytes[index2 * 6 + 3],
+						String lastToken = new String(lastTokenBytes);
+						byte secondTokenBytes[] = { dictionaryBytes[index2 * 6 + 3],
 								dictionaryBytes[index2 * 6 + 4],
 								dictionaryBytes[index2 * 6 + 5] };
-						String secondToken = new String(k1);
-						int xo = wordDictionary.indexOfWord(index2,
+						String secondToken = new String(secondTokenBytes);
+						int wordIndex5 = wordDictionary.indexOfWord(index2,
 								dictionaryBytes, secondToken);
-						int o1 = frequencyDictionary.getFrequency((short) xo, scoreBytes);
+						int weight5 = frequencyDictionary.getFrequency((short) wordIndex5, scoreBytes);
 						// As in composeShortWord, a pair frequency that is not positive gives a
 						// total of zero.
-						int total = pairFrequency <= 0 ? 0 : o1 + pairFrequency;
-						boolean ki = lastToken.equals(PinyinTable.groupG[0])
+						int total = pairFrequency <= 0 ? 0 : weight5 + pairFrequency;
+						boolean lastIsParticle = lastToken.equals(PinyinTable.groupG[0])
 								|| lastToken.equals(PinyinTable.groupC[0])
 								|| lastToken.equals(PinyinTable.groupW[0])
 								|| lastToken.equals(PinyinTable.groupK[0])
@@ -1716,14 +1716,14 @@ public class ShouPin extends InputMethodService implements
 								.substring(0, 3)) : false;
 						if (pair != null && total > frontPairFrequency
 								&& prefixMatches && firstWord != null
-								&& (!ki || endsWithParticle)) {
+								&& (!lastIsParticle || endsWithParticle)) {
 							return pair[0] + firstWord;
 						}
-						String[] rr = lookupThreeCodeCandidates(firstIndex,
+						String[] frontWords = lookupThreeCodeCandidates(firstIndex,
 								syllable1, syllable2, syllable3, dictionaryBytes,
 								false);
-						if (rr != null) {
-							return rr[0] + lastToken;
+						if (frontWords != null) {
+							return frontWords[0] + lastToken;
 						}
 					}
 					return null;
@@ -1738,7 +1738,7 @@ public class ShouPin extends InputMethodService implements
 	 */
 	public String composeWithSyllablesByCode(int firstIndex, String syllable1,
 			String syllable2, String syllable3, String code,
-			byte[] frequencyStorage, byte[] codeTable) {
+			byte[] dictBytes, byte[] codeTable) {
 		if (code == null) {
 			return null;
 		}
@@ -1791,7 +1791,7 @@ public class ShouPin extends InputMethodService implements
 	 * followed by the last character, by learned frequencies.
 	 */
 	public String composePhrase(int firstIndex, String syllable1,
-			String syllable2, byte[] frequencyStorage) {
+			String syllable2, byte[] dictBytes) {
 		String[] companion = new String[850];
 		// Only syllable2 is checked for null here.
 		if (syllable2 == null) {
@@ -1808,19 +1808,19 @@ public class ShouPin extends InputMethodService implements
 			String backPair = null;
 			boolean endsWithParticle = false;
 
-			int b1 = 0;
-			int b2 = 0;
+			int weight3 = 0;
+			int weight4 = 0;
 
 			String[] candidates = lookupCandidatesWithRandom(index1,
 					syllable2, companion, true);
 			if (candidates != null) {
-				int x = wordDictionary.indexOfWord(index1,
+				int wordIndex1 = wordDictionary.indexOfWord(index1,
 						dictionaryBytes, candidates[0].substring(0, 1));
-				int y = wordDictionary.indexOfWord(index2,
+				int wordIndex2 = wordDictionary.indexOfWord(index2,
 						dictionaryBytes, candidates[0].substring(1, 2));
 
-				pairFrequency = frequencyDictionary.getFrequency((short) x, scoreBytes);
-				pairFrequency = pairFrequency + frequencyDictionary.getFrequency((short) y, scoreBytes);
+				pairFrequency = frequencyDictionary.getFrequency((short) wordIndex1, scoreBytes);
+				pairFrequency = pairFrequency + frequencyDictionary.getFrequency((short) wordIndex2, scoreBytes);
 				backPair = candidates[0];
 				if (PinyinTable.groupG[0].equals(backPair.substring(1, 2))
 						|| PinyinTable.groupC[0].equals(backPair.substring(1, 2))
@@ -1856,14 +1856,14 @@ public class ShouPin extends InputMethodService implements
 				candidates = lookupCandidatesWithRandom(firstIndex, syllable1,
 						candidates, true);
 				if (candidates != null && backPair != null) {
-					int mmm = wordDictionary.indexOfWord(firstIndex,
+					int wordIndex3 = wordDictionary.indexOfWord(firstIndex,
 							dictionaryBytes, candidates[0].substring(0, 1));
-					int mmmm = wordDictionary.indexOfWord(index1,
+					int wordIndex4 = wordDictionary.indexOfWord(index1,
 							dictionaryBytes, candidates[0].substring(1, 2));
-					b1 = frequencyDictionary.getFrequency((short) mmm, scoreBytes);
-					b2 = frequencyDictionary.getFrequency((short) mmmm, scoreBytes);
-					// b2 now holds the summed frequency of the front pair, which o1 must beat.
-					b2 = b1 + b2;
+					weight3 = frequencyDictionary.getFrequency((short) wordIndex3, scoreBytes);
+					weight4 = frequencyDictionary.getFrequency((short) wordIndex4, scoreBytes);
+					// weight4 now holds the summed frequency of the front pair, which total must beat.
+					weight4 = weight3 + weight4;
 					// As in composeShortWord, 国 followed by 过 drops the back pair's weight pairFrequency.
 					if (candidates[0].substring(1, 2).equals("国")
 							&& backPair.substring(0, 1).equals("过")) {
@@ -1872,28 +1872,28 @@ public class ShouPin extends InputMethodService implements
 				}
 			}
 
-			byte[] bytess = { dictionaryBytes[index2 * 6 + 3],
+			byte[] lastTokenBytes = { dictionaryBytes[index2 * 6 + 3],
 					dictionaryBytes[index2 * 6 + 4],
 					dictionaryBytes[index2 * 6 + 5] };
-			String lastToken = new String(bytess);
+			String lastToken = new String(lastTokenBytes);
 
-			byte k1[] = { dictionaryBytes[firstIndex * 6 + 3],
+			byte frontTokenBytes[] = { dictionaryBytes[firstIndex * 6 + 3],
 					dictionaryBytes[firstIndex * 6 + 4],
 					dictionaryBytes[firstIndex * 6 + 5] };
-			String frontToken = new String(k1);
+			String frontToken = new String(frontTokenBytes);
 
-			int xo = wordDictionary.indexOfWord(firstIndex, dictionaryBytes,
+			int wordIndex5 = wordDictionary.indexOfWord(firstIndex, dictionaryBytes,
 					frontToken);
-			int o1 = frequencyDictionary.getFrequency((short) xo, scoreBytes);
-			// o1 counts only when the back pair has a positive frequency. Otherwise it is zero,
-			// and o1 > b2 fails for any b2 of zero or more.
+			int total = frequencyDictionary.getFrequency((short) wordIndex5, scoreBytes);
+			// total counts only when the back pair has a positive frequency. Otherwise it is zero,
+			// and total > weight4 fails for any weight4 of zero or more.
 			if (pairFrequency > 0) {
-				o1 = o1 + pairFrequency;
+				total = total + pairFrequency;
 			} else {
-				o1 = 0;
+				total = 0;
 			}
 
-			boolean ki = lastToken.equals(PinyinTable.groupG[0])
+			boolean lastIsParticle = lastToken.equals(PinyinTable.groupG[0])
 					|| lastToken.equals(PinyinTable.groupC[0])
 					|| lastToken.equals(PinyinTable.groupW[0])
 					|| lastToken.equals(PinyinTable.groupK[0])
@@ -1914,9 +1914,9 @@ public class ShouPin extends InputMethodService implements
 					|| lastToken.equals(PinyinTable.groupK[2])
 					|| lastToken.equals(PinyinTable.groupY[2])
 					|| lastToken.equals(PinyinTable.groupO[0]);
-			// s1 marks front tokens from a fixed list. Such a token may start the result even when
+			// frontCanLead marks front tokens from a fixed list. Such a token may start the result even when
 			// the output pair does not begin with it.
-			boolean s1 = frontToken.equals(PinyinTable.groupC[0])
+			boolean frontCanLead = frontToken.equals(PinyinTable.groupC[0])
 					|| frontToken.equals(PinyinTable.groupZ[0])
 					|| frontToken.equals(PinyinTable.groupW[0])
 					|| frontToken.equals(PinyinTable.groupE[0])
@@ -1946,27 +1946,27 @@ public class ShouPin extends InputMethodService implements
 
 			String[] output = lookupCandidatesWithRandom(firstIndex, syllable1,
 					candidates, false);
-			boolean ki1 = false;
+			boolean secondIsShi = false;
 			if (output != null && backPair != null) {
-				// ki1 flags an output whose second character is 是, except when the back pair is
+				// secondIsShi flags an output whose second character is 是, except when the back pair is
 				// 实在.
-				ki1 = (output[0].substring(1, 2).equals("是") && !backPair
+				secondIsShi = (output[0].substring(1, 2).equals("是") && !backPair
 						.equals("实在")) ? true : false;
 			}
 
 			if (backPair != null && output != null
-					&& (output[0].substring(0, 1).equals(frontToken) || s1)
-					&& (!ki && o1 > b2 || endsWithParticle && !ki1)) {
+					&& (output[0].substring(0, 1).equals(frontToken) || frontCanLead)
+					&& (!lastIsParticle && total > weight4 || endsWithParticle && !secondIsShi)) {
 				return frontToken + backPair;
 			} else if (output != null) {
 				return output[0] + lastToken;
 			} else {
 				// output is always null here, so this repeats the lookup with null as the third
 				// argument.
-				String[] rr = lookupCandidatesWithRandom(firstIndex, syllable1,
+				String[] frontWords = lookupCandidatesWithRandom(firstIndex, syllable1,
 						output, false);
-				if (rr != null) {
-					return rr[0] + lastToken;
+				if (frontWords != null) {
+					return frontWords[0] + lastToken;
 				} else {
 					return null;
 				}
@@ -2005,42 +2005,42 @@ public class ShouPin extends InputMethodService implements
 				// lookupPhraseCandidates holds it.
 				int p = 0;
 				// The values -1 and -2 skip the search, leaving the result null.
-				int keyInt = this.pinyinTable.indexOfSyllable(code);
+				int index = this.pinyinTable.indexOfSyllable(code);
 
-				if (keyInt != -1 && keyInt != -2) {
+				if (index != -1 && index != -2) {
 
 					do {
-						String prefix = null;
+						String lastChar = null;
 
 						// Takes the second character, so every non-null candidate needs at least
 						// two characters.
 						if (wordKeys[p] != null)
-							prefix = wordKeys[p].substring(1, 2);
+							lastChar = wordKeys[p].substring(1, 2);
 
-						short num = (short) this.wordDictionary.indexOfWord(
-								keyInt, dict, prefix);
-						short[] wordIndices = this.wordDictionary
-								.readIndexTriple(num, codeBytes);
+						short wordIndex = (short) this.wordDictionary.indexOfWord(
+								index, dict, lastChar);
+						short[] entries = this.wordDictionary
+								.readIndexTriple(wordIndex, codeBytes);
 						String[] words = this.wordDictionary.decodeWords(
-								wordIndices, dict);
+								entries, dict);
 
-						if (words != null && wordIndices != null) {
+						if (words != null && entries != null) {
 
-							if (wordIndices[0] != -1 || wordIndices[1] != -1
-									|| wordIndices[2] != -1) {
+							if (entries[0] != -1 || entries[1] != -1
+									|| entries[2] != -1) {
 								// Iterates through all words, checking for
 								// matching bytes
-								for (int j2 = 0; j2 < 3; j2++) {
-									short indexValue = wordIndices[j2];
+								for (int slot = 0; slot < 3; slot++) {
+									short entry = entries[slot];
 
 									// Both sides are cast to byte, so they sign-extend the same
 									// way and a 0x80 or 0xC0 pattern compares equal to the packed
 									// key.
-									if (indexValue != -1
-											&& (byte) (keyBytes[1] & 0xc0) == (byte) (dict[indexValue * 6] & 0xc0)
-											&& keyBytes[0] == dict[indexValue * 6 + 1]) {
+									if (entry != -1
+											&& (byte) (keyBytes[1] & 0xc0) == (byte) (dict[entry * 6] & 0xc0)
+											&& keyBytes[0] == dict[entry * 6 + 1]) {
 										// On a match, join the candidate with the decoded word
-										result = wordKeys[p].concat(words[j2]);
+										result = wordKeys[p].concat(words[slot]);
 										break;
 									}
 								}
@@ -2220,31 +2220,31 @@ public class ShouPin extends InputMethodService implements
 			if (start != -2) {
 				do {
 					byte[] buf = this.fwordLibrary.getData();
-					int num = this.wordTable.getFwordOffset((short) (start + step), this.codeTable);
-					int offset = 0;
-					if (num != -1) {
+					int offset = this.wordTable.getFwordOffset((short) (start + step), this.codeTable);
+					int pos = 0;
+					if (offset != -1) {
 						while (true) {
 							// Index = low byte unsigned plus the low 5 bits of the next byte
 							// shifted left by 8, for 0 to 8191. Bytes 0x34, 0x81 give 0x134 = 308,
 							// read at dict[1848]. The 0x80 bit is the continuation flag and is
 							// masked out.
-							short cursor1 = (short) (0x0 | buf[(num * 6 + offset)]);
+							short cursor1 = (short) (0x0 | buf[(offset * 6 + pos)]);
 							if (cursor1 < 0) {
 								cursor1 = (short) (cursor1 + 256);
 							}
-							cursor1 = (short) (cursor1 | (buf[(num * 6 + offset + 1)] & 0x1F) << 8);
+							cursor1 = (short) (cursor1 | (buf[(offset * 6 + pos + 1)] & 0x1F) << 8);
 
-							short cursor2 = (short) (0x0 | buf[(num * 6 + offset + 2)]);
+							short cursor2 = (short) (0x0 | buf[(offset * 6 + pos + 2)]);
 							if (cursor2 < 0) {
 								cursor2 = (short) (cursor2 + 256);
 							}
-							cursor2 = (short) (cursor2 | (buf[(num * 6 + offset + 3)] & 0x1F) << 8);
+							cursor2 = (short) (cursor2 | (buf[(offset * 6 + pos + 3)] & 0x1F) << 8);
 
-							short cursor3 = (short) ((short) 0x0 | buf[(num * 6 + offset + 4)]);
+							short cursor3 = (short) ((short) 0x0 | buf[(offset * 6 + pos + 4)]);
 							if (cursor3 < 0) {
 								cursor3 = (short) (cursor3 + 256);
 							}
-							cursor3 = (short) (cursor3 | (buf[(num * 6 + offset + 5)] & 0x1F) << 8);
+							cursor3 = (short) (cursor3 | (buf[(offset * 6 + pos + 5)] & 0x1F) << 8);
 
 							byte byte1 = (byte) (dict[(cursor1 * 6)] & 0xC0);
 							byte byte2 = (byte) (dict[(cursor2 * 6)] & 0xC0);
@@ -2256,9 +2256,9 @@ public class ShouPin extends InputMethodService implements
 								results[found] = new String(entry);
 								found++;
 							}
-							offset += 6;
+							pos += 6;
 							// bit 0x80 marks that another entry follows
-							if ((buf[(num * 6 + offset + 1)] & 0x80) == 0) {
+							if ((buf[(offset * 6 + pos + 1)] & 0x80) == 0) {
 								break;
 							}
 						}
@@ -2337,32 +2337,32 @@ public class ShouPin extends InputMethodService implements
 					int pos = 0;
 					if (offset != -1) {
 						while (true) {
-							short type_1 = (short) (0x0 | phrases[(offset * 4 + pos)]);
-							if (type_1 < 0) {
-								type_1 = (short) (type_1 + 256);
+							short cursor1 = (short) (0x0 | phrases[(offset * 4 + pos)]);
+							if (cursor1 < 0) {
+								cursor1 = (short) (cursor1 + 256);
 							}
-							type_1 = (short) (type_1 | (phrases[(offset * 4 + pos + 1)] & 0x1F) << 8);
-							short type_2 = (short) (0x0 | phrases[(offset * 4 + pos + 2)]);
-							if (type_2 < 0) {
-								type_2 = (short) (type_2 + 256);
+							cursor1 = (short) (cursor1 | (phrases[(offset * 4 + pos + 1)] & 0x1F) << 8);
+							short cursor2 = (short) (0x0 | phrases[(offset * 4 + pos + 2)]);
+							if (cursor2 < 0) {
+								cursor2 = (short) (cursor2 + 256);
 							}
-							type_2 = (short) (type_2 | (phrases[(offset * 4 + pos + 3)] & 0x1F) << 8);
-							byte byte1 = (byte) (dict[(type_1 * 6)] & 0xC0);
-							byte byte2 = (byte) (dict[(type_2 * 6)] & 0xC0);
+							cursor2 = (short) (cursor2 | (phrases[(offset * 4 + pos + 3)] & 0x1F) << 8);
+							byte byte1 = (byte) (dict[(cursor1 * 6)] & 0xC0);
+							byte byte2 = (byte) (dict[(cursor2 * 6)] & 0xC0);
 							if ((byte1 == keyBytes1[1])
-									&& (dict[(type_1 * 6 + 1)] == keyBytes1[0])
+									&& (dict[(cursor1 * 6 + 1)] == keyBytes1[0])
 									&& (byte2 == keyBytes2[1])
-									&& (dict[(type_2 * 6 + 1)] == keyBytes2[0])) {
+									&& (dict[(cursor2 * 6 + 1)] == keyBytes2[0])) {
 								byte[] entry = {
 										dict[((start + step) * 6 + 3)],
 										dict[((start + step) * 6 + 4)],
 										dict[((start + step) * 6 + 5)],
-										dict[(type_1 * 6 + 3)],
-										dict[(type_1 * 6 + 4)],
-										dict[(type_1 * 6 + 5)],
-										dict[(type_2 * 6 + 3)],
-										dict[(type_2 * 6 + 4)],
-										dict[(type_2 * 6 + 5)] };
+										dict[(cursor1 * 6 + 3)],
+										dict[(cursor1 * 6 + 4)],
+										dict[(cursor1 * 6 + 5)],
+										dict[(cursor2 * 6 + 3)],
+										dict[(cursor2 * 6 + 4)],
+										dict[(cursor2 * 6 + 5)] };
 								results[found] = new String(entry);
 								found++;
 
@@ -2411,23 +2411,23 @@ public class ShouPin extends InputMethodService implements
 	 */
 	public String[] lookupOneCodeCandidates(int start, String code,
 			byte[] codeBytes) {
-		int numToReturn = 0;
+		int found = 0;
 		String[] results = new String[850];
 		String preferred = null;
-		int cursor = 0;
+		int step = 0;
 		if (code == null) {
 			results = null;
 		} else {
-			byte[] keyInfo = code.getBytes();
-			keyInfo[0] = ((byte) (keyInfo[0] << 3));
-			keyInfo[0] = ((byte) (keyInfo[0] | (byte) ((keyInfo[1] & 0x1F) >> 2)));
-			keyInfo[1] = ((byte) (keyInfo[1] << 6));
-			byte[] wordLists = this.wordDictionary.getDictionaryBytes();
+			byte[] keyBytes = code.getBytes();
+			keyBytes[0] = ((byte) (keyBytes[0] << 3));
+			keyBytes[0] = ((byte) (keyBytes[0] | (byte) ((keyBytes[1] & 0x1F) >> 2)));
+			keyBytes[1] = ((byte) (keyBytes[1] << 6));
+			byte[] dict = this.wordDictionary.getDictionaryBytes();
 			if (start != -2) {
 				do {
 					byte[] wordList = null;
 					// the top two bits pick the table that holds the entry
-					int tableBits = wordLists[(start + cursor)
+					int tableBits = dict[(start + step)
 							* 6 + 2] & 0xC0;
 					// 0x80 selects the high table, 0x40 the mid, 0x00 the low, and 0xC0 the extra.
 					if (tableBits == 128) {
@@ -2439,7 +2439,7 @@ public class ShouPin extends InputMethodService implements
 					} else {
 						wordList = this.wordLibrary4.getData();
 					}
-					short index = (short) (start + cursor);
+					short index = (short) (start + step);
 					short offset = this.wordTable.getWordOffset(index,
 							this.codeTable);
 					int pos = 0;
@@ -2452,20 +2452,20 @@ public class ShouPin extends InputMethodService implements
 							}
 							word = (short) (word | (wordList[(offset
 									* 2 + pos + 1)] & 0x1F) << 8);
-							// The byte cast keeps the sign extension the same as keyInfo[1]'s.
-							int wordBits = (byte) (wordLists[(word * 6)] & 0xC0);
-							if ((wordBits == keyInfo[1])
-									&& (wordLists[(word * 6 + 1)] == keyInfo[0])) {
+							// The byte cast keeps the sign extension the same as keyBytes[1]'s.
+							int wordBits = (byte) (dict[(word * 6)] & 0xC0);
+							if ((wordBits == keyBytes[1])
+									&& (dict[(word * 6 + 1)] == keyBytes[0])) {
 								byte[] entry = {
-										wordLists[((start + cursor) * 6 + 3)],
-										wordLists[((start + cursor) * 6 + 4)],
-										wordLists[((start + cursor) * 6 + 5)],
-										wordLists[(word * 6 + 3)],
-										wordLists[(word * 6 + 4)],
-										wordLists[(word * 6 + 5)] };
-								results[numToReturn] = new String(
+										dict[((start + step) * 6 + 3)],
+										dict[((start + step) * 6 + 4)],
+										dict[((start + step) * 6 + 5)],
+										dict[(word * 6 + 3)],
+										dict[(word * 6 + 4)],
+										dict[(word * 6 + 5)] };
+								results[found] = new String(
 										entry);
-								numToReturn++;
+								found++;
 
 								// bit 0x40 flags the preferred candidate
 								if ((((byte) (wordList[(offset * 2
@@ -2483,20 +2483,20 @@ public class ShouPin extends InputMethodService implements
 						}
 
 					}
-					if ((start + cursor) * 6 == 43530) {
+					if ((start + step) * 6 == 43530) {
 						break;
 					}
-					if (numToReturn >= 349) {
+					if (found >= 349) {
 						break;
 					}
-					cursor++;
-				} while ((wordLists[((start + cursor) * 6)] & 0x20) != 0);
+					step++;
+				} while ((dict[((start + step) * 6)] & 0x20) != 0);
 			} else {
 				preferred = null;
 			}
 
 			// A rejected pair in slot 0 discards the whole list, not only that entry.
-			if (numToReturn == 0) {
+			if (found == 0) {
 				return null;
 			} else if ((results[0].equals("呢喃"))
 					|| (results[0].equals("我刚"))
@@ -2524,29 +2524,29 @@ public class ShouPin extends InputMethodService implements
 				return null;
 			} else if (preferred != null) {
 				// Remove the preferred candidate from the list so it can be put first
-				int numArray = 0;
+				int index = 0;
 				// Closes the gap left by the preferred entry before it is written to index 0.
-				boolean bShiftBegin = false;
+				boolean shifted = false;
 				int lastItem = 0;
 				do {
-					String words = results[numArray];
-					if (preferred.equals(results[numArray])) {
-						results[numArray] = results[(numArray + 1)];
-						bShiftBegin = true;
-						lastItem = numArray;
-						numArray++;
+					String entry = results[index];
+					if (preferred.equals(results[index])) {
+						results[index] = results[(index + 1)];
+						shifted = true;
+						lastItem = index;
+						index++;
 					} else {
-						if (!bShiftBegin)
-							lastItem = numArray;
+						if (!shifted)
+							lastItem = index;
 						else
 							lastItem++;
-						results[lastItem] = words;
+						results[lastItem] = entry;
 					}
-					numArray++;
-				} while (results[numArray] != null);
-				if (bShiftBegin) {
-					results[lastItem] = results[(numArray - 1)];
-					results[(numArray - 1)] = null;
+					index++;
+				} while (results[index] != null);
+				if (shifted) {
+					results[lastItem] = results[(index - 1)];
+					results[(index - 1)] = null;
 				}
 
 				shiftCandidatesRight(results);
@@ -2710,14 +2710,14 @@ public class ShouPin extends InputMethodService implements
 			if (start != -2) {
 				do {
 					byte[] table = null;
-					int lookupByte = 0xC0 & dict[(start
+					int tableBits = 0xC0 & dict[(start
 							+ step)
 							* 6 + 2];
-					if (lookupByte == 128) {
+					if (tableBits == 128) {
 						table = this.wordLibrary1.getData();
-					} else if (lookupByte == 64) {
+					} else if (tableBits == 64) {
 						table = this.wordLibrary2.getData();
-					} else if (lookupByte == 0) {
+					} else if (tableBits == 0) {
 						table = this.wordLibrary3.getData();
 					} else {
 						table = this.wordLibrary4.getData();
@@ -2735,7 +2735,7 @@ public class ShouPin extends InputMethodService implements
 							num = (short) (num | (table[(offset * 2 + pos + 1)] & 0x1F) << 8);
 							prefixBits = (byte) (dict[(num * 6 + 1)] & 0xf8);
 							if (prefixBits == keyBytes[0]) {
-								byte[] normaltype = {
+								byte[] entry = {
 										dict[((start + step) * 6 + 3)],
 										dict[((start + step) * 6 + 4)],
 										dict[((start + step) * 6 + 5)],
@@ -2750,13 +2750,13 @@ public class ShouPin extends InputMethodService implements
 									if (laterCount < 250 && earlyCount < 250) {
 										if (pos <= 6) {
 											earlyMatches[earlyCount] = new String(
-													normaltype);
+													entry);
 											earlyCount++;
 										}
 									}
 									break;
 								}
-								laterMatches[laterCount] = new String(normaltype);
+								laterMatches[laterCount] = new String(entry);
 								laterCount++;
 								break;
 							}
@@ -2788,11 +2788,11 @@ public class ShouPin extends InputMethodService implements
 	 * previousPinyin. Returns null without a previous syllable, without indexes, or on the pinyin
 	 * keyboard.
 	 */
-	public String[] lookupPinyinCandidates(StringBuilder paramStringBuilder,
+	public String[] lookupPinyinCandidates(StringBuilder codes,
 			String previousPinyin, byte[] pyHighBuffer) {
 		String[] candidates = new String[250];
 		String[] nearCandidates = new String[250];
-		int[] indexes = pinyinTable.lookupIndexes(paramStringBuilder);
+		int[] indexes = pinyinTable.lookupIndexes(codes);
 		Keyboard keyboard = keyboardView.getKeyboard();
 		String[] result;
 		if (indexes != null && keyboard != shengziKeyboard) {
@@ -2805,7 +2805,7 @@ public class ShouPin extends InputMethodService implements
 				previousCode[0] <<= 3;
 				previousCode[0] = (byte) ((byte) ((byte) (previousCode[1] & 0x1f) >> 2) | previousCode[0]);
 				previousCode[1] <<= 6;
-				byte[] initial = {(byte) paramStringBuilder.charAt(0)};
+				byte[] initial = {(byte) codes.charAt(0)};
 				initial[0] &= 0x1f;
 				initial[0] <<= 3;
 				// The first letter's low five bits shifted by three: 'z' gives 26<<3 = 208 = -48,
@@ -2822,13 +2822,13 @@ public class ShouPin extends InputMethodService implements
 				int count = 0;
 				int nearCount = 0;
 				for (int n = 0; n < indexes.length; n++) {
-					int o = 0;
+					int step = 0;
 					if (indexes[n] != 65535) {
 						// Entries are 6 bytes. Bit 0x20 of byte 0 means the next entry belongs to
-						// the same run, so o walks forward until it is clear.
+						// the same run, so step walks forward until it is clear.
 						do {
 							// the top two bits of the entry select the link table
-							int table = dictionary[(indexes[n] + o) * 6 + 2] & 0xc0;
+							int table = dictionary[(indexes[n] + step) * 6 + 2] & 0xc0;
 							byte[] links;
 							if (table == 128) {
 								links = wordLibrary1.getData();
@@ -2839,46 +2839,46 @@ public class ShouPin extends InputMethodService implements
 							} else {
 								links = wordLibrary4.getData();
 							}
-							short wordIndex = (short) (indexes[n] + o);
+							short wordIndex = (short) (indexes[n] + step);
 							short offset = wordTable.getWordOffset(wordIndex, codeTable);
-							int p = 0;
+							int pos = 0;
 							if (offset != -1) {
 								do {
 									// A link is the low byte read unsigned plus the low five bits
 									// of the next byte as the high part, so at most 8191. Bytes
 									// 0x34,0x82 give 0x234 = 564, and bit 0x80 of the second byte
 									// says another link follows.
-									short linked = (short) ((short) (links[offset * 2 + p] < 0 ? links[offset * 2 + p] + 256
-											: (int) links[offset * 2 + p]) | (links[offset * 2 + p + 1] & 0x1f) << 8);
+									short linked = (short) ((short) (links[offset * 2 + pos] < 0 ? links[offset * 2 + pos] + 256
+											: (int) links[offset * 2 + pos]) | (links[offset * 2 + pos + 1] & 0x1f) << 8);
 									if ((byte) (dictionary[linked * 6] & 0xc0) == previousCode[1]
 											&& dictionary[linked * 6 + 1] == previousCode[0]) {
-										byte[] word = {dictionary[(indexes[n] + o) * 6 + 3],
-												dictionary[(indexes[n] + o) * 6 + 4],
-												dictionary[(indexes[n] + o) * 6 + 5], dictionary[linked * 6 + 3],
+										byte[] word = {dictionary[(indexes[n] + step) * 6 + 3],
+												dictionary[(indexes[n] + step) * 6 + 4],
+												dictionary[(indexes[n] + step) * 6 + 5], dictionary[linked * 6 + 3],
 												dictionary[linked * 6 + 4], dictionary[linked * 6 + 5]};
-										// Links at p 0 to 6, the first four, go to nearCandidates,
+										// Links at pos 0 to 6, the first four, go to nearCandidates,
 										// later ones to candidates. Only the first match per entry
 										// is kept.
-										if (count < 250 && p > 6) {
+										if (count < 250 && pos > 6) {
 											candidates[count] = new String(word);
 											count++;
 											break;
 										}
-										if (nearCount < 250 && p <= 6) {
+										if (nearCount < 250 && pos <= 6) {
 											nearCandidates[nearCount] = new String(word);
 											nearCount++;
 										}
 										break;
 									}
-									p += 2;
-								} while ((links[offset * 2 + p + 1] & 0x80) != 0);
+									pos += 2;
+								} while ((links[offset * 2 + pos + 1] & 0x80) != 0);
 							}
 							// entry 7255 ends the chain scan
-							if ((indexes[n] + o) * 6 == 43530) {
+							if ((indexes[n] + step) * 6 == 43530) {
 								break;
 							}
-							o++;
-						} while ((dictionary[(indexes[n] + o) * 6] & 0x20) != 0);
+							step++;
+						} while ((dictionary[(indexes[n] + step) * 6] & 0x20) != 0);
 					}
 				}
 				// The result is null only when no match was found at all; near matches, from the
@@ -2897,7 +2897,7 @@ public class ShouPin extends InputMethodService implements
 	 * Like lookupPinyinCandidates but filters on the second letter of the input; on the pinyin
 	 * keyboard each word gets " " plus tone marks and pinyin for both characters.
 	 */
-	public String[] collectCandidates(StringBuilder paramStringBuilder,
+	public String[] collectCandidates(StringBuilder codes,
 			byte[] pyHighBuffer) {
 		String[] candidates = new String[850];
 		String[] nearCandidates = new String[850];
@@ -2907,11 +2907,11 @@ public class ShouPin extends InputMethodService implements
 		String secondPinyin = null;
 		char firstTone = '\0';
 		char secondTone = '\0';
-		int[] indexes = pinyinTable.lookupIndexes(paramStringBuilder);
+		int[] indexes = pinyinTable.lookupIndexes(codes);
 		if (indexes != null) {
-			Keyboard localKeyboard = this.keyboardView.getKeyboard();
+			Keyboard keyboard = this.keyboardView.getKeyboard();
 			// The input must have at least two characters.
-			byte[] initials = {(byte) paramStringBuilder.charAt(0), (byte) paramStringBuilder.charAt(1)};
+			byte[] initials = {(byte) codes.charAt(0), (byte) codes.charAt(1)};
 			initials[0] &= 0x1f;
 			initials[0] <<= 3;
 			initials[1] &= 0x1f;
@@ -2927,11 +2927,11 @@ public class ShouPin extends InputMethodService implements
 			int count = 0;
 			int nearCount = 0;
 			for (int n = 0; n < indexes.length; n++) {
-				int o = 0;
+				int step = 0;
 				if (indexes[n] != 65535) {
 					do {
 						// the top two bits of the entry select the link table
-						int table = dictionary[(indexes[n] + o) * 6 + 2] & 0xc0;
+						int table = dictionary[(indexes[n] + step) * 6 + 2] & 0xc0;
 						byte[] links;
 						if (table == 128) {
 							links = wordLibrary1.getData();
@@ -2942,13 +2942,13 @@ public class ShouPin extends InputMethodService implements
 						} else {
 							links = wordLibrary4.getData();
 						}
-						short wordIndex = (short) (indexes[n] + o);
+						short wordIndex = (short) (indexes[n] + step);
 						short offset = wordTable.getWordOffset(wordIndex, codeTable);
-						int p = 0;
+						int pos = 0;
 						if (offset != -1) {
 							do {
-								short linked = (short) ((short) (links[offset * 2 + p] < 0 ? links[offset * 2 + p] + 256
-										: (int) links[offset * 2 + p]) | (links[offset * 2 + p + 1] & 0x1f) << 8);
+								short linked = (short) ((short) (links[offset * 2 + pos] < 0 ? links[offset * 2 + pos] + 256
+										: (int) links[offset * 2 + pos]) | (links[offset * 2 + pos + 1] & 0x1f) << 8);
 								// These three initials are folded onto the same three values the
 								// input initials are compared against.
 								byte linkedInitial = (byte) (dictionary[linked * 6 + 1] & 0xf8);
@@ -2960,16 +2960,16 @@ public class ShouPin extends InputMethodService implements
 									linkedInitial = -104;
 								}
 								if (linkedInitial == initials[1]) {
-									byte[] word = {dictionary[(indexes[n] + o) * 6 + 3],
-											dictionary[(indexes[n] + o) * 6 + 4],
-											dictionary[(indexes[n] + o) * 6 + 5], dictionary[linked * 6 + 3],
+									byte[] word = {dictionary[(indexes[n] + step) * 6 + 3],
+											dictionary[(indexes[n] + step) * 6 + 4],
+											dictionary[(indexes[n] + step) * 6 + 5], dictionary[linked * 6 + 3],
 											dictionary[linked * 6 + 4], dictionary[linked * 6 + 5]};
-									if (localKeyboard == shengziKeyboard) {
+									if (keyboard == shengziKeyboard) {
 										// rebuild the pinyin and tone mark of the first character
 										byte[] character = {word[0], word[1], word[2]};
 										String firstChar = new String(character);
 										byte[] code = new byte[2];
-										code[0] = dictionary[(indexes[n] + o) * 6 + 1];
+										code[0] = dictionary[(indexes[n] + step) * 6 + 1];
 										// Byte 1's top five bits give the first letter, its low
 										// three bits and byte 0's top two the second. Bytes 0x12
 										// and 0x40 give 'b' and 8|1 = 9, so 0x69 'i', "bi". Zero
@@ -2978,13 +2978,13 @@ public class ShouPin extends InputMethodService implements
 										code[0] >>= 3;
 										code[0] &= 0x1f;
 										code[0] |= 0x60;
-										code[1] = dictionary[(indexes[n] + o) * 6];
+										code[1] = dictionary[(indexes[n] + step) * 6];
 										code[1] >>= 6;
 										code[1] &= 3;
 										code[1] = (byte) (low | code[1]);
 										byte finalBits = code[1];
 										code[1] = (byte) ((code[1] == 0 ? 64 : 96) | finalBits);
-										byte tone = (byte) ((byte) (dictionary[(indexes[n] + o) * 6 + 2] >> 6) & 3);
+										byte tone = (byte) ((byte) (dictionary[(indexes[n] + step) * 6 + 2] >> 6) & 3);
 										// Tone 0 gives '|', 2 gives '`', 1 gives '-' and 3 gives
 										// '/'.
 										firstTone = (char) (tone == 0 ? (byte) 124 : tone == 2 ? (byte) 96 : (byte) (tone | 0x2c));
@@ -3023,7 +3023,7 @@ public class ShouPin extends InputMethodService implements
 									}
 									// These stay set from earlier entries, so a later word can
 									// carry pinyin built for another one.
-									if (count < 850 && p > 6) {
+									if (count < 850 && pos > 6) {
 										if (firstPinyin != null && firstCode != null && secondPinyin != null && secondCode != null) {
 											candidates[count] = new StringBuilder(String.valueOf(new String(word))).append(" ")
 													.append(firstTone).append(firstPinyin).append(secondTone).append(secondPinyin)
@@ -3032,7 +3032,7 @@ public class ShouPin extends InputMethodService implements
 											candidates[count] = new String(word);
 										}
 										count++;
-									} else if (nearCount < 850 && p <= 6) {
+									} else if (nearCount < 850 && pos <= 6) {
 										if (firstPinyin != null && firstCode != null && secondPinyin != null && secondCode != null) {
 											nearCandidates[nearCount] = new StringBuilder(String.valueOf(new String(word)))
 													.append(" ").append(firstTone).append(firstPinyin).append(secondTone)
@@ -3043,15 +3043,15 @@ public class ShouPin extends InputMethodService implements
 										nearCount++;
 									}
 								}
-								p += 2;
-							} while ((links[offset * 2 + p + 1] & 0x80) != 0);
+								pos += 2;
+							} while ((links[offset * 2 + pos + 1] & 0x80) != 0);
 						}
 						// entry 7255 ends the chain scan
-						if ((indexes[n] + o) * 6 == 43530) {
+						if ((indexes[n] + step) * 6 == 43530) {
 							break;
 						}
-						o++;
-					} while ((dictionary[(indexes[n] + o) * 6] & 0x20) != 0);
+						step++;
+					} while ((dictionary[(indexes[n] + step) * 6] & 0x20) != 0);
 				}
 			}
 			return count + nearCount == 0 ? null
@@ -3061,17 +3061,17 @@ public class ShouPin extends InputMethodService implements
 	}
 
 	/**
-	 * Reads the characters on one link chain of entry paramShort1 starting at offset paramShort2.
+	 * Reads the characters on one link chain of entry entryIndex starting at offset chainOffset.
 	 * The value -1 means no chain and returns null.
 	 */
-	public String[] readChainWords(short paramShort1, short paramShort2,
-			byte[] paramArrayOfByte) {
+	public String[] readChainWords(short entryIndex, short chainOffset,
+			byte[] indexBytes) {
 		String[] result = null;
 		String[] words = new String[250];
-		if (paramShort2 != -1) {
+		if (chainOffset != -1) {
 			byte[] dictionary = wordDictionary.getDictionaryBytes();
 			// the top two bits of the entry select the link table
-			int table = dictionary[paramShort1 * 6 + 2] & 0xc0;
+			int table = dictionary[entryIndex * 6 + 2] & 0xc0;
 			byte[] links;
 			if (table == 128) {
 				links = wordLibrary1.getData();
@@ -3082,18 +3082,18 @@ public class ShouPin extends InputMethodService implements
 			} else {
 				links = wordLibrary4.getData();
 			}
-			int p = 0;
+			int pos = 0;
 			int count = 0;
 			int more;
 			do {
-				short linked = (short) ((short) (links[paramShort2 * 2 + p] < 0 ? links[paramShort2 * 2 + p] + 256
-						: (int) links[paramShort2 * 2 + p]) | (links[paramShort2 * 2 + p + 1] & 0x1f) << 8);
+				short linked = (short) ((short) (links[chainOffset * 2 + pos] < 0 ? links[chainOffset * 2 + pos] + 256
+						: (int) links[chainOffset * 2 + pos]) | (links[chainOffset * 2 + pos + 1] & 0x1f) << 8);
 				byte[] character = {dictionary[linked * 6 + 3], dictionary[linked * 6 + 4], dictionary[linked * 6 + 5]};
 				words[count] = new String(character);
 				count++;
-				p += 2;
+				pos += 2;
 				// Stops at 25 characters even though the array holds 250.
-				more = links[paramShort2 * 2 + p + 1] & 0x80;
+				more = links[chainOffset * 2 + pos + 1] & 0x80;
 			} while (count < 25 && more != 0);
 			return count == 0 ? null : words;
 		}
@@ -3768,25 +3768,25 @@ public class ShouPin extends InputMethodService implements
      */
     public String[] mergeCandidates(String[] wordCandidates, String[] codeCandidates) {
         int wordIndex = 0;
-        String[] pinyinTemp = new String[30];
-        int tempCount = 0;
+        String[] initialMatches = new String[30];
+        int matchCount = 0;
         int codeIndex = 0;
         do {
             // codeCandidates[0] must be non-null and the array must hold a null after its last
             // entry. The do-while reads index 0 before any check and stops only at a null. No more
-            // than 30 entries may match, or pinyinTemp overflows.
+            // than 30 entries may match, or initialMatches overflows.
             String pinyinSub = codeCandidates[codeIndex].substring(0, 1);
             if (initials != null) {
                 // initials must hold at least 12 non-null entries. The inner loop does not stop at
                 // the first match, so an initial listed twice would move the same candidate twice.
                 for (int j = 0; j < 12; j++) {
                     if (initials[j].equals(pinyinSub)) {
-                        pinyinTemp[tempCount] = codeCandidates[codeIndex];
-                        tempCount++;
+                        initialMatches[matchCount] = codeCandidates[codeIndex];
+                        matchCount++;
                         int from = codeIndex - 1;
                         // Shifts entries 0 to codeIndex-1 up by one slot, overwriting the match at
                         // codeIndex and leaving slot 0 duplicated. After the scan, the first
-                        // tempCount slots take the matches. The result is a stable partition.
+                        // matchCount slots take the matches. The result is a stable partition.
                         // Example: [x, m, y] with m matching becomes [x, x, y] and then [m, x, y].
                         if (codeIndex > 0) {
                             int to = codeIndex;
@@ -3806,9 +3806,9 @@ public class ShouPin extends InputMethodService implements
             codeIndex++;
         } while (codeCandidates[codeIndex] != null);
         // Candidates starting with one of the initials go first
-        if (pinyinTemp[0] != null) {
-            for (int k = 0; k < tempCount; k++) {
-                codeCandidates[k] = pinyinTemp[k];
+        if (initialMatches[0] != null) {
+            for (int k = 0; k < matchCount; k++) {
+                codeCandidates[k] = initialMatches[k];
             }
         }
         // Word candidates go into the first null slot onward, in place. wordCandidates[0] is
@@ -3927,11 +3927,11 @@ public class ShouPin extends InputMethodService implements
 				selected = candidates[index];
 			} else if (composing.length() == 3 && composing.charAt(0)=='u'){
 				selected = candidates[index].substring(0, 1);
-				String[] selectedPinyin1 = PinyinConverter.toPinyinSyllables(selected);
+				String[] selectedSyllables = PinyinConverter.toPinyinSyllables(selected);
 				String selectedEmotions = candidates[index].replaceAll("[\\u4E00-\\u9FA5]+", "");
-				if (selectedPinyin1 != null) {
-					for (int j = 0; j < selectedPinyin1.length; j++) {
-						selected += " " + selectedEmotions.charAt(0) + selectedPinyin1[j];
+				if (selectedSyllables != null) {
+					for (int j = 0; j < selectedSyllables.length; j++) {
+						selected += " " + selectedEmotions.charAt(0) + selectedSyllables[j];
 					}
 				} else {
 					selected += " " + selectedEmotions;
@@ -3939,90 +3939,90 @@ public class ShouPin extends InputMethodService implements
 			} else if (composing.length()>=2 && composing.length()<=4 && keyboard==shengziKeyboard && hashCode==-1){
 				String umlautPinyin = PinyinConverter.toPinyinUmlaut(candidates[index]);
 				String plainPinyin = PinyinConverter.toPinyinPlain(candidates[index]);
-				String[] selected2Bytes = new String[3];
+				String[] candidateParts = new String[3];
 				// The candidate is expected as "word pinyin" with one space; parts[1] mixes
 				// letters with the separators ` - | /. For "-ni-hao", slot 2 becomes "--"
 				// (separators only) and slot 1 becomes "nihao" (letters only).
 				String[] parts = candidates[index].split(" ");
-				selected2Bytes[0] = parts[0];
-				selected2Bytes[2] = parts[1].replaceAll("[a-z]+", "");
-				selected2Bytes[1] = parts[1].replaceAll("[- ` | /]+", "");
+				candidateParts[0] = parts[0];
+				candidateParts[2] = parts[1].replaceAll("[a-z]+", "");
+				candidateParts[1] = parts[1].replaceAll("[- ` | /]+", "");
 				selected = null;
 				if (umlautPinyin != null) {
 					// Both strings list the readings separated by commas in the same order, so
 					// index j refers to the same reading in each; one is tone-marked, the other
 					// uses tone digits.
-					String[] selectedPinyin = umlautPinyin.split(",");
-					String[] selectedPinyin1 = plainPinyin.split(",");
+					String[] umlautReadings = umlautPinyin.split(",");
+					String[] plainReadings = plainPinyin.split(",");
 					int lastMatch = 0;
 					int j = 0;
 					while (true) {
-						if (j >= selectedPinyin.length) {
+						if (j >= umlautReadings.length) {
 							j = lastMatch;
 							break;
 						}
 						// Drops the tone digits and ':' so the reading can be compared with the
 						// bare letters typed.
-						String str1 = selectedPinyin1[j].replaceAll("[\\d|:]+", "");
+						String bareReading = plainReadings[j].replaceAll("[\\d|:]+", "");
 						// This only runs when there is more than one reading; a single reading
 						// goes to the fallback below.
-						if (selectedPinyin.length > 1 && str1 != null && selected2Bytes[1].equals(str1)) {
+						if (umlautReadings.length > 1 && bareReading != null && candidateParts[1].equals(bareReading)) {
 							// Splits the numbered reading into syllables at the tone digits, e.g.
 							// "ni3hao3" gives ["ni", "hao"].
-							String[] selectedPinyin2 = selectedPinyin1[j].replaceAll("[:]+", "").split("[1-5]+");
-							for (int k=0; k<selectedPinyin.length; k++) {
+							String[] plainSyllables = plainReadings[j].replaceAll("[:]+", "").split("[1-5]+");
+							for (int k=0; k<umlautReadings.length; k++) {
 								// 去掉声调符号
-								String str2 = selectedPinyin[k].replaceAll("[\u0101|\u00e1|\u00e0|\u01ce]+", "a")
+								String unmarkedReading = umlautReadings[k].replaceAll("[\u0101|\u00e1|\u00e0|\u01ce]+", "a")
 										.replaceAll("[\u0113|\u00e9|\u00e8|\u011b]+", "e")
 										.replaceAll("[\u014d|\u00f3|\u00f2|\u01d2]+", "o")
 										.replaceAll("[\u016b|\u00fa|\u00f9|\u01d4]+", "u")
 										.replaceAll("[\u01d6|\u01d8|\u01dc|\u01da|\u00fc]+", "u")
 										.replaceAll("[\u012b|\u00ed|\u00ec|\u01d0]+", "i");
-								if (selected2Bytes[1].equals(str2)) {
-									String selected2 = null;
+								if (candidateParts[1].equals(unmarkedReading)) {
+									String markedPinyin = null;
 									int idx = 0;
 									// Walks the syllables while each one starts where the previous
 									// ended, prefixing every tone-marked slice with the separator
 									// at the same position. For "--", ["ni","hao"] and "nǐhǎo"
 									// this builds "-nǐ-hǎo". Each tone-marked vowel is one char,
 									// so plain lengths index the marked reading.
-									for (int k2=0; k2<selectedPinyin2.length && selectedPinyin2[k2].charAt(0) == str2.charAt(idx); k2++) {
-										if (selected2Bytes[2] != null) {
-											selected2 = (selected2==null ? String.valueOf(selected2Bytes[2].charAt(k2)) : selected2 + selected2Bytes[2].charAt(k2))
-													+ selectedPinyin[k].substring(idx, selectedPinyin2[k2].length()+idx);
+									for (int syllableIndex=0; syllableIndex<plainSyllables.length && plainSyllables[syllableIndex].charAt(0) == unmarkedReading.charAt(idx); syllableIndex++) {
+										if (candidateParts[2] != null) {
+											markedPinyin = (markedPinyin==null ? String.valueOf(candidateParts[2].charAt(syllableIndex)) : markedPinyin + candidateParts[2].charAt(syllableIndex))
+													+ umlautReadings[k].substring(idx, plainSyllables[syllableIndex].length()+idx);
 										}
-										idx += selectedPinyin2[k2].length();
-										if(selected2.equals("/y\u00edn/h\u00e1ng") && selectedPinyin2.length==2){
-											selected = selected2Bytes[0]+" "+selected2;
+										idx += plainSyllables[syllableIndex].length();
+										if(markedPinyin.equals("/y\u00edn/h\u00e1ng") && plainSyllables.length==2){
+											selected = candidateParts[0]+" "+markedPinyin;
 										}
 									}
 									// Accepts the rebuilt text only when the syllables covered
 									// every typed letter.
-									if (selected==null && idx==selected2Bytes[1].length()) {
-										if (selected2Bytes[2]!=null && selected2!=null) {
-											selected = selected2Bytes[0]+" "+selected2;
+									if (selected==null && idx==candidateParts[1].length()) {
+										if (candidateParts[2]!=null && markedPinyin!=null) {
+											selected = candidateParts[0]+" "+markedPinyin;
 											// Once selected is set, the remaining readings in this
 											// inner loop are skipped by the selected==null test.
 											continue;
 										}
-										selected = selected2Bytes[0]+" "
-												+ selectedPinyin[selected2Bytes[1].equals("yinhang") ? j-2 : k];
+										selected = candidateParts[0]+" "
+												+ umlautReadings[candidateParts[1].equals("yinhang") ? j-2 : k];
 									}
-								} else if (selected2Bytes[1].equals(str2)) {
-									String selected2 = null;
+								} else if (candidateParts[1].equals(unmarkedReading)) {
+									String markedPinyin = null;
 									int idx = 0;
-									for (int k2=0; k2<selectedPinyin2.length && selectedPinyin2[k2].charAt(0) == str2.charAt(idx); idx += selectedPinyin2[k2].length(), k2++) {
-										if (selected2Bytes[2] != null) {
-											selected2 = (selected2==null ? String.valueOf(selected2Bytes[2].charAt(k2)) : selected2 + selected2Bytes[2].charAt(k2))
-													+ selectedPinyin[k].substring(idx, selectedPinyin2[k2].length()+idx);
+									for (int syllableIndex=0; syllableIndex<plainSyllables.length && plainSyllables[syllableIndex].charAt(0) == unmarkedReading.charAt(idx); idx += plainSyllables[syllableIndex].length(), syllableIndex++) {
+										if (candidateParts[2] != null) {
+											markedPinyin = (markedPinyin==null ? String.valueOf(candidateParts[2].charAt(syllableIndex)) : markedPinyin + candidateParts[2].charAt(syllableIndex))
+													+ umlautReadings[k].substring(idx, plainSyllables[syllableIndex].length()+idx);
 										}
 									}
-									if (selected==null && idx==selected2Bytes[1].length()) {
-										if (selected2Bytes[2]!=null && selected2!=null) {
-											selected = selected2Bytes[0]+" "+selected2;
+									if (selected==null && idx==candidateParts[1].length()) {
+										if (candidateParts[2]!=null && markedPinyin!=null) {
+											selected = candidateParts[0]+" "+markedPinyin;
 											continue;
 										}
-										selected = selected2Bytes[0]+" "+selectedPinyin[k];
+										selected = candidateParts[0]+" "+umlautReadings[k];
 									}
 								}
 							}
@@ -4035,26 +4035,26 @@ public class ShouPin extends InputMethodService implements
 						j++;
 					}
 					if (selected==null && parts[1]!=null) {
-						String selected3 = null;
+						String markedPinyin = null;
 						int idx = 0;
-						for (int k=0; k<parts[1].length() && k-idx<selectedPinyin[0].length(); k++) {
+						for (int k=0; k<parts[1].length() && k-idx<umlautReadings[0].length(); k++) {
 							if (parts[1].charAt(k)!='`' && parts[1].charAt(k)!='-' && parts[1].charAt(k)!='|' && parts[1].charAt(k)!='/') {
 								// idx counts the separators seen so far, so k-idx maps a position
 								// in parts[1] to the same letter in the first tone-marked reading.
-								selected3 = (selected3==null ? "" : selected3) + selectedPinyin[0].charAt(k-idx);
+								markedPinyin = (markedPinyin==null ? "" : markedPinyin) + umlautReadings[0].charAt(k-idx);
 							} else {
-								selected3 = (selected3==null ? "" : selected3)
-										+ (selected3==null ? parts[1].charAt(0) : parts[1].charAt(k));
+								markedPinyin = (markedPinyin==null ? "" : markedPinyin)
+										+ (markedPinyin==null ? parts[1].charAt(0) : parts[1].charAt(k));
 								idx++;
 							}
 						}
 						// Reuses the rebuilt text only when there is one reading and its length
 						// equals the bare letters.
-						if (selected3!=null && selectedPinyin[0].length()==selected2Bytes[1].length() && selectedPinyin.length==1) {
-							selected = parts[0] + " " + selected3;
+						if (markedPinyin!=null && umlautReadings[0].length()==candidateParts[1].length() && umlautReadings.length==1) {
+							selected = parts[0] + " " + markedPinyin;
 						} else {
 							selected = parts[0] + " "
-									+ (selected2Bytes[1].equals("tuerqi") ? "-t\u01d4-\u011br-q\u00ed" : selectedPinyin[j]);
+									+ (candidateParts[1].equals("tuerqi") ? "-t\u01d4-\u011br-q\u00ed" : umlautReadings[j]);
 						}
 					}
 				} else {
@@ -4621,7 +4621,7 @@ public class ShouPin extends InputMethodService implements
 		// Fixed capacity of 250; unused slots stay null, so callers must stop at the first null
 		// slot.
 		String[] candidates = new String[250];
-		String first=null, second=null, third = null;
+		String firstPinyin=null, secondPinyin=null, thirdPinyin = null;
 		char firstTone=0, secondTone=0, thirdTone=0;
 		
 		// Get the code indices to the phrase dictionary
@@ -4631,7 +4631,7 @@ public class ShouPin extends InputMethodService implements
 		}
 		
 		// Map the potential codes to the possible phrases
-		Keyboard keys = keyboardView.getKeyboard();
+		Keyboard keyboard = keyboardView.getKeyboard();
 		// codes must hold at least three chars or charAt throws. The byte cast keeps only the low
 		// 8 bits of each char.
 		byte[] codeBytes = new byte[3];
@@ -4669,46 +4669,46 @@ public class ShouPin extends InputMethodService implements
   			do {
   				byte[] indexData = twordDictionary.awaitDictionary();
   				// The short cast keeps only the low 16 bits of the entry number.
-  				int secondIndex = wordTable.getTwordOffset((short)(idx[i]+offset), codeTable);
+  				int twordOffset = wordTable.getTwordOffset((short)(idx[i]+offset), codeTable);
   				int entryOffset = 0;
  				
-				if (secondIndex != -1) {
-	  				// Walks 4-byte entries from secondIndex * 4. It goes on while the second byte
+				if (twordOffset != -1) {
+	  				// Walks 4-byte entries from twordOffset * 4. It goes on while the second byte
 	  				// of the next entry has bit 0x80 set, and stops at the first entry whose
 	  				// initials match.
 	  				do {
 	  					// Get next two indices to the char dictionary
-		  				short firstIndex = (short) (((indexData[secondIndex*4+entryOffset]<0?(indexData[secondIndex*4+entryOffset]+256):indexData[secondIndex*4+entryOffset]))
-		  						| ((indexData[secondIndex*4+entryOffset+1])&0x1F)<<8);
-		  				// Like firstIndex, this is a 13-bit index: the low byte read unsigned,
+		  				short secondIndex = (short) (((indexData[twordOffset*4+entryOffset]<0?(indexData[twordOffset*4+entryOffset]+256):indexData[twordOffset*4+entryOffset]))
+		  						| ((indexData[twordOffset*4+entryOffset+1])&0x1F)<<8);
+		  				// Like secondIndex, this is a 13-bit index: the low byte read unsigned,
 		  				// plus the low 5 bits of the next byte as the high part. For example,
 		  				// bytes 0x34, 0x02 give 0x0234 = 564, so the value is never negative.
-		  				short thirdIndex = (short) (((indexData[secondIndex*4+entryOffset+2]<0?(indexData[secondIndex*4+entryOffset+2]+256):indexData[secondIndex*4+entryOffset+2]))
-		  						| ((indexData[secondIndex*4+entryOffset+3])&0x1F)<<8);
+		  				short thirdIndex = (short) (((indexData[twordOffset*4+entryOffset+2]<0?(indexData[twordOffset*4+entryOffset+2]+256):indexData[twordOffset*4+entryOffset+2]))
+		  						| ((indexData[twordOffset*4+entryOffset+3])&0x1F)<<8);
 		  					        				
 		  				// Compare the initials of the second and third words with the codes
-		  				byte dataByte1 = (byte) (dictData[firstIndex*6+1] &(byte)0xF8);
-		  				byte dataByte2 = (byte) (dictData[thirdIndex*6+1] &(byte)0xF8);
+		  				byte secondInitial = (byte) (dictData[secondIndex*6+1] &(byte)0xF8);
+		  				byte thirdInitial = (byte) (dictData[thirdIndex*6+1] &(byte)0xF8);
 						// Initial 0xA8 (21 << 3) is compared as 0xD0 (26 << 3), 0x48 (9 << 3) as
 						// 0x18 (3 << 3), and 0xB0 (22 << 3) as 0x98 (19 << 3). This lets those
 						// entries match codes typed with the same letters tested for codeBytes[0].
-						if (dataByte1 == (byte)0xA8) {
-		  					dataByte1 = (byte) 0xD0;
-		  				} else if (dataByte1 == (byte)0x48) {
-		  					dataByte1 = (byte)0x18;
-		  				} else if (dataByte1 == (byte)0xB0) {
-		  					dataByte1 = (byte)0x98;
+						if (secondInitial == (byte)0xA8) {
+		  					secondInitial = (byte) 0xD0;
+		  				} else if (secondInitial == (byte)0x48) {
+		  					secondInitial = (byte)0x18;
+		  				} else if (secondInitial == (byte)0xB0) {
+		  					secondInitial = (byte)0x98;
 		  				}
-						if (dataByte2 == (byte)0xA8) {
-		  					dataByte2 = (byte) 0xD0;
-		  				} else if (dataByte2 == (byte)0x48) {
-		  					dataByte2 = (byte)0x18;
-		  				} else if (dataByte2 == (byte)0xB0) {
-		  					dataByte2 = (byte)0x98;
+						if (thirdInitial == (byte)0xA8) {
+		  					thirdInitial = (byte) 0xD0;
+		  				} else if (thirdInitial == (byte)0x48) {
+		  					thirdInitial = (byte)0x18;
+		  				} else if (thirdInitial == (byte)0xB0) {
+		  					thirdInitial = (byte)0x98;
 		  				}
 		  				// Both the second and third initials must match; otherwise the loop moves
 		  				// to the next 4-byte entry.
-		  				if (!((dataByte1 == codeBytes[1]) && (dataByte2 == codeBytes[2]))) {	
+		  				if (!((secondInitial == codeBytes[1]) && (thirdInitial == codeBytes[2]))) {	
 		  					entryOffset += 4;
 		  					continue;
 		  				}
@@ -4717,12 +4717,12 @@ public class ShouPin extends InputMethodService implements
 		  				// so valData is the three-character phrase.
 		  				byte[] valData = new byte[] {
 	  				   	    dictData[(idx[i]+offset)*6+3],dictData[(idx[i]+offset)*6+4],dictData[(idx[i]+offset)*6+5], 
-	  				   	    dictData[firstIndex*6+3],dictData[firstIndex*6+4],dictData[firstIndex*6+5],
+	  				   	    dictData[secondIndex*6+3],dictData[secondIndex*6+4],dictData[secondIndex*6+5],
 	  				   	    dictData[thirdIndex*6+3],dictData[thirdIndex*6+4],dictData[thirdIndex*6+5]
 						};
 				   	    
 		  				// Grab the pinyin codes for the phrase
-						if (keys == shengziKeyboard) {
+						if (keyboard == shengziKeyboard) {
 					   	    byte[] dataBuffer = new byte[] {valData[0], valData[1], valData[2]};
 							// String(byte[]) uses the platform default charset, which on Android
 							// is UTF-8, so the three bytes decode as one character.
@@ -4751,19 +4751,19 @@ public class ShouPin extends InputMethodService implements
 							firstTone = (char) (firstTone == 0 ? '|' : firstTone == 2 ? '`' : firstTone|0x2c);
 							
 							String pinyinString = new String(dataBuffer);
-							first = wordDictionary.lookupPinyin(pinyinString);
+							firstPinyin = wordDictionary.lookupPinyin(pinyinString);
 							// For these five characters the looked-up spelling is replaced by
 							// "er".
 							if (unicodeString.equals("\u513f") || unicodeString.equals("\u5c14") || unicodeString.equals("\u8033")
 									|| unicodeString.equals("\u4e8c") || unicodeString.equals("\u800c")) {
-								first = "er";
+								firstPinyin = "er";
 							}
 							
 			   	    		dataBuffer = new byte[] {valData[3], valData[4], valData[5]};
 							unicodeString = new String(dataBuffer);
 							dataBuffer = new byte[] {
-									dictData[firstIndex*6+1],
-									dictData[firstIndex*6]
+									dictData[secondIndex*6+1],
+									dictData[secondIndex*6]
 							};
 							newCode = (byte) (((dataBuffer[0]&(byte)0x07)<<2) | ((dataBuffer[1]>>6)&(byte)0x03));
 							dataBuffer[0] >>= 3;
@@ -4772,14 +4772,14 @@ public class ShouPin extends InputMethodService implements
 							dataBuffer[0] |= (byte)0x60;
 							dataBuffer[1] = (byte)(((dataBuffer[1] > 0 ? 0x60 : 0x40))|dataBuffer[1]);
 		
-							secondTone = (char) (((dictData[firstIndex*6+2]>>6)&(byte)0x03));
+							secondTone = (char) (((dictData[secondIndex*6+2]>>6)&(byte)0x03));
 							secondTone = (char) (secondTone == 0 ? '|' : secondTone == 2 ? '`' : secondTone|0x2c);
 							
 							pinyinString = new String(dataBuffer);
-							second = wordDictionary.lookupPinyin(pinyinString);
+							secondPinyin = wordDictionary.lookupPinyin(pinyinString);
 							if (unicodeString.equals("\u513f") || unicodeString.equals("\u5c14") || unicodeString.equals("\u8033")
 									|| unicodeString.equals("\u4e8c") || unicodeString.equals("\u800c")) {
-								second = "er";
+								secondPinyin = "er";
 							}
 							
 			   	    		dataBuffer = new byte[] {valData[6], valData[7], valData[8]};
@@ -4799,19 +4799,19 @@ public class ShouPin extends InputMethodService implements
 								thirdTone = (char) (thirdTone == 0 ? '|' : thirdTone == 2 ? '`' : thirdTone|0x2c);
 								
 								pinyinString = new String(dataBuffer);
-								third = wordDictionary.lookupPinyin(pinyinString);
+								thirdPinyin = wordDictionary.lookupPinyin(pinyinString);
 								if (unicodeString.equals("\u513f") || unicodeString.equals("\u5c14") || unicodeString.equals("\u8033")
 										|| unicodeString.equals("\u4e8c") || unicodeString.equals("\u800c")) {
-									third = "er";
+									thirdPinyin = "er";
 								}
 						}
 						// Only the first 250 matches are stored. The count still rises past that,
 						// so the zero test below stays accurate.
 						if (candidateCount < 250) {
-							if (first!=null && second != null && third != null) {
+							if (firstPinyin!=null && secondPinyin != null && thirdPinyin != null) {
 								candidates[candidateCount] = new String(new StringBuilder(new String(valData))
-										.append(" ").append(firstTone).append(first).append(secondTone).append(second)
-										.append(thirdTone).append(third));
+										.append(" ").append(firstTone).append(firstPinyin).append(secondTone).append(secondPinyin)
+										.append(thirdTone).append(thirdPinyin));
 							} else {
 								// Off the pinyin keyboard the three spellings are never assigned,
 								// so only the nine phrase bytes are stored.
@@ -4821,7 +4821,7 @@ public class ShouPin extends InputMethodService implements
 						candidateCount++;
 						// At most one candidate is taken per dictionary entry.
 						break;	// Out of the entry loop
-	  				} while ((indexData[secondIndex*4+entryOffset+1] & 0x80) != 0);
+	  				} while ((indexData[twordOffset*4+entryOffset+1] & 0x80) != 0);
 				}
 				
 				// The entry at byte offset 43530 ends the scan
@@ -4893,14 +4893,14 @@ public class ShouPin extends InputMethodService implements
 	 */
 	public String[] getCandidates(StringBuilder sb, byte[] codeBuffer) {
 		String[] array = new String[250];
-		String str1 = null;
-		String str2 = null;
-		String str3 = null;
-		String str4 = null;
-		char c1 = 0;
-		char c2 = 0;
-		char c3 = 0;
-		char c4 = 0;
+		String firstPinyin = null;
+		String secondPinyin = null;
+		String thirdPinyin = null;
+		String fourthPinyin = null;
+		char firstTone = 0;
+		char secondTone = 0;
+		char thirdTone = 0;
+		char fourthTone = 0;
 
 		int[] indexes;
 
@@ -4914,30 +4914,30 @@ public class ShouPin extends InputMethodService implements
 			return null;
 		}
 
-		Keyboard kbd = keyboardView.getKeyboard();
+		Keyboard keyboard = keyboardView.getKeyboard();
 
 		// Precondition: sb has at least four chars once lookupIndexes returns non-null. Otherwise
 		// charAt throws.
-		byte[] tmp = { (byte) sb.charAt(0), (byte) sb.charAt(1),
+		byte[] codeBytes = { (byte) sb.charAt(0), (byte) sb.charAt(1),
 				(byte) sb.charAt(2), (byte) sb.charAt(3) };
 
 		// Each of the first four input chars keeps only its low five bits, shifted into the top
 		// five bits of a byte. For example, 'b' (0x62) becomes 2, then 16. This matches the
 		// dictionary's initial field, which is masked with 0xf8.
-		tmp[0] &= 0x1f;
-		tmp[0] <<= 3;
-		tmp[1] &= 0x1f;
-		tmp[1] <<= 3;
-		tmp[2] &= 0x1f;
-		tmp[2] <<= 3;
-		tmp[3] &= 0x1f;
-		tmp[3] <<= 3;
+		codeBytes[0] &= 0x1f;
+		codeBytes[0] <<= 3;
+		codeBytes[1] &= 0x1f;
+		codeBytes[1] <<= 3;
+		codeBytes[2] &= 0x1f;
+		codeBytes[2] <<= 3;
+		codeBytes[3] &= 0x1f;
+		codeBytes[3] <<= 3;
 
-		if (tmp[0] == (byte) 0xd0) {
+		if (codeBytes[0] == (byte) 0xd0) {
 			indexes = PinyinTable.syllableStartsZ;
-		} else if (tmp[0] == 24) {
+		} else if (codeBytes[0] == 24) {
 			indexes = PinyinTable.syllableStartsC;
-		} else if (tmp[0] == (byte) 0x98) {
+		} else if (codeBytes[0] == (byte) 0x98) {
 			indexes = PinyinTable.syllableStartsS;
 		}
 
@@ -4953,12 +4953,12 @@ public class ShouPin extends InputMethodService implements
 					// Group bytes come from fwordLibrary, while getFwordOffset is given the field
 					// this.codeTable, so the two tables must stay in step.
 					byte[] codeTable = fwordLibrary.getData();
-					int j = wordTable
+					int offset = wordTable
 							.getFwordOffset((short) (indexes[i] + internalIndex),
 									this.codeTable);
 
-					if (j != -1) {
-						int k = 0;
+					if (offset != -1) {
+						int pos = 0;
 
 						do {
 
@@ -4966,24 +4966,24 @@ public class ShouPin extends InputMethodService implements
 							// record indices: low byte, plus the low five bits of the next byte as
 							// bits 8 to 12. For example, bytes 0x34 and 0x81 give 52 | 1 << 8 =
 							// 308.
-							int i1 = codeTable[6 * j + k] < 0 ? 256 + codeTable[6 * j
-									+ k]
-									: codeTable[6 * j + k];
-							int j1 = codeTable[6 * j + k + 1] & 0x1f;
-							short idx1 = (short) (i1 | j1 << 8);
-							i1 = codeTable[6 * j + k + 2] < 0 ? 256 + codeTable[6
-									* j + k + 2]
-									: codeTable[6 * j + k + 2];
-							j1 = codeTable[6 * j + k + 3] & 0x1f;
-							short idx2 = (short) (i1 | j1 << 8);
-							i1 = codeTable[6 * j + k + 4] < 0 ? 256 + codeTable[6
-									* j + k + 4]
-									: codeTable[6 * j + k + 4];
-							j1 = codeTable[6 * j + k + 5] & 0x1f;
-							short idx3 = (short) (i1 | j1 << 8);
+							int lowByte = codeTable[6 * offset + pos] < 0 ? 256 + codeTable[6 * offset
+									+ pos]
+									: codeTable[6 * offset + pos];
+							int highPart = codeTable[6 * offset + pos + 1] & 0x1f;
+							short idx1 = (short) (lowByte | highPart << 8);
+							lowByte = codeTable[6 * offset + pos + 2] < 0 ? 256 + codeTable[6
+									* offset + pos + 2]
+									: codeTable[6 * offset + pos + 2];
+							highPart = codeTable[6 * offset + pos + 3] & 0x1f;
+							short idx2 = (short) (lowByte | highPart << 8);
+							lowByte = codeTable[6 * offset + pos + 4] < 0 ? 256 + codeTable[6
+									* offset + pos + 4]
+									: codeTable[6 * offset + pos + 4];
+							highPart = codeTable[6 * offset + pos + 5] & 0x1f;
+							short idx3 = (short) (lowByte | highPart << 8);
 							// The top five bits of byte 1 of each referenced record are compared
-							// against tmp[1..3]. The three folded values are the same ones that
-							// pick the special offset tables for tmp[0] above.
+							// against codeBytes[1..3]. The three folded values are the same ones that
+							// pick the special offset tables for codeBytes[0] above.
 							byte initial1 = (byte) (dic[6 * idx1 + 1] & 0xf8);
 							byte initial2 = (byte) (dic[6 * idx2 + 1] & 0xf8);
 							byte initial3 = (byte) (dic[6 * idx3 + 1] & 0xf8);
@@ -5008,9 +5008,9 @@ public class ShouPin extends InputMethodService implements
 							} else if (initial3 == (byte) 0xb0) {
 								initial3 = (byte) 0x98;
 							}
-							if (initial1 == tmp[1]
-									&& initial2 == tmp[2]
-									&& initial3 == tmp[3]) {
+							if (initial1 == codeBytes[1]
+									&& initial2 == codeBytes[2]
+									&& initial3 == codeBytes[3]) {
 
 								// Bytes 3 to 5 of each six-byte dictionary record are one
 								// character. The candidate text is the run's own record followed
@@ -5025,12 +5025,12 @@ public class ShouPin extends InputMethodService implements
 										dic[6 * idx3 + 3], dic[6 * idx3 + 4],
 										dic[6 * idx3 + 5] };
 
-								if (kbd == shengziKeyboard) {
+								if (keyboard == shengziKeyboard) {
 
 									byte charBytes[] = { bytes[0], bytes[1],
 											bytes[2] };
 
-									String s1 = new String(charBytes);
+									String firstChar = new String(charBytes);
 
 									byte pinyinCode[] = new byte[2];
 									pinyinCode[0] = dic[(indexes[i] + internalIndex)
@@ -5057,22 +5057,22 @@ public class ShouPin extends InputMethodService implements
 									// The separator placed before each syllable comes from the top
 									// two bits of byte 2: 0 gives '|', 2 gives '`', and 1 or 3
 									// give '-' or '/'.
-									c1 = (char) (markBits == 0 ? 124
+									firstTone = (char) (markBits == 0 ? 124
 											: markBits == 2 ? 96 : markBits | 0x2c);
-									String s7 = new String(pinyinCode);
-									str1 = wordDictionary.lookupPinyin(s7);
+									String pinyinString = new String(pinyinCode);
+									firstPinyin = wordDictionary.lookupPinyin(pinyinString);
 
 									// For these characters the looked-up syllable is replaced by
 									// "er".
-									if (s1.equals("儿") || s1.equals("尔")
-											|| s1.equals("耳") || s1.equals("二")
-											|| s1.equals("而")) {
-										str1 = "er";
+									if (firstChar.equals("儿") || firstChar.equals("尔")
+											|| firstChar.equals("耳") || firstChar.equals("二")
+											|| firstChar.equals("而")) {
+										firstPinyin = "er";
 									}
 									charBytes[0] = bytes[3];
 									charBytes[1] = bytes[4];
 									charBytes[2] = bytes[5];
-									String s2 = new String(charBytes);
+									String secondChar = new String(charBytes);
 
 									pinyinCode[0] = dic[idx1 * 6 + 1];
 									highBits = (byte) ((byte) (pinyinCode[0] & 7) << 2);
@@ -5086,20 +5086,20 @@ public class ShouPin extends InputMethodService implements
 									pinyinCode[1] = (byte) (pinyinCode[1] | (pinyinCode[1] != 0 ? 96
 											: 64));
 									markBits = (byte) (dic[idx1 * 6 + 2] >> 6 & 3);
-									c2 = (char) (markBits == 0 ? 124
+									secondTone = (char) (markBits == 0 ? 124
 											: markBits == 2 ? 96 : markBits | 0x2c);
-									s7 = new String(pinyinCode);
-									str2 = wordDictionary.lookupPinyin(s7);
+									pinyinString = new String(pinyinCode);
+									secondPinyin = wordDictionary.lookupPinyin(pinyinString);
 
-									if (s2.equals("儿") || s2.equals("尔")
-											|| s2.equals("耳") || s2.equals("二")
-											|| s2.equals("而")) {
-										str2 = "er";
+									if (secondChar.equals("儿") || secondChar.equals("尔")
+											|| secondChar.equals("耳") || secondChar.equals("二")
+											|| secondChar.equals("而")) {
+										secondPinyin = "er";
 									}
 									charBytes[0] = bytes[6];
 									charBytes[1] = bytes[7];
 									charBytes[2] = bytes[8];
-									String s3 = new String(charBytes);
+									String thirdChar = new String(charBytes);
 									pinyinCode[0] = dic[idx2 * 6 + 1];
 									highBits = (byte) ((byte) (pinyinCode[0] & 7) << 2);
 									pinyinCode[0] >>= 3;
@@ -5112,20 +5112,20 @@ public class ShouPin extends InputMethodService implements
 									pinyinCode[1] = (byte) (pinyinCode[1] | (pinyinCode[1] != 0 ? 96
 											: 64));
 									markBits = (byte) (dic[idx2 * 6 + 2] >> 6 & 3);
-									c3 = (char) (markBits == 0 ? 124
+									thirdTone = (char) (markBits == 0 ? 124
 											: markBits == 2 ? 96 : markBits | 0x2c);
-									s7 = new String(pinyinCode);
-									str3 = wordDictionary.lookupPinyin(s7);
+									pinyinString = new String(pinyinCode);
+									thirdPinyin = wordDictionary.lookupPinyin(pinyinString);
 
-									if (s3.equals("儿") || s3.equals("尔")
-											|| s3.equals("耳") || s3.equals("二")
-											|| s3.equals("而")) {
-										str3 = "er";
+									if (thirdChar.equals("儿") || thirdChar.equals("尔")
+											|| thirdChar.equals("耳") || thirdChar.equals("二")
+											|| thirdChar.equals("而")) {
+										thirdPinyin = "er";
 									}
 									charBytes[0] = bytes[9];
 									charBytes[1] = bytes[10];
 									charBytes[2] = bytes[11];
-									String s4 = new String(charBytes);
+									String fourthChar = new String(charBytes);
 									pinyinCode[0] = dic[idx3 * 6 + 1];
 									highBits = (byte) ((byte) (pinyinCode[0] & 7) << 2);
 									pinyinCode[0] >>= 3;
@@ -5138,15 +5138,15 @@ public class ShouPin extends InputMethodService implements
 									pinyinCode[1] = (byte) (pinyinCode[1] | (pinyinCode[1] != 0 ? 96
 											: 64));
 									markBits = (byte) (dic[idx3 * 6 + 2] >> 6 & 3);
-									c4 = (char) (markBits == 0 ? 124
+									fourthTone = (char) (markBits == 0 ? 124
 											: markBits == 2 ? 96 : markBits | 0x2c);
-									s7 = new String(pinyinCode);
-									str4 = wordDictionary.lookupPinyin(s7);
+									pinyinString = new String(pinyinCode);
+									fourthPinyin = wordDictionary.lookupPinyin(pinyinString);
 
-									if (s4.equals("儿") || s4.equals("尔")
-											|| s4.equals("耳") || s4.equals("二")
-											|| s4.equals("而")) {
-										str4 = "er";
+									if (fourthChar.equals("儿") || fourthChar.equals("尔")
+											|| fourthChar.equals("耳") || fourthChar.equals("二")
+											|| fourthChar.equals("而")) {
+										fourthPinyin = "er";
 									}
 								}
 
@@ -5154,19 +5154,19 @@ public class ShouPin extends InputMethodService implements
 								// are stored. A non-null result therefore means at least one
 								// match, not a full array.
 								if (candidateCount < maxCandidateNum) {
-									if (str1 != null && str2 != null
-											&& str3 != null && str4 != null) {
+									if (firstPinyin != null && secondPinyin != null
+											&& thirdPinyin != null && fourthPinyin != null) {
 										array[candidateCount] = (new String(
 												bytes))
 												+ " "
-												+ c1
-												+ str1
-												+ c2
-												+ str2
-												+ c3
-												+ str3
-												+ c4
-												+ str4;
+												+ firstTone
+												+ firstPinyin
+												+ secondTone
+												+ secondPinyin
+												+ thirdTone
+												+ thirdPinyin
+												+ fourthTone
+												+ fourthPinyin;
 									} else {
 										array[candidateCount] = new String(
 												bytes);
@@ -5179,9 +5179,9 @@ public class ShouPin extends InputMethodService implements
 								break;
 							}
 
-							k += 6;
+							pos += 6;
 
-						} while ((codeTable[6 * j + k + 1] & 0x80) != 0);
+						} while ((codeTable[6 * offset + pos + 1] & 0x80) != 0);
 					}
 
 					// The scan of a run stops after the record at byte offset 43530 (record 7255),
@@ -7671,15 +7671,15 @@ public class ShouPin extends InputMethodService implements
                                 if (chPhoneKeyboard == curkeyboard) {
                                     composing.append((char) primaryCode);
                                 }
-                                char last2 = composing.charAt(composing.length() - 2);
-                                if (last2 == 'n' && (composing.charAt(composing.length() - 3) == 'e'
+                                char secondLastChar = composing.charAt(composing.length() - 2);
+                                if (secondLastChar == 'n' && (composing.charAt(composing.length() - 3) == 'e'
                                         || composing.charAt(composing.length() - 3) == 'a'
                                         || composing.charAt(composing.length() - 3) == 'i'
                                         || composing.charAt(composing.length() - 3) == 'u')) {
                                     handleBackspace();
                                     handleBackspace();
                                     composing.append('\'');
-                                    composing.append(last2);
+                                    composing.append(secondLastChar);
                                     composing.append('v');
                                     getCurrentInputConnection().setComposingText(composing, 1);
                                     updateCandidates();
@@ -8218,17 +8218,17 @@ public class ShouPin extends InputMethodService implements
                         // characters, starting at secondSyllableEnd. For example, with
                         // thirdSyllableEnd 7 and secondSyllableEnd 3, four characters are copied.
                         firstSyllableEnd = thirdSyllableEnd - secondSyllableEnd;
-                        StringBuilder temp = new StringBuilder();
-                        for (int i = 0; i < firstSyllableEnd; i++) { // at this point, temp should contain the character(s)
-                            temp.append(composing.charAt(secondSyllableEnd + i));
+                        StringBuilder segment = new StringBuilder();
+                        for (int i = 0; i < firstSyllableEnd; i++) { // at this point, segment should contain the character(s)
+                            segment.append(composing.charAt(secondSyllableEnd + i));
                         }
                         // A leading apostrophe is not part of the syllable, so it is dropped from
                         // the lookup text and from the count before codeOf is called.
                         if (composing.charAt(commitLength) == '\'') {
-                            temp.delete(0, 1); //removes first index
+                            segment.delete(0, 1); //removes first index
                             firstSyllableEnd--;
                         }
-                        firstSyllableCode = pinyinTable.codeOf(temp);
+                        firstSyllableCode = pinyinTable.codeOf(segment);
 
                         // Finds which stored boundary (fifthSyllableEnd, sixthSyllableEnd, seventhSyllableEnd or
                         // eighthSyllableEnd) the composition length now equals. It rebases the offsets
@@ -8246,11 +8246,11 @@ public class ShouPin extends InputMethodService implements
                             thirdSyllable = latestSyllable;
                             fifthSyllable = null;
                         } else if (newComposingLength == sixthSyllableEnd) {
-                            int tempValue = fourthSyllableEnd - secondSyllableEnd;
-                            int tempValue2 = sixthSyllableEnd - secondSyllableEnd;
+                            int newSecondEnd = fourthSyllableEnd - secondSyllableEnd;
+                            int newFourthEnd = sixthSyllableEnd - secondSyllableEnd;
                             thirdSyllableEnd = fifthSyllableEnd - secondSyllableEnd;
-                            secondSyllableEnd = tempValue;
-                            fourthSyllableEnd = tempValue2;
+                            secondSyllableEnd = newSecondEnd;
+                            fourthSyllableEnd = newFourthEnd;
                             if (composing.charAt(commitLength) == '\'') {
                                 secondSyllableEnd--;
                                 thirdSyllableEnd--;
@@ -8261,12 +8261,12 @@ public class ShouPin extends InputMethodService implements
                             fourthSyllable = sixthSyllable;
                             sixthSyllable = null;
                         } else if (newComposingLength == seventhSyllableEnd) {
-                            int tempValue = fourthSyllableEnd - secondSyllableEnd;
-                            int tempValue2 = sixthSyllableEnd - secondSyllableEnd;
+                            int newSecondEnd = fourthSyllableEnd - secondSyllableEnd;
+                            int newFourthEnd = sixthSyllableEnd - secondSyllableEnd;
                             thirdSyllableEnd = fifthSyllableEnd - secondSyllableEnd;
                             fifthSyllableEnd = seventhSyllableEnd - secondSyllableEnd;
-                            fourthSyllableEnd = tempValue2;
-                            secondSyllableEnd = tempValue;
+                            fourthSyllableEnd = newFourthEnd;
+                            secondSyllableEnd = newSecondEnd;
                             if (composing.charAt(commitLength) == '\'') {
                                 secondSyllableEnd--;
                                 thirdSyllableEnd--;
@@ -8279,13 +8279,13 @@ public class ShouPin extends InputMethodService implements
                             fifthSyllable = seventhSyllable;
                             seventhSyllable = null;
                         } else if (newComposingLength == eighthSyllableEnd) {
-                            int tempValue = fourthSyllableEnd - secondSyllableEnd;
-                            int tempValue2 = sixthSyllableEnd - secondSyllableEnd;
+                            int newSecondEnd = fourthSyllableEnd - secondSyllableEnd;
+                            int newFourthEnd = sixthSyllableEnd - secondSyllableEnd;
                             thirdSyllableEnd = fifthSyllableEnd - secondSyllableEnd;
                             fifthSyllableEnd = seventhSyllableEnd - secondSyllableEnd;
                             sixthSyllableEnd = eighthSyllableEnd - secondSyllableEnd;
-                            fourthSyllableEnd = tempValue2;
-                            secondSyllableEnd = tempValue;
+                            fourthSyllableEnd = newFourthEnd;
+                            secondSyllableEnd = newSecondEnd;
                             if (composing.charAt(commitLength) == '\'') {
                                 secondSyllableEnd--;
                                 thirdSyllableEnd--;
@@ -8304,25 +8304,25 @@ public class ShouPin extends InputMethodService implements
                         // Both lengths are derived from the old firstSyllableEnd. For example,
                         // firstSyllableEnd 2, secondSyllableEnd 5 and thirdSyllableEnd 8 give
                         // firstSyllableEnd 3 and secondSyllableEnd 6.
-                        int tempValue = firstSyllableEnd;
+                        int oldFirstEnd = firstSyllableEnd;
                         firstSyllableEnd = secondSyllableEnd - firstSyllableEnd;
-                        secondSyllableEnd = thirdSyllableEnd - tempValue;
-                        StringBuilder temp = new StringBuilder();
+                        secondSyllableEnd = thirdSyllableEnd - oldFirstEnd;
+                        StringBuilder segment = new StringBuilder();
                         for (int i = 0; i < firstSyllableEnd; i++) { 
-                            temp.append(composing.charAt(commitLength + i));
+                            segment.append(composing.charAt(commitLength + i));
                         }
                         if (composing.charAt(commitLength) == '\'') {
-                            temp.delete(0, 1); 
+                            segment.delete(0, 1); 
                             firstSyllableEnd--;
                             secondSyllableEnd--;
                         }
-                        firstSyllableCode = pinyinTable.codeOf(temp);
+                        firstSyllableCode = pinyinTable.codeOf(segment);
                         // Must run before thirdSyllable is reassigned in the branches below, so that
                         // secondSyllable gets the previous value.
                         secondSyllable = thirdSyllable;
                         if (newComposingLength == fifthSyllableEnd) {
-                            thirdSyllableEnd = fourthSyllableEnd - tempValue;
-                            fourthSyllableEnd = fifthSyllableEnd - tempValue;
+                            thirdSyllableEnd = fourthSyllableEnd - oldFirstEnd;
+                            fourthSyllableEnd = fifthSyllableEnd - oldFirstEnd;
                             if (composing.charAt(commitLength) == '\'') {
                                 thirdSyllableEnd--;
                                 fourthSyllableEnd--;
@@ -8339,9 +8339,9 @@ public class ShouPin extends InputMethodService implements
                                 fifthSyllable = null;
                             }
                         } else if (newComposingLength == sixthSyllableEnd) {
-                            thirdSyllableEnd = fourthSyllableEnd - tempValue;
-                            fourthSyllableEnd = fifthSyllableEnd - tempValue;
-                            fifthSyllableEnd = sixthSyllableEnd - tempValue;
+                            thirdSyllableEnd = fourthSyllableEnd - oldFirstEnd;
+                            fourthSyllableEnd = fifthSyllableEnd - oldFirstEnd;
+                            fifthSyllableEnd = sixthSyllableEnd - oldFirstEnd;
                             if (composing.charAt(commitLength) == '\'') {
                                 thirdSyllableEnd--;
                                 fourthSyllableEnd--;
@@ -8365,10 +8365,10 @@ public class ShouPin extends InputMethodService implements
                                 sixthSyllable = null;
                             }
                         } else if (newComposingLength == seventhSyllableEnd) {
-                            thirdSyllableEnd = fourthSyllableEnd - tempValue;
-                            fourthSyllableEnd = fifthSyllableEnd - tempValue;
-                            fifthSyllableEnd = sixthSyllableEnd - tempValue;
-                            sixthSyllableEnd = seventhSyllableEnd - tempValue;
+                            thirdSyllableEnd = fourthSyllableEnd - oldFirstEnd;
+                            fourthSyllableEnd = fifthSyllableEnd - oldFirstEnd;
+                            fifthSyllableEnd = sixthSyllableEnd - oldFirstEnd;
+                            sixthSyllableEnd = seventhSyllableEnd - oldFirstEnd;
                             if (composing.charAt(commitLength) == '\'') {
                                 thirdSyllableEnd--;
                                 fourthSyllableEnd--;
@@ -8394,11 +8394,11 @@ public class ShouPin extends InputMethodService implements
                                 seventhSyllable = null;
                             }
                         } else if (newComposingLength == eighthSyllableEnd) {
-                            thirdSyllableEnd = fourthSyllableEnd - tempValue;
-                            fourthSyllableEnd = fifthSyllableEnd - tempValue;
-                            fifthSyllableEnd = sixthSyllableEnd - tempValue;
-                            sixthSyllableEnd = seventhSyllableEnd - tempValue;
-                            seventhSyllableEnd = eighthSyllableEnd - tempValue;
+                            thirdSyllableEnd = fourthSyllableEnd - oldFirstEnd;
+                            fourthSyllableEnd = fifthSyllableEnd - oldFirstEnd;
+                            fifthSyllableEnd = sixthSyllableEnd - oldFirstEnd;
+                            sixthSyllableEnd = seventhSyllableEnd - oldFirstEnd;
+                            seventhSyllableEnd = eighthSyllableEnd - oldFirstEnd;
                             if (composing.charAt(commitLength) == '\'') {
                                 thirdSyllableEnd--;
                                 fourthSyllableEnd--;
@@ -8442,8 +8442,8 @@ public class ShouPin extends InputMethodService implements
                 // with the cursor outside the composition.
                 int cursor = Math.max(newSelStart, newSelEnd);
                 if (ic != null && cursor >= candidatesStart && cursor < candidatesEnd) {
-                    CharSequence beforeText = ic.getTextAfterCursor(candidatesEnd - cursor, 0);
-                    lastComposingText = beforeText;
+                    CharSequence textAfterCursor = ic.getTextAfterCursor(candidatesEnd - cursor, 0);
+                    lastComposingText = textAfterCursor;
                 }
             }
         }
